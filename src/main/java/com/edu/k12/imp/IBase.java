@@ -1,0 +1,14 @@
+package com.edu.k12.imp;
+
+/**
+ * 发生错误时通知前端
+ * 
+ *
+ */
+public interface IBase {
+	/**
+	 * 错误信息
+	 * @param messae
+	 */
+	public void onError(String code,String messae);
+}

@@ -1,0 +1,115 @@
+package com.edu.k12.presenter.net;
+
+import android.content.Context;
+
+import com.edu.k12.bean.CourseLiveBean;
+import com.edu.k12.bean.UserBean;
+import com.edu.k12.imp.IBase;
+import com.edu.k12.imp.IGetService;
+import com.edu.k12.netutils.OkHttpUtils;
+import com.edu.k12.netutils.callback.StringCallback;
+import com.edu.k12.utils.Contants;
+import com.edu.k12.utils.ListUtils;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.squareup.okhttp.Request;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads one agency service's detail and hands it to the IGetService view as a single
+ * CourseLiveBean.
+ */
+public class GetServiceDetailPNet extends BasePNet {
+
+    Context mContext;
+    IGetService mIGetService;
+
+    public GetServiceDetailPNet(Context context, IBase iBase) {
+        super(context, iBase);
+        this.mContext = context;
+        // The view passed in must implement IGetService, or this cast throws ClassCastException on
+        // construction.
+        mIGetService = (IGetService) iBase;
+    }
+
+    public void getData(String agency_service_id) {
+
+        String url = Contants.getUrl("mobile/agency/service/detail?", mContext, ListUtils.keyList("agency_service_id"), ListUtils.valueList(agency_service_id), 1);
+
+        LOG("WEBVIEW_URL::" + url);
+        getDataFromNet(url);
+    }
+
+    private void getDataFromNet(String url) {
+        OkHttpUtils.get().url(url).build().execute(new StringCallback() {
+            @Override
+            public void onResponse(String string) {
+                try {
+                    LOG("WEBVIEW_json::" + string);
+
+                    JSONObject object = new JSONObject(string);
+                    // Only a "ret" of exactly "0" counts as success; a missing "ret" reads as ""
+                    // and goes to the error branch.
+                    if ("0".equals(object.optString("ret"))) {
+                        JSONObject obj = object.optJSONObject("data");
+                        Gson g = new Gson();
+
+                        //服务详情
+                        CourseLiveBean beans = new CourseLiveBean();
+                        Type listType1 = new TypeToken<CourseLiveBean>() {
+                        }.getType();
+
+                        // A missing "data" object leaves obj null, and this line then throws a
+                        // NullPointerException that the JSONException catch does not handle.
+                        beans = g.fromJson(obj.toString(), listType1);
+
+                        //讲师
+                        JSONArray array1 = obj.optJSONArray("teacher_info");
+                        // optJSONArray returns null when "teacher_info" is absent or not an array,
+                        // so length() would throw here; an empty array leaves teacherList as
+                        // whatever Gson set.
+                        if (array1.length() > 0) {
+                            List<UserBean> topicList = new ArrayList<>();
+                            Type listType01 = new TypeToken<List<UserBean>>() {
+                            }.getType();
+                            topicList = g.fromJson(array1.toString(), listType01);
+                            beans.teacherList = topicList;
+                        }
+
+                        JSONArray array2 = obj.optJSONArray("course_list");
+                        // Same null risk as teacher_info; the separately parsed list replaces any
+                        // course_list Gson filled from the whole object.
+                        if (array2.length() > 0) {
+                            List<CourseLiveBean.CourseList> topicList = new ArrayList<>();
+                            Type listType12 = new TypeToken<List<CourseLiveBean.CourseList>>() {
+                            }.getType();
+                            topicList = g.fromJson(array2.toString(), listType12);
+                            beans.course_list = topicList;
+                        }
+
+
+                        mIGetService.getServiceDetail(beans);
+                    } else {
+                        mIGetService.onError("", object.optString("msg"));
+                    }
+                } catch (JSONException e) {
+                    // A body that is not valid JSON is only printed, so the view receives neither
+                    // a result nor an error.
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(Request request, Exception e) {
+                mIGetService.onError(e.getMessage(), "");
+            }
+        });
+    }
+}

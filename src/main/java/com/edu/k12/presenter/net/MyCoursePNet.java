@@ -1,0 +1,183 @@
+package com.edu.k12.presenter.net;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.edu.k12.bean.CourseBean;
+import com.edu.k12.bean.CourseLiveBean;
+import com.edu.k12.imp.IBase;
+import com.edu.k12.imp.ICourseLive;
+import com.edu.k12.netutils.OkHttpUtils;
+import com.edu.k12.netutils.callback.StringCallback;
+import com.edu.k12.utils.Contants;
+import com.edu.k12.utils.ListUtils;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.squareup.okhttp.Request;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 
+ * @Description: 我发布的课程net
+ */
+public class MyCoursePNet extends BasePNet {
+
+	/**
+	 * Kept alongside the base class copy so the callbacks below can build URLs and show toasts
+	 * without going through BasePNet.
+	 */
+	Context mContext;
+	ICourseLive mICourseLive;
+
+	public MyCoursePNet(Context mContext, IBase iMyCourseLive) {
+		super(mContext, iMyCourseLive);
+		this.mContext = mContext;
+		// The view passed in must implement ICourseLive; any other IBase throws ClassCastException
+		// here, at construction rather than on the first response.
+		mICourseLive = (ICourseLive) iMyCourseLive;
+
+	}
+
+    public void getData(String uid) {
+        // Turns the global UID flag off before building the URL because uid is passed explicitly
+        // as a query key; the flag is shared state, so the next getUrl call anywhere sees this
+        // value until someone sets it again.
+        Contants.isNeedUID = false;
+        String course_url = Contants.getUrl(
+                "mobile/agency/service/mySendService?", mContext,
+                ListUtils.keyList("uid"), ListUtils.valueList(uid), 1);
+        LOG("course_url::" + course_url);
+        getDataFromNet(course_url);
+    }
+
+    private void getDataFromNet(String url) {
+        OkHttpUtils.get().url(url).build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            JSONObject json = new JSONObject(response);
+                            List<CourseLiveBean> courselive = new ArrayList<>();
+                            // Only a "ret" of exactly "0" counts as success; optString returns ""
+                            // when the key is absent, so a missing code falls to the error branch.
+                            String code = json.optString("ret");
+                            if ("0".equals(code)) {
+                                JSONArray array = json.optJSONArray("data");
+
+                                // optJSONArray returns null when "data" is missing or not an
+                                // array, and then length() throws NullPointerException, which the
+                                // JSONException catch does not handle.
+                                if (array.length() > 0) {
+                                    for (int i = 0; i < array.length(); i++) {
+                                        JSONObject object = array
+                                                .optJSONObject(i);
+                                        Gson gson = new Gson();
+                                        CourseLiveBean cb = new CourseLiveBean();
+                                        // Each element is parsed on its own so a null element from
+                                        // optJSONObject becomes the string "null" here; the bean
+                                        // created on the previous line is always replaced.
+                                        cb = gson.fromJson(
+                                                object.toString(),
+                                                new TypeToken<CourseLiveBean>() {
+                                                }.getType());
+                                        courselive.add(cb);
+                                    }
+                                }
+                                // Called even when the list is empty, so the view receives an
+                                // empty list rather than silence on a successful empty page.
+                                mICourseLive.getCourseLiveList(courselive);
+                            } else {
+                                String msg = json.optString("msg");
+                                mICourseLive.onError("", msg);
+                            }
+                        } catch (JSONException e) {
+                            // A body that is not valid JSON only gets logged; the view gets
+                            // neither the list nor onError, so any loading state it shows stays
+                            // up.
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Request request, Exception e) {
+                        mICourseLive.onError(e.getMessage(), "");
+                    }
+
+
+                });
+    }
+
+    // 加载更多
+	public void getMoreData(int page_index) {
+        // Here the flag is on, so getUrl is relied on to add the uid itself; the page is fixed at
+        // 10 items.
+        Contants.isNeedUID = true;
+	    String url = Contants.getUrl("mobile/agency/service/mySendService?", mContext,
+                ListUtils.keyList("page_size","page_index"), ListUtils.valueList("10",page_index+""), 1);
+	    Log.d("TAG", "more_url::"+url);
+	    getMoreDataFromNet(url);
+	}
+
+    private void getMoreDataFromNet(String url) {
+        OkHttpUtils.get().url(url).build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            JSONObject json = new JSONObject(response);
+
+                            // 数据
+                            List<CourseLiveBean> courselive = new ArrayList<>();
+                            String code = json.optString("ret");
+                            if ("0".equals(code)) {
+                                JSONArray array = json.optJSONArray("data");
+
+                                if (array.length() > 0) {
+                                    for (int i = 0; i < array.length(); i++) {
+                                        JSONObject object = array
+                                                .optJSONObject(i);
+                                        Gson gson = new Gson();
+                                        CourseLiveBean cb = new CourseLiveBean();
+                                        cb = gson.fromJson(
+                                                object.toString(),
+                                                new TypeToken<CourseLiveBean>() {
+                                                }.getType());
+                                        // Unlike the first load, course_list is also parsed into
+                                        // CourseBean objects; a missing key gives null and
+                                        // length() throws, and an empty array leaves whatever Gson
+                                        // set on the bean.
+                                        JSONArray jsonArray = object.optJSONArray("course_list");
+                                        if(jsonArray.length()>0){
+                                            List<CourseBean> list = gson.fromJson(jsonArray.toString(),new TypeToken<List<CourseBean>>(){}.getType());
+                                            cb.course_list = list;
+                                        }
+                                        courselive.add(cb);
+                                    }
+                                }
+                                mICourseLive
+                                        .getMoreCourseLiveList(courselive);
+                            } else {
+                                String msg = json.optString("msg");
+                                mICourseLive.onError("", msg);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Request request, Exception e) {
+                        mICourseLive.onError(e.getMessage(), "");
+                    }
+
+
+                });
+    }
+
+}

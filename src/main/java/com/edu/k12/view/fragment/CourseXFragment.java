@@ -1,0 +1,188 @@
+package com.edu.k12.view.fragment;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+
+import com.edu.k12.R;
+import com.edu.k12.app.GlobalData;
+import com.edu.k12.avutil.HavePermissionUtil;
+import com.edu.k12.bean.CategoryBean;
+import com.edu.k12.bean.CourseLiveBean;
+import com.edu.k12.cusview.AsiaGridView;
+import com.edu.k12.imp.ICategoryList;
+import com.edu.k12.presenter.net.GetCategoryListPNet;
+import com.edu.k12.utils.ToastUtils;
+import com.edu.k12.view.activity.CategoryActivity;
+import com.edu.k12.view.adapter.FHBaseAdapter;
+import com.edu.k12.view.vh.CategoryCourseVH;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 课程table页面fragment
+ */
+@SuppressLint("InflateParams")
+public class CourseXFragment extends BaseFragment implements ICategoryList,View.OnClickListener {
+
+	/**
+	 * Views are inflated once in init() and looked up by id; the lists and paging state survive
+	 * view re-creation because they are fields.
+	 */
+	View mView;
+	ScrollView mScrollView;
+	AsiaGridView mAsiaGridView;
+	LinearLayout mLinearLayout;
+	List<CourseLiveBean> mCourseList=new ArrayList<CourseLiveBean>();
+	FHBaseAdapter<CourseLiveBean> mFHBaseAdapter;
+	GetCategoryListPNet mGetCategoryListPNet;
+	int lastY = -1;
+	int mPage_index;
+	boolean isLoadMore;
+	String mRole;
+	/**
+	 * Paging starts at page 1 with load-more enabled and an empty role.
+	 */
+	public CourseXFragment() {
+		mPage_index=1;
+		isLoadMore=true;
+		mRole="";
+	}
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		init();
+		return mView;
+	}
+
+	@Override
+	public void init() {
+		mView = LayoutInflater.from(mActivity).inflate(R.layout.fragment_follow, null);
+		initView();
+	}
+
+	@Override
+	public void setRoleName(String roleName, String symbol) {
+		// The role is stored even when mActivity is null, so later requests from initView use it.
+		mRole=roleName;
+		if(mActivity!=null){
+			setProgressDialogShow(true);
+			mGetCategoryListPNet=new GetCategoryListPNet(mActivity,this);
+			// The category slot is passed as the literal "10" here, while the scroll refresh
+			// passes mCategoryList.get(9).id.
+			mGetCategoryListPNet.getData(CategoryActivity.mCategory_id, "10", mRole);
+		}
+	}
+	
+	@Override
+	public void initView() {
+		mScrollView=(ScrollView) mView.findViewById(R.id.follow_scrollview);
+		mAsiaGridView=(AsiaGridView) mView.findViewById(R.id.follow_gridview);
+		mLinearLayout=(LinearLayout) mView.findViewById(R.id.follow_empty_layout);
+		mScrollView.setOnTouchListener(new ScrollView.OnTouchListener() {
+			
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				if(event.getAction() == MotionEvent.ACTION_UP){
+					lastY = mScrollView.getScrollY();
+					// With SCREEN_HEIGHT 1920 and scrollY 1500, chasm is 420, under 500, so the
+					// next page is requested.
+					int chasm=GlobalData.SCREEN_HEIGHT-lastY;
+					if(chasm<500){
+						if(isLoadMore){
+							setProgressDialogShow(true);
+							// The page number advances before the request, so page 2 is asked for
+							// first after a fresh load.
+							mPage_index++;
+							mGetCategoryListPNet.getMoreData(mPage_index, CategoryActivity.mCategory_id, CategoryActivity.mCategoryList.get(9).id, mRole);
+						}
+					}else{
+						// Releasing at the very top resets paging to page 1 and re-enables
+						// load-more before reloading.
+						if(lastY==0){
+							isLoadMore=true;
+							mPage_index=1;
+							setProgressDialogShow(true);
+							mGetCategoryListPNet.getData(CategoryActivity.mCategory_id, CategoryActivity.mCategoryList.get(9).id, mRole);
+						}
+					}
+				}
+				// Returning false lets the ScrollView still scroll.
+				return false;
+			}
+		});
+		mAsiaGridView.setOnItemClickListener(new AsiaGridView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				final CourseLiveBean cb = mCourseList.get(position);
+				HavePermissionUtil pu = new HavePermissionUtil(mActivity);
+				pu.isCanSee(cb);
+			}
+		});
+		mGetCategoryListPNet=new GetCategoryListPNet(mActivity, this);
+		// A list kept from an earlier view is shown again without a network request.
+		if(mCourseList.size()>0){
+			mFHBaseAdapter=new FHBaseAdapter<CourseLiveBean>(mActivity, mCourseList, CategoryCourseVH.class, this);
+			mAsiaGridView.setAdapter(mFHBaseAdapter);
+		}else{
+			// Index 9 is read only when the list is non-empty; with 1 to 9 entries get(9) throws.
+			if(CategoryActivity.mCategoryList.size()>0){
+				mGetCategoryListPNet.getData(CategoryActivity.mCategory_id, CategoryActivity.mCategoryList.get(9).id, mRole);
+			}else{
+				mGetCategoryListPNet.getData(CategoryActivity.mCategory_id, CategoryActivity.mCourse_id, mRole);
+			}
+		}
+	}
+
+    @Override
+    public void onError(String errorString, String errorMsg) {
+        if(!errorMsg.isEmpty()){
+        	ToastUtils.showLong(mActivity, "请求错误");
+        }
+        if(!errorString.isEmpty()){
+        	ToastUtils.showLong(mActivity, "请检查网络");
+        }
+        setProgressDialogShow(false);
+    }
+    
+	@Override
+	public void onClick(View v) {
+		
+	}
+	@Override
+	public void getCategoryList(List<CategoryBean> categoryList,List<CourseLiveBean> courseLiveList) {
+		if (courseLiveList.size()>0) {
+			mAsiaGridView.setVisibility(View.VISIBLE);
+			mLinearLayout.setVisibility(View.GONE);
+			// The field now points at the delivered list, which the new adapter also holds, so
+			// appends show after notifyDataSetChanged.
+			this.mCourseList=courseLiveList;
+			mFHBaseAdapter=new FHBaseAdapter<CourseLiveBean>(mActivity, courseLiveList, CategoryCourseVH.class,this);
+			mAsiaGridView.setAdapter(mFHBaseAdapter);
+		}else{
+			mAsiaGridView.setVisibility(View.GONE);
+			mLinearLayout.setVisibility(View.VISIBLE);
+		}
+        setProgressDialogShow(false);
+	}
+	@Override
+	public void getMoreCategoryList(List<CourseLiveBean> courseLiveList) {
+		if (courseLiveList.size()>0) {
+			mCourseList.addAll(courseLiveList);
+			mFHBaseAdapter.notifyDataSetChanged();
+		}else{
+			// An empty page turns off load-more until a pull to the top resets it.
+			isLoadMore=false;
+			ToastUtils.showLong(mActivity, "没有更多直播了");
+		}
+		setProgressDialogShow(false);
+	}
+
+}

@@ -1,0 +1,288 @@
+package com.edu.k12.view.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.edu.k12.R;
+import com.edu.k12.app.K12App;
+import com.edu.k12.avutil.EnterAVUtil;
+import com.edu.k12.avutil.HavePermissionUtil;
+import com.edu.k12.bean.CategoryBean;
+import com.edu.k12.bean.CourseBean;
+import com.edu.k12.bean.CourseLiveBean;
+import com.edu.k12.bean.FocusPicBean;
+import com.edu.k12.bean.LiveBean;
+import com.edu.k12.cusview.AsiaGridView;
+import com.edu.k12.cusview.MtitlePopupWindow;
+import com.edu.k12.imp.IMain;
+import com.edu.k12.presenter.net.MainPNet;
+import com.edu.k12.utils.Contants;
+import com.edu.k12.utils.ToastUtils;
+import com.edu.k12.view.activity.CategoryActivity;
+import com.edu.k12.view.adapter.SchoolBanner;
+import com.edu.k12.view.initview.MainView3;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * 高中
+ */
+@SuppressLint({ "InflateParams", "HandlerLeak" })
+public class HighSchoolFragment extends BaseFragment implements View.OnClickListener, IMain {
+
+	// These lists are static, so data loaded once is shared by every instance and reused when the
+	// view is rebuilt.
+	public static List<CategoryBean> mCategoryList = new ArrayList<CategoryBean>();
+	public static List<FocusPicBean> mPicList = new ArrayList<FocusPicBean>();
+	public static List<CourseBean> mCourseList = new ArrayList<CourseBean>();
+	public static List<LiveBean> mLiveList = new ArrayList<LiveBean>();
+
+	View mView;
+	RelativeLayout mRootLayout;
+	AsiaGridView mAsiaGridView;
+	MainView3 mMainView;
+	ViewPager mViewPager;
+	TextView mPicTitleTv, mPicCurrentIndexTv, mPicTotalTv;
+	ScrollView mScrollView;
+	MtitlePopupWindow mMtitlePopupWindow;
+	LinearLayout mSeelayout;
+    TextView mSeeOneTv;
+    ImageView mSeeOneImg;
+	SchoolBanner mSchoolAdapter;
+	MainPNet mMainPNet;
+	boolean isRunning;
+	int lastY = -1;
+
+	public HighSchoolFragment() {
+		isRunning = false;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		init();
+		// This sets a static id on another fragment each time this view is created.
+		HotCityFragment.mCategory_id = 3;
+		return mView;
+	}
+
+	@Override
+	public void init() {
+		mView = LayoutInflater.from(mActivity).inflate(R.layout.item_school2, null);
+		initView();
+	}
+
+	@Override
+	public void initView() {
+		setProgressDialogShow(true);
+		mRootLayout = (RelativeLayout) mView.findViewById(R.id.item_school_root);
+		// Taking focus on the root stops a child view from grabbing focus and scrolling the page
+		// on open.
+		mRootLayout.setFocusable(true); 
+		mRootLayout.setFocusableInTouchMode(true);
+		mRootLayout.requestFocus();
+		mAsiaGridView = (AsiaGridView) mView.findViewById(R.id.item_school_gridview);
+		mMainView = new MainView3(mActivity, mView, this);
+		mViewPager = (ViewPager) mView.findViewById(R.id.item_school_viewpager);
+		mPicTitleTv = (TextView) mView.findViewById(R.id.item_school_pic_title);
+		mPicCurrentIndexTv = (TextView) mView.findViewById(R.id.item_school_pic_current_index);
+		mPicTotalTv = (TextView) mView.findViewById(R.id.item_school_pic_total);
+		mScrollView = (ScrollView) mView.findViewById(R.id.item_school_scrollview);
+		mScrollView.setOnTouchListener(new ScrollView.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() == MotionEvent.ACTION_UP) {
+					lastY = mScrollView.getScrollY();
+					// Releasing the scroll at the top reloads all data for category "3" with no
+					// role filter.
+					if (lastY == 0) {
+						setProgressDialogShow(true);
+						mMainPNet.getData("3", "", "", "");
+					}
+				}
+				return false;
+			}
+		});
+        mSeelayout = (LinearLayout) mView.findViewById(R.id.main_choose_type);
+		mSeelayout .setOnClickListener(this);
+        mSeeOneTv = (TextView) mView.findViewById(R.id.item_school_text);
+        mSeeOneImg = (ImageView) mView.findViewById(R.id.item_school_img);
+        mSeeOneImg.setOnClickListener(this);
+        mMtitlePopupWindow = new MtitlePopupWindow(mActivity);
+        mMtitlePopupWindow.changeData(Arrays.asList(Contants.ROLES));
+        mMtitlePopupWindow.setOnPopupWindowClickListener(new MtitlePopupWindow.OnPopupWindowClickListener() {
+            @Override
+            public void onPopupWindowItemClick(int position) {
+            	setProgressDialogShow(true);
+                mSeeOneTv.setText(Contants.ROLES[position]);
+				// ROLES and ROLES_SYMBOL are read with the same position, so both arrays must stay
+				// the same length and order.
+				mMainPNet.getData("3", "", "", Contants.ROLES_SYMBOL[position]);
+            }
+        });
+		mMainPNet = new MainPNet(mActivity, this);
+		// Cached data is used only when all four lists are non-empty; otherwise everything is
+		// requested again.
+		if (mCourseList.size() > 0 && mCategoryList.size() > 0 && mPicList.size() > 0 && mLiveList.size() > 0) {
+			if (mMainView != null) {
+				mMainView.bindData(null);
+			}
+			if (mPicList.size() > 0) {
+				mPicTitleTv.setText(mPicList.get(0).title);
+				mPicCurrentIndexTv.setText("1");
+				mPicTotalTv.setText("/" + mPicList.size());
+				setFocusPic();
+			}
+		} else { // 没有缓存数据时请求
+			mMainPNet.getData("3", "", "", "");
+		}
+        mAsiaGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // position indexes mLiveList, so the grid must be bound to that list.
+                LiveBean lb = mLiveList.get(position);
+                // "l" entries enter a live room and "v" entries go through the permission check;
+                // other types do nothing.
+                if ("l".equals(lb.type)) {
+                    EnterAVUtil enter = new EnterAVUtil(mActivity, lb);
+                    // Integer.valueOf throws NumberFormatException if room_id is not a decimal
+                    // integer.
+                    enter.createRoom(Integer.valueOf(lb.room_id));
+                } else if ("v".equals(lb.type)) {
+                    CourseLiveBean cb = new CourseLiveBean();
+                    cb.video_url = lb.video_url;
+                    cb.id = lb.id;
+                    cb.title = lb.title;
+                    cb.is_can_see = lb.is_can_see;
+                    HavePermissionUtil pu = new HavePermissionUtil(mActivity);
+                    pu.isCanSee(cb);
+                }
+            }
+        });
+	}
+
+	private void setFocusPic() {
+		mSchoolAdapter = new SchoolBanner(mPicList, mActivity);
+		mViewPager.setAdapter(mSchoolAdapter);
+		// Starting near the middle of the int range lets the banner scroll both ways; subtracting
+		// the remainder lands on item 0. With 3 pictures: 1073741823 - 0 = 1073741823, which is 0
+		// mod 3.
+		mViewPager.setCurrentItem(Integer.MAX_VALUE / 2 - Integer.MAX_VALUE / 2 % mPicList.size());
+		mViewPager.setOnPageChangeListener(listener);
+		isRunning = true;
+		// Clearing pending messages first keeps repeated calls from running several auto-scroll
+		// loops at once.
+		handler.removeMessages(0);
+		handler.sendEmptyMessageDelayed(0, 2500);
+		setProgressDialogShow(false);
+	}
+
+	ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
+
+		@Override
+		public void onPageSelected(int arg0) {
+			// Page numbers are reduced modulo the list size to map the large pager index to a
+			// picture.
+			mPicTitleTv.setText(mPicList.get(arg0 % mPicList.size()).title);
+			mPicCurrentIndexTv.setText("" + (arg0 % mPicList.size() + 1));
+			mPicTotalTv.setText("/" + mPicList.size());
+		}
+
+		@Override
+		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int arg0) {
+		}
+	};
+
+	Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			// Each message advances the banner one page and, while running, schedules the next one
+			// 2.5 seconds later.
+			mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1);
+			if (isRunning) {
+				handler.sendEmptyMessageDelayed(0, 2500);
+			}
+		}
+	};
+
+	Runnable run = new Runnable() {
+		@Override
+		public void run() {
+			mScrollView.scrollTo(0, 30);
+		}
+	};
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// This stops rescheduling; one already queued message can still run once.
+		isRunning = false; // handler停止运行
+	}
+
+	@Override
+	public void onError(String errorString, String errorMsg) {
+		if (!errorString.isEmpty()) {
+			ToastUtils.showLong(mActivity, "请检查网络");
+		}
+		if (!errorMsg.isEmpty()) {
+			ToastUtils.showLong(mActivity, "请求错误");
+		}
+		setProgressDialogShow(false);
+	}
+
+	@Override
+	public void getData(List<CategoryBean> categoryList, List<FocusPicBean> picList,
+			List<CourseBean> courseList, List<LiveBean> liveList) {
+		// clear() empties the old shared list before the field is pointed at the new one.
+		mCourseList.clear();
+		mCategoryList = categoryList;
+		mPicList = picList;
+		mCourseList = courseList;
+		mLiveList = liveList;
+		mMainView.bindData(null);
+		if (mPicList.size() > 0) {
+			mPicTitleTv.setText(mPicList.get(0).title);
+			mPicCurrentIndexTv.setText("1");
+			mPicTotalTv.setText("/" + mPicList.size());
+			setFocusPic();
+		}
+		setProgressDialogShow(false);
+	}
+
+	@Override
+	public void onClick(View v) {
+		// View ids are matched to course positions, so clickable course views must carry their
+		// index as id.
+		for (int i = 0; i < mCourseList.size(); i++) {
+			if (i == v.getId()) {
+				final CourseBean cb5 = mCourseList.get(i);
+				Intent intent = new Intent(mActivity, CategoryActivity.class);
+				// Index 2 of the app-wide category list is assumed to be this school level.
+				intent.putExtra(CategoryActivity.CATEGORY_ID, K12App.mCategoryList.get(2).id);
+				intent.putExtra(CategoryActivity.COURSE_ID, cb5.id);
+				intent.putExtra(CategoryActivity.CATEGORY_NAME, K12App.mCategoryList.get(2).category_name);
+				intent.putExtra(CategoryActivity.SELETED_ID, "" + i);
+				startActivity(intent);
+			}
+		}
+	}
+
+}
