@@ -45,7 +45,7 @@ public class EnterAVUtil {
 	private int mLoginErrorCode = 0;
 	private ProgressDialog mDialogLogin = null;
 	private ProgressDialog mDialogLogout = null;
-	public static String LIVE_UID = "live_id";
+	public static String LIVE_UID = "live_uid";
 	private LiveVideoInfo mChoseLiveVideoInfo = null;
 	private long firstTime = 0;
 	private boolean isFirst = true;
@@ -152,6 +152,7 @@ public class EnterAVUtil {
 		}else if(num != 0){
 			int nums = num;
 			relationID = num;
+			roomNum = num;
     		Toast.makeText(mContext, "正在进入直播中...", Toast.LENGTH_LONG).show();
 	      	mQavsdkControl.enterRoom(nums);
 		}

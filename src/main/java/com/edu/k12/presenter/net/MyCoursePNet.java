@@ -149,12 +149,12 @@ public class MyCoursePNet extends BasePNet {
                                                 new TypeToken<CourseLiveBean>() {
                                                 }.getType());
                                         // Unlike the first load, course_list is also parsed into
-                                        // CourseBean objects; a missing key gives null and
+                                        // CourseList objects; a missing key gives null and
                                         // length() throws, and an empty array leaves whatever Gson
                                         // set on the bean.
                                         JSONArray jsonArray = object.optJSONArray("course_list");
                                         if(jsonArray.length()>0){
-                                            List<CourseBean> list = gson.fromJson(jsonArray.toString(),new TypeToken<List<CourseBean>>(){}.getType());
+                                            List<CourseLiveBean.CourseList> list = gson.fromJson(jsonArray.toString(),new TypeToken<List<CourseLiveBean.CourseList>>(){}.getType());
                                             cb.course_list = list;
                                         }
                                         courselive.add(cb);

@@ -44,6 +44,8 @@ public class FamousAgencyActivity extends BaseActivity implements IAgencyList,Vi
 	public void initView() {
 		setProgressDialogShow(true);
 		mPullToRefreshView = (PullToRefreshView) $(R.id.famous_agency_refreshview);
+		mPullToRefreshView.setOnHeaderRefreshListener(this);
+		mPullToRefreshView.setOnFooterRefreshListener(this);
 		mGridView = (GridView) $(R.id.famous_agency_gridview);
 		mFamousAgencyPNet = new FamousAgencyPNet(mActivity, this);
 		mFamousAgencyPNet.getData();

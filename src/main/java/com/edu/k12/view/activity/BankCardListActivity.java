@@ -1,0 +1,150 @@
+package com.edu.k12.view.activity;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.edu.k12.R;
+import com.edu.k12.utils.Contants;
+import com.edu.k12.utils.SPUtils;
+
+/**
+ * 银行卡列表（网页）。由资产管理页的 "androididentification2" 打开。
+ */
+public class BankCardListActivity extends BaseActivity {
+
+	WebView mWebView;
+	String URL = "";
+	String uid = "";
+	TextView mTitle;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		init();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Coming back from adding a card shows the list again with the new card.
+		if (mWebView != null)
+			mWebView.loadUrl(URL);
+	}
+
+	@Override
+	public void init() {
+		setContentView(R.layout.activity_webview);
+		SPUtils sp = new SPUtils(mActivity);
+		uid = sp.getUID();
+		URL = Contants.getWebUrl(Contants.BANK_CARD_LIST) + "?type=1" + "&uid=" + uid;
+		initTitle();
+		initView();
+	}
+
+	@Override
+	public void initView() {
+		mWebView = $(R.id.webview);
+
+		setProgressDialogShow(true);
+		WebChromeClient client = new WebChromeClient() {
+			@Override
+			public void onReceivedTitle(WebView view, String title) {
+				super.onReceivedTitle(view, title);
+				mTitle.setText(title);
+			}
+		};
+		mWebView.clearCache(true);
+		mWebView.clearHistory();
+		WebSettings webSettings = mWebView.getSettings();
+		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+		webSettings.setBuiltInZoomControls(false);
+		webSettings.setSupportZoom(true);
+		webSettings.setLoadWithOverviewMode(true);
+		webSettings.setJavaScriptEnabled(true);
+		mWebView.setWebChromeClient(client);
+		mWebView.addJavascriptInterface(new JsCourier(mActivity), "jsCourier");
+
+		mWebView.setWebViewClient(new WebViewClient() {
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				super.onPageFinished(view, url);
+				setProgressDialogShow(false);
+			}
+
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (!isAppPage(url)) {
+					openExternally(url);
+					return true;
+				}
+				mWebView.loadUrl(url);
+				return super.shouldOverrideUrlLoading(view, url);
+			}
+		});
+		Log.d(LOG_TAG, "bank_list_url:" + URL);
+		mWebView.loadUrl(URL);
+	}
+
+	private boolean isAppPage(String target) {
+		String host = Uri.parse(URL).getHost();
+		return host != null && host.equalsIgnoreCase(Uri.parse(target).getHost());
+	}
+
+	private void openExternally(String target) {
+		try {
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(target)));
+		} catch (ActivityNotFoundException e) {
+			Log.d(LOG_TAG, "no activity for:" + target);
+		}
+	}
+
+	private void initTitle() {
+		ImageView back = (ImageView) findViewById(R.id.title_left_img);
+		back.setImageResource(R.drawable.icon_back);
+		back.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		mTitle = $(R.id.title_middle_tv);
+	}
+
+	/**
+	 * js交互类
+	 */
+	private class JsCourier {
+		private Context mContext;
+
+		public JsCourier(Context mContext) {
+			this.mContext = mContext;
+		}
+
+		@JavascriptInterface
+		public long generateQueryCommon() {
+			return Long.valueOf(uid);
+		}
+
+		@JavascriptInterface
+		public void sendHTML(String content) {
+			Log.d(LOG_TAG, "content:==:" + content);
+			// 添加银行卡
+			if ("androididentification1".equals(content)) {
+				Intent intent = new Intent(mActivity, AddBankCardActivity.class);
+				startActivity(intent);
+			}
+		}
+	}
+}
