@@ -144,6 +144,9 @@ final class Api {
             d.add("user_list", page(newest(filter(users, u -> "t".equals(s(u, "role")) || "v".equals(s(u, "role")))),
                     r, 10, u -> userBean(u, v)));
             d.add("live_list", page(newest(filter(lives, this::visible)), r, 10, l -> liveBean(l, v)));
+            // A non-empty chip strip ends with an id "0" entry: the app opens the full list for it.
+            if (d.getAsJsonArray("agency_list").size() > 0) d.getAsJsonArray("agency_list").add(o("id", "0", "name", "更多机构"));
+            if (d.getAsJsonArray("user_list").size() > 0) d.getAsJsonArray("user_list").add(o("id", "0", "user_name", "更多达人"));
             return d;
         });
         routes.put("mobile/live", this::categoryLives);
@@ -190,6 +193,30 @@ final class Api {
             l.addProperty("video_url", "http://" + ApiServer.API_HOST + "/video/" + r.p("vid") + ".mp4");
             if (!isOpen(l)) l.addProperty("type", "v");
             return liveBean(l, viewer(r));
+        });
+        routes.put("mobile/live/onlineUserCount", r -> {
+            JsonObject l = need(lives, r.p("live_id"), "直播不存在");
+            return o("online_count", String.valueOf(inRoom.getOrDefault(s(l, "id"), Set.of()).size()));
+        });
+        routes.put("mobile/live/onlineUser", r -> {
+            JsonObject v = viewer(r), l = need(lives, r.p("live_id"), "直播不存在");
+            JsonArray a = new JsonArray();
+            for (String id : inRoom.getOrDefault(s(l, "id"), Set.of())) a.add(userBean(user(id), v));
+            return a;
+        });
+        routes.put("mobile/live/update_heart", r -> {
+            JsonObject l = need(lives, r.p("live_id"), "直播不存在");
+            l.addProperty("like_count", String.valueOf(num(s(l, "like_count"), 0) + 1));
+            return o("live_id", s(l, "id"), "like_count", s(l, "like_count"));
+        });
+        routes.put("mobile/user/mobileToAvatar", r -> {
+            JsonObject v = viewer(r);
+            JsonArray a = new JsonArray();
+            for (String m : r.p("mobile_str").split(",")) {
+                JsonObject u = byMobile(m.trim());
+                if (u != null) a.add(userBean(u, v));
+            }
+            return a;
         });
         // D. gifts and diamonds
         routes.put("mobile/gift/list", r -> {
@@ -671,7 +698,7 @@ final class Api {
             services.add(sv);
         }
         for (String k : new String[]{"name", "type", "category_id", "course_id", "status", "content", "agency_id"})
-            sv.addProperty(k, r.p(k).trim());
+            sv.addProperty(k, ApiServer.decodeAgain(r.p(k)).trim()); // name and content come URL-encoded
         sv.addProperty("total_amount", r.p("total_amount").isEmpty() ? "0" : r.p("total_amount"));
         if (!r.p("publish_type").isEmpty()) sv.addProperty("publish_type", r.p("publish_type"));
         else if (s(sv, "publish_type").isEmpty()) sv.addProperty("publish_type", agencyId.isEmpty() ? "2" : "1");

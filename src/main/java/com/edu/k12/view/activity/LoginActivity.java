@@ -288,6 +288,7 @@ public class LoginActivity extends BaseActivity implements IGetResult,ISuccess ,
 				Log.e("TAG", "0000==login");
 				if(Boolean.valueOf(sp.getExists())){
 					Intent intent = new Intent(mActivity,ModifyUserInfoActivity.class);
+					intent.putExtra(ModifyUserInfoActivity.MOBILE, mPhoneStr);
 					startActivity(intent);
 				}else{
 					

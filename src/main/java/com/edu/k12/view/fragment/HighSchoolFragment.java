@@ -167,6 +167,7 @@ public class HighSchoolFragment extends BaseFragment implements View.OnClickList
                     CourseLiveBean cb = new CourseLiveBean();
                     cb.video_url = lb.video_url;
                     cb.id = lb.id;
+                    cb.agency_service_id = lb.agency_service_id;
                     cb.title = lb.title;
                     cb.is_can_see = lb.is_can_see;
                     HavePermissionUtil pu = new HavePermissionUtil(mActivity);

@@ -139,6 +139,7 @@ public class RecommandFragment extends BaseFragment implements
                     CourseLiveBean cb = new CourseLiveBean();
                     cb.video_url = lb.video_url;
                     cb.id = lb.id;
+                    cb.agency_service_id = lb.agency_service_id;
                     cb.title = lb.title;
                     cb.is_can_see = lb.is_can_see;
                     HavePermissionUtil pu = new HavePermissionUtil(mActivity);

@@ -71,9 +71,7 @@ public class NewView extends BaseView{
 			for (int i = 0; i < mAgencyList.size(); i++) {
 				View v = LayoutInflater.from(mContext).inflate(R.layout.activity_index_gallery_item2, null); 
 				v.setOnClickListener(mOnClickListener);
-				// Agency ids run from 0, so ten or more agencies reach ids that collide with the
-				// user ids from 10.
-				v.setId(i);
+				v.setId(R.id.item_agency_photo);
 				v.setTag(mAgencyList.get(i));
 				CircleImageView img = (CircleImageView) v.findViewById(R.id.id_index_gallery_item_image);
 				// The image loads asynchronously into each item; the tag holds the agency for the
@@ -94,8 +92,7 @@ public class NewView extends BaseView{
 			for (int i = 0; i < mUserList.size(); i++) {
 				View v = LayoutInflater.from(mContext).inflate(R.layout.activity_index_gallery_item2, null); 
 				v.setOnClickListener(mOnClickListener);
-				// User item ids start at 10 so they differ from agency item ids
-				v.setId(i + 10);
+				v.setId(R.id.item_user_photo);
 				v.setTag(mUserList.get(i));
 				CircleImageView img = (CircleImageView) v.findViewById(R.id.id_index_gallery_item_image);
 				Glide.with(mContext).load(mUserList.get(i).avatar).into(img);				
