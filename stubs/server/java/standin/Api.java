@@ -80,6 +80,12 @@ final class Api {
         return uploads.get(name);
     }
 
+    synchronized JsonObject publishVersion(JsonObject fields) {
+        JsonObject old = version.deepCopy();
+        for (String k : fields.keySet()) version.add(k, fields.get(k));
+        return old;
+    }
+
     // ------------------------------------------------------------------ dispatch
 
     synchronized String call(ApiServer.Req r) {

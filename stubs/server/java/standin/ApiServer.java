@@ -88,6 +88,11 @@ public class ApiServer {
         return api.smsCode(phone);
     }
 
+    /** A new app release: sets these fields of the version upVersion answers; returns the version it replaces. */
+    public JsonObject publishVersion(JsonObject fields) {
+        return api.publishVersion(fields);
+    }
+
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         ApiServer s = start(port);

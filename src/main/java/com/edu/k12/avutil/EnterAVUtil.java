@@ -82,6 +82,7 @@ public class EnterAVUtil {
 	      if(!mSelfUserInfo.isCreater()){
 	        if (action.equals("com.tencent.avsdk.ACTION_ROOM_CREATE_COMPLETE")) {
 	          Log.d(TAG, "liveAcitivity onReceive ACTION_ROOM_CREATE_COMPLETE");
+	          mContext.unregisterReceiver(this);
 	          int mCreateRoomErrorCode = intent.getIntExtra(
 	            "av_error_result", 0);
 	          if (isFirst) {
@@ -148,6 +149,7 @@ public class EnterAVUtil {
 	public void createRoom(int num){
 		if(!Util.isNetworkAvailable(mContext.getApplicationContext())){
 			Toast.makeText(mContext, mContext.getString(R.string.notify_no_network), Toast.LENGTH_SHORT).show();
+			mContext.unregisterReceiver(mBroadcastReceiver);
 			return;
 		}else if(num != 0){
 			int nums = num;

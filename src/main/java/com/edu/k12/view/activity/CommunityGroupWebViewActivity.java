@@ -45,10 +45,15 @@ public class CommunityGroupWebViewActivity extends BaseActivity {
 		setContentView(R.layout.activity_community_group);
 		SPUtils sp = new SPUtils(mActivity);
 		uid = sp.getUID();
-		group_id = getIntent().getStringExtra(GROUP_ID);
-		url = Contants.getWebUrl(Contants.COMMUNITY_GROUP_DETAIL) + "?type=1&uid=" + uid + "&group_id=" + group_id;
+		url = pageUrl();
 		initTitle();
 		initView();
+	}
+
+	/** 小组主页的地址；CommunityCommentWebViewActivity 换成动态详情页。 */
+	String pageUrl() {
+		group_id = getIntent().getStringExtra(GROUP_ID);
+		return Contants.getWebUrl(Contants.COMMUNITY_GROUP_DETAIL) + "?type=1&uid=" + uid + "&group_id=" + group_id;
 	}
 
 	@Override
@@ -99,7 +104,7 @@ public class CommunityGroupWebViewActivity extends BaseActivity {
 				resend.sendToTarget();
 			}
 		});
-		Log.d(LOG_TAG, "group_url:" + url);
+		Log.d(LOG_TAG, "url:" + url);
 		mWebView.loadUrl(url);
 	}
 

@@ -139,7 +139,7 @@ public class MyMasonryActivity extends BaseActivity implements IGetCharge,
 		switch (v.getId()) {
 		case R.id.masonry_money:
 			Intent intent = new Intent(mActivity, MasonryPayChoosePayActivity.class);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, 2);
 			overridePendingTransition(R.anim.alpha_input, R.anim.alpha_out);
 			break;
 		case R.id.title_right_tv:
@@ -171,8 +171,6 @@ public class MyMasonryActivity extends BaseActivity implements IGetCharge,
 		default:
 			break;
 		}
-		// Both switches see the same result; the chooser is also started with request code 1, so
-		// its result reaches the REQUEST_CODE_PAYMENT branch as well.
 		switch (arg0) {
 		case REQUEST_CODE_PAYMENT:
 			String result = arg2.getExtras().getString("pay_result");

@@ -68,6 +68,7 @@ public class MyStoreActivity extends BaseActivity implements PullToRefreshListVi
         // The list's own pull-down refresh is off because the surrounding SwipeRefreshLayout
         // handles refresh; only pull-up load-more stays on.
         mPullToRefreshListView.setPullRefreshEnable(false);
+        mPullToRefreshListView.setXListViewListener(this);
 
         mStoreListPNet = new StoreListPNet(mActivity,this);
         mStoreListPNet.getData();

@@ -41,9 +41,13 @@ public class PlayIntrodutionActivity extends BaseActivity implements SwipeRefres
 		setContentView(R.layout.fragment_personal_homepage_intro);
 		SPUtils sp = new SPUtils(mActivity);
 		uid = sp.getUID();
-		url = Contants.getWebUrl(Contants.LIVE_INTRODUTION) + "?type=2&uid=" + uid + "&live_id="
-				+ PlayerActivity.mLive_id;
+		url = Contants.getWebUrl(page()) + "?type=2&uid=" + uid + "&live_id=" + PlayerActivity.mLive_id;
 		initView();
+	}
+
+	/** 简介页；PlayRankingActivity 换成排行榜页。 */
+	String page() {
+		return Contants.LIVE_INTRODUTION;
 	}
 
 	@Override
@@ -82,7 +86,7 @@ public class PlayIntrodutionActivity extends BaseActivity implements SwipeRefres
 				return true;
 			}
 		});
-		Log.d(LOG_TAG, "intro_url::" + url);
+		Log.d(LOG_TAG, "url::" + url);
 		mWebView.loadUrl(url);
 	}
 

@@ -180,6 +180,7 @@ public class NewFragment extends BaseFragment implements INew,View.OnClickListen
 			}else if("v".equals(lb.type)){//直播结束后，是视频
 				CourseLiveBean cb = new CourseLiveBean();
 				cb.video_url = lb.video_url;
+				cb.id = lb.id;
 				cb.title = lb.title;
 				cb.agency_service_id =lb.agency_service_id;
 				cb.is_can_see = lb.is_can_see;

@@ -83,6 +83,7 @@ public class PersonalPageLivingFragment extends BaseFragment implements IPersona
 				}else if("v".equals(lb.type)){
 					CourseLiveBean cb = new CourseLiveBean();
 					cb.video_url = lb.video_url;
+					cb.id = lb.id;
 					cb.title = lb.title;
 					cb.agency_service_id = lb.agency_service_id;
 					cb.is_can_see = lb.is_can_see;

@@ -1,0 +1,115 @@
+package com.edu.k12.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.edu.k12.R;
+import com.edu.k12.TestServer;
+import com.edu.k12.bean.CourseLiveBean;
+import com.edu.k12.view.activity.CategoryActivity;
+import com.edu.k12.view.activity.PlayerActivity;
+import com.edu.k12.view.activity.ServiceDetailActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** C1: one grade's subject tabs, each with its grid of lives and videos. */
+@RunWith(RobolectricTestRunner.class)
+public class CategoryJobsTest {
+
+    private CategoryActivity activity;
+    private ViewPager pager;
+
+    /** Opens 小学 on its second subject (数学), as the school tab's chip does. */
+    @Before
+    public void setUp() {
+        TestServer.start();
+        Intent chip = new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class)
+                .putExtra(CategoryActivity.CATEGORY_ID, "1").putExtra(CategoryActivity.COURSE_ID, "2")
+                .putExtra(CategoryActivity.CATEGORY_NAME, "小学").putExtra(CategoryActivity.SELETED_ID, "1");
+        activity = Robolectric.buildActivity(CategoryActivity.class, chip).setup().get();
+        pager = activity.findViewById(R.id.category_viewpager);
+        TestServer.idleUntil(() -> pager.getAdapter() != null);
+    }
+
+    @Test
+    public void subjectTabsShowTheirGridsAndRouteThroughThePermissionCheck() {
+        assertEquals("小学", ((TextView) activity.findViewById(R.id.title_middle_tv)).getText().toString());
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("小学语文", pager.getAdapter().getPageTitle(0));
+        assertEquals("小学英语", pager.getAdapter().getPageTitle(2));
+        assertEquals(1, pager.getCurrentItem());
+
+        View chinese = tab(0), maths = tab(1), english = tab(2);
+        TestServer.idleUntil(() -> chinese.findViewById(R.id.follow_empty_layout).getVisibility() == View.VISIBLE
+                && grid(maths).getAdapter() != null && grid(english).getAdapter() != null);
+        assertEquals("分数的认识", title(grid(maths), 0));
+        assertEquals(1, grid(english).getCount());
+
+        tapFirst(grid(english));            // a free video plays
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("英语自然拼读", ((CourseLiveBean) play.getSerializableExtra(PlayerActivity.PLAY_COURSE)).title);
+
+        tapFirst(grid(maths));              // part of a paid course: enrol first
+        AlertDialog enrol = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("您还没有报名当前课程，是否报名？", shadowOf(enrol).getMessage().toString());
+        enrol.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ServiceDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("201", detail.getStringExtra(ServiceDetailActivity.SERVICE_ID));
+    }
+
+    @Test
+    public void loadingMoreStopsAtTheEndOfTheList() {
+        View maths = tab(1);
+        TestServer.idleUntil(() -> grid(maths).getAdapter() != null);
+        release(maths.findViewById(R.id.follow_scrollview));   // near the bottom: page 2 is empty
+        TestServer.idleUntil(() -> "没有更多直播了".equals(ShadowToast.getTextOfLatestToast()));
+        int toasts = ShadowToast.shownToastCount();
+        release(maths.findViewById(R.id.follow_scrollview));   // no further request
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertEquals(1, grid(maths).getCount());
+    }
+
+    private View tab(int i) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
+    }
+
+    private static GridView grid(View tab) {
+        return tab.findViewById(R.id.follow_gridview);
+    }
+
+    private static String title(GridView grid, int i) {
+        return ((CourseLiveBean) grid.getItemAtPosition(i)).title;
+    }
+
+    private static void tapFirst(GridView grid) {
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+    }
+
+    private static void release(View scroll) {
+        long t = SystemClock.uptimeMillis();
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+}

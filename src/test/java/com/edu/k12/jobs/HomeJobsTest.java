@@ -1,0 +1,292 @@
+package com.edu.k12.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.edu.k12.R;
+import com.edu.k12.TestServer;
+import com.edu.k12.app.K12App;
+import com.edu.k12.bean.AgencyBean;
+import com.edu.k12.bean.Bean;
+import com.edu.k12.bean.CourseLiveBean;
+import com.edu.k12.presenter.net.MainPNet;
+import com.edu.k12.utils.SPUtils;
+import com.edu.k12.view.activity.AgencyHomepageActivity;
+import com.edu.k12.view.activity.CategoryActivity;
+import com.edu.k12.view.activity.FamousAgencyActivity2;
+import com.edu.k12.view.activity.LiveActivity;
+import com.edu.k12.view.activity.MainActivity;
+import com.edu.k12.view.activity.OtherPeopleHomepageActivity;
+import com.edu.k12.view.activity.PlayerActivity;
+import com.edu.k12.view.activity.SearchActivity;
+import com.edu.k12.view.activity.ServiceDetailActivity;
+import com.edu.k12.view.activity.TarentoListActivity;
+import com.edu.k12.view.activity.WebViewActivity;
+import com.edu.k12.view.fragment.CommunityFragment;
+import com.edu.k12.view.fragment.MainFragment;
+import com.edu.k12.view.fragment.MeFragment;
+import com.edu.k12.view.fragment.One2OneFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+/** B1-B6: the main tabs, the three home pages, famous agencies and featured users. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+
+    @Before
+    public void setUp() {
+        TestServer.start();
+        // K12App.onCreate asks for the home data (category 1) before a test can point the proxy at the
+        // stand-in; ask again the way it does, so the school tabs have their categories.
+        K12App app = (K12App) RuntimeEnvironment.getApplication();
+        K12App.mCategoryList = new ArrayList<>();
+        new MainPNet(app, app).getData("1", "", "", "");
+        TestServer.idleUntil(() -> K12App.mCategoryList.size() == 4);
+    }
+
+    @Test
+    public void bottomBarSwitchesTabsAndTopBarOpensSearch() {
+        MainActivity a = startMain();
+        assertEquals(MainFragment.class, shownTab(a));
+        a.findViewById(R.id.layout_auth).performClick();
+        assertEquals(CommunityFragment.class, shownTab(a));
+        a.findViewById(R.id.layout_space).performClick();
+        assertEquals(One2OneFragment.class, shownTab(a));
+        a.findViewById(R.id.layout_more).performClick();
+        assertEquals(MeFragment.class, shownTab(a));
+        a.findViewById(R.id.layout_at).performClick();
+        assertEquals(MainFragment.class, shownTab(a));
+        assertTrue(a.findViewById(R.id.layout_at).isSelected());
+
+        a.findViewById(R.id.main_search).performClick();
+        assertStarted(a, SearchActivity.class);
+        a.findViewById(R.id.main_message).performClick();   // logged out
+        assertStarted(a, LiveActivity.class);
+    }
+
+    /** A short screen (250 px): a release is "near the bottom" when screen height - scroll < 300. */
+    @Test
+    @Config(qualifiers = "h250dp")
+    public void recommendedGridRoutesVideosAndStopsPagingAtTheEnd() {
+        login();
+        MainActivity a = startMain();
+        a.findViewById(R.id.main_recommend).performClick();
+        View page = mainPage(a, 0).getView();
+        GridView grid = page.findViewById(R.id.follow_gridview);
+        TestServer.idleUntil(() -> grid.getAdapter() != null);
+        assertEquals(4, grid.getCount());
+
+        tap(grid, "英语自然拼读");   // free video
+        Intent play = assertStarted(a, PlayerActivity.class);
+        assertEquals("2", ((CourseLiveBean) play.getSerializableExtra(PlayerActivity.PLAY_COURSE)).id);
+        tap(grid, "牛顿定律");       // paid course not bought: the enrol dialog
+        AlertDialog enrol = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("您还没有报名当前课程，是否报名？", shadowOf(enrol).getMessage().toString());
+        enrol.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("202", assertStarted(a, ServiceDetailActivity.class).getStringExtra(ServiceDetailActivity.SERVICE_ID));
+
+        View scroll = page.findViewById(R.id.follow_scrollview);
+        release(scroll);            // page 2 of the followed lives is empty
+        TestServer.idleUntil(() -> "没有更多直播了".equals(ShadowToast.getTextOfLatestToast()));
+        int toasts = ShadowToast.shownToastCount();
+        release(scroll);            // no further request
+        idleFor(500);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertEquals(4, grid.getCount());
+    }
+
+    @Test
+    public void schoolTabsShowBannerChipsAndLivesAndOpenTheirTargets() {
+        MainActivity a = startMain();
+        ViewPager levels = mainPage(a, 1).getView().findViewById(R.id.main_item_pager);
+        assertEquals(4, levels.getAdapter().getCount());
+        assertEquals("小学", levels.getAdapter().getPageTitle(0));
+        assertEquals("艺术", levels.getAdapter().getPageTitle(3));
+        View primary = ((FragmentPagerAdapter) levels.getAdapter()).getItem(0).getView();
+        View middle = ((FragmentPagerAdapter) levels.getAdapter()).getItem(1).getView();
+        TestServer.idleUntil(() -> "初中物理实验周".equals(text(middle, R.id.item_school_pic_title)));
+        assertEquals("小学数学公开课", text(primary, R.id.item_school_pic_title));
+        assertEquals("/1", text(primary, R.id.item_school_pic_total));
+
+        ViewGroup chips = primary.findViewById(R.id.item_school_course);
+        assertEquals(3, chips.getChildCount());
+        assertEquals("数学", text(chips.getChildAt(1), R.id.id_index_gallery_item_text));
+        chips.getChildAt(1).performClick();
+        Intent category = assertStarted(a, CategoryActivity.class);
+        assertEquals("1", category.getStringExtra(CategoryActivity.CATEGORY_ID));
+        assertEquals("2", category.getStringExtra(CategoryActivity.COURSE_ID));
+        assertEquals("小学", category.getStringExtra(CategoryActivity.CATEGORY_NAME));
+        assertEquals("1", category.getStringExtra(CategoryActivity.SELETED_ID));
+
+        ViewGroup banner = primary.findViewById(R.id.item_school_viewpager);
+        banner.getChildAt(0).performClick();
+        assertEquals("http://h5.live-service.example/liveEducation/aboutus/aboutus.html",
+                assertStarted(a, WebViewActivity.class).getStringExtra(WebViewActivity.URL_TAG));
+
+        GridView grid = primary.findViewById(R.id.item_school_gridview);
+        assertEquals(2, grid.getCount());
+        tap(grid, "英语自然拼读");
+        assertStarted(a, PlayerActivity.class);
+    }
+
+    @Test
+    public void newestChipsOpenHomepagesAndListsAndPagingEnds() {
+        MainActivity a = startMain();
+        a.findViewById(R.id.main_new).performClick();
+        View page = mainPage(a, 2).getView();
+        ViewGroup agencies = page.findViewById(R.id.new_famous_institution_layout);
+        ViewGroup users = page.findViewById(R.id.new_tarento_layout);
+        TestServer.idleUntil(() -> agencies.getChildCount() > 0);
+        assertEquals("[启明培训, 育才教育, 更多机构]", chipTexts(agencies));
+        assertEquals("[张老师, 画画达人, 王老师, 更多达人]", chipTexts(users));
+        GridView grid = page.findViewById(R.id.new_gridview);
+        assertEquals(4, grid.getCount());
+
+        agencies.getChildAt(0).performClick();
+        AgencyBean agency = (AgencyBean) assertStarted(a, AgencyHomepageActivity.class)
+                .getSerializableExtra("AgencyHomepageActivity");
+        assertEquals("102", agency.agency_id);
+        agencies.getChildAt(2).performClick();
+        assertStarted(a, FamousAgencyActivity2.class);
+        users.getChildAt(1).performClick();
+        assertEquals("4", assertStarted(a, OtherPeopleHomepageActivity.class).getStringExtra("user_info"));
+        users.getChildAt(3).performClick();
+        assertStarted(a, TarentoListActivity.class);
+
+        release(page.findViewById(R.id.new_scrollview));
+        TestServer.idleUntil(() -> "没有更多数据了...".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(4, grid.getCount());
+    }
+
+    @Test
+    public void famousAgenciesListOpensAnAgencyHomepage() {
+        Activity a = Robolectric.buildActivity(FamousAgencyActivity2.class).setup().get();
+        GridView grid = a.findViewById(R.id.famous_agency_gridview);
+        TestServer.idleUntil(() -> grid.getAdapter() != null);
+        assertEquals("知名机构", text(a.getWindow().getDecorView(), R.id.title_middle_tv));
+        assertEquals(2, grid.getCount());
+        assertEquals(View.GONE, a.findViewById(R.id.famous_agency_empty_layout).getVisibility());
+        tap(grid, "育才教育");
+        AgencyBean agency = (AgencyBean) assertStarted(a, AgencyHomepageActivity.class)
+                .getSerializableExtra("AgencyHomepageActivity");
+        assertEquals("101", agency.agency_id);
+    }
+
+    @Test
+    public void featuredUsersListOpensAUser() {
+        Activity a = Robolectric.buildActivity(TarentoListActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.tarento_recyclerview);
+        TestServer.idleUntil(() -> {
+            idleFor(20);
+            return list.getChildCount() > 0;
+        });
+        assertEquals("达人推荐", text(a.getWindow().getDecorView(), R.id.title_middle_tv));
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("画画达人", text(list.getChildAt(0), R.id.item_tarento_name));
+        list.getChildAt(0).performClick();
+        assertEquals("4", assertStarted(a, OtherPeopleHomepageActivity.class).getStringExtra("user_info"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static void login() {
+        SPUtils sp = new SPUtils(RuntimeEnvironment.getApplication());
+        sp.setUID("2");
+        sp.setTelephone("13800000002");
+        sp.setUsersig("sig-2");
+    }
+
+    private static MainActivity startMain() {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestServer.idleUntil(() -> true);
+        return a;
+    }
+
+    private static Class<?> shownTab(MainActivity a) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Class<?> shown = null;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f != null && f.isVisible()) {
+                assertNull("one tab at a time", shown);
+                shown = f.getClass();
+            }
+        }
+        return shown;
+    }
+
+    private static Fragment mainPage(MainActivity a, int i) {
+        ViewPager pager = a.findViewById(R.id.main_pager);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(i, pager.getCurrentItem());
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(i);
+    }
+
+    /** Taps the grid item whose bean has this title (or name). */
+    private static void tap(AdapterView<?> grid, String title) {
+        for (int i = 0; i < grid.getCount(); i++) {
+            Bean b = (Bean) grid.getItemAtPosition(i);
+            String t = b instanceof CourseLiveBean ? ((CourseLiveBean) b).title
+                    : b instanceof AgencyBean ? ((AgencyBean) b).name : ((com.edu.k12.bean.LiveBean) b).title;
+            if (title.equals(t)) {
+                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + title);
+    }
+
+    private static void release(View scroll) {
+        long t = SystemClock.uptimeMillis();
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    private static Intent assertStarted(Activity a, Class<?> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String chipTexts(ViewGroup chips) {
+        ArrayList<String> l = new ArrayList<>();
+        for (int i = 0; i < chips.getChildCount(); i++) l.add(text(chips.getChildAt(i), R.id.id_index_gallery_item_text));
+        return l.toString();
+    }
+
+    private static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+}

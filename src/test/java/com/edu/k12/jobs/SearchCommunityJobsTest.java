@@ -1,0 +1,197 @@
+package com.edu.k12.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.edu.k12.R;
+import com.edu.k12.TestServer;
+import com.edu.k12.bean.UserBean;
+import com.edu.k12.utils.Contants;
+import com.edu.k12.utils.SPUtils;
+import com.edu.k12.view.activity.AddCommunityGroupWebViewActivity;
+import com.edu.k12.view.activity.CommunityCommentWebViewActivity;
+import com.edu.k12.view.activity.CommunityGroupWebViewActivity;
+import com.edu.k12.view.activity.MainActivity;
+import com.edu.k12.view.activity.OtherPeopleHomepageActivity;
+import com.edu.k12.view.activity.SearchActivity;
+import com.edu.k12.view.activity.WebViewActivity;
+import com.edu.k12.view.fragment.CommunityFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+
+/** B7 search users, B8 the community web pages and their JS bridge, K1 an info web page. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchCommunityJobsTest {
+
+    private static final String H5 = "http://h5.live-service.example/liveEducation/";
+
+    @Before
+    public void setUp() {
+        TestServer.start();
+        SPUtils sp = new SPUtils(RuntimeEnvironment.getApplication());
+        sp.setUID("2");
+        sp.setTelephone("13800000002");
+        sp.setUsersig("sig-2");
+    }
+
+    @Test
+    public void searchListsMatchingUsersAndOpensOne() {
+        SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ListView results = a.findViewById(R.id.search_content_listview);
+        search(a, "老师");
+        TestServer.idleUntil(() -> results.getAdapter() != null);
+        assertEquals("王老师", ((UserBean) results.getItemAtPosition(1)).user_name);
+        assertEquals("张老师", ((UserBean) results.getItemAtPosition(2)).user_name);
+
+        results.performItemClick(null, 2, 2);   // row 0 is the list's header
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(OtherPeopleHomepageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("5", next.getStringExtra("user_info"));
+    }
+
+    @Test
+    public void emptyQueryAndNoMatchAreReported() {
+        SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        search(a, "");
+        assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
+        search(a, "没有这个人");
+        TestServer.idleUntil(() -> "没有您要找的数据".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.search_empty_layout).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.search_content_swf).getVisibility());
+    }
+
+    @Test
+    public void historyIsSavedOnLeavingRerunFromItsRowAndCleared() {
+        ActivityController<SearchActivity> first = Robolectric.buildActivity(SearchActivity.class).setup();
+        search(first.get(), "老师");
+        search(first.get(), "画画");
+        first.pause().stop().destroy();
+        SPUtils sp = new SPUtils(RuntimeEnvironment.getApplication());
+        assertEquals("老师&=画画", sp.getSearchContent());
+
+        ActivityController<SearchActivity> second = Robolectric.buildActivity(SearchActivity.class).setup();
+        SearchActivity a = second.get();
+        ListView history = a.findViewById(R.id.search_history_listview);
+        assertEquals("老师", history.getItemAtPosition(0));
+        assertEquals("画画", history.getItemAtPosition(1));
+        history.performItemClick(null, 1, 1);   // searches "画画" again
+        ListView results = a.findViewById(R.id.search_content_listview);
+        TestServer.idleUntil(() -> results.getAdapter() != null);
+        assertEquals("画画达人", ((UserBean) results.getItemAtPosition(1)).user_name);
+        history.performItemClick(null, 2, 2);   // the footer clears the history
+        assertEquals("", sp.getSearchContent());
+        second.pause().stop().destroy();
+        assertEquals("", sp.getSearchContent());
+    }
+
+    @Test
+    public void communityPageRoutesItsJsBridgeCalls() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.layout_auth).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment community = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CommunityFragment) community = f;
+        }
+        WebView web = community.getView().findViewById(R.id.community_webview);
+        assertEquals(H5 + "community/communityAlll.html?type=1&uid=2", shadowOf(web).getLastLoadedUrl());
+        Object js = shadowOf(web).getJavascriptInterface("jsCourier");
+        assertEquals(2L, call(js, "generateQueryCommon"));
+
+        call(js, "sendHTML", "pagenull");
+        assertStarted(main, AddCommunityGroupWebViewActivity.class);
+        call(js, "sendHTML", "identification2");
+        assertStarted(main, AddCommunityGroupWebViewActivity.class);
+        call(js, "sendHTML", "identification1&7");
+        Intent group = assertStarted(main, CommunityGroupWebViewActivity.class);
+        assertEquals("7", group.getStringExtra(CommunityGroupWebViewActivity.GROUP_ID));
+        call(js, "sendHTML", "identification3&9");
+        Intent comment = assertStarted(main, CommunityCommentWebViewActivity.class);
+        assertEquals("9", comment.getStringExtra(CommunityCommentWebViewActivity.COMMUNITY_COMMENT_ID));
+
+        Activity detail = Robolectric.buildActivity(CommunityGroupWebViewActivity.class, group).setup().get();
+        assertEquals(H5 + "community/individual.html?type=1&uid=2&group_id=7", loadedUrl(detail, R.id.community_webview));
+        detail = Robolectric.buildActivity(CommunityCommentWebViewActivity.class, comment).setup().get();
+        assertEquals(H5 + "community/dynamicDetails.html?type=1&uid=2&comment_id=9",
+                loadedUrl(detail, R.id.community_webview));
+    }
+
+    @Test
+    public void joinGroupPageOpensTheChosenGroupAndCloses() throws Exception {
+        Activity a = Robolectric.buildActivity(AddCommunityGroupWebViewActivity.class).setup().get();
+        assertEquals(H5 + "community/community.html?type=1&uid=2", loadedUrl(a, R.id.community_webview));
+        Object js = shadowOf((WebView) a.findViewById(R.id.community_webview)).getJavascriptInterface("jsCourier");
+        call(js, "sendHTML", "identification1&3");
+        assertEquals("3", assertStarted(a, CommunityGroupWebViewActivity.class)
+                .getStringExtra(CommunityGroupWebViewActivity.GROUP_ID));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void infoPageLoadsItsUrlForTheUserAndShowsThePageTitle() {
+        Intent about = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra(WebViewActivity.URL_TAG, Contants.getWebUrl("liveEducation/aboutus/aboutus.html"));
+        Activity a = Robolectric.buildActivity(WebViewActivity.class, about).setup().get();
+        WebView web = a.findViewById(R.id.webview);
+        assertEquals(H5 + "aboutus/aboutus.html?type=1&uid=2", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "关于我们");
+        assertEquals("关于我们", ((TextView) a.findViewById(R.id.title_middle_tv)).getText().toString());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, H5 + "aboutus/statement.html");
+        assertEquals(H5 + "aboutus/statement.html", shadowOf(web).getLastLoadedUrl());
+        a.findViewById(R.id.title_left_img).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /**
+     * Types the query and presses search (the code expects the editor action twice per key press);
+     * a query is answered when the screen clears the box.
+     */
+    private static void search(SearchActivity a, String text) {
+        EditText box = a.findViewById(R.id.search_content);
+        box.setText(text);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestServer.idleUntil(() -> box.length() == 0);
+    }
+
+    private static Object call(Object js, String name, String... args) throws Exception {
+        Class<?>[] types = new Class<?>[args.length];
+        java.util.Arrays.fill(types, String.class);
+        Method m = js.getClass().getDeclaredMethod(name, types);
+        m.setAccessible(true);
+        return m.invoke(js, (Object[]) args);
+    }
+
+    private static String loadedUrl(Activity a, int id) {
+        return shadowOf((WebView) a.findViewById(id)).getLastLoadedUrl();
+    }
+
+    private static Intent assertStarted(Activity a, Class<?> type) {
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return next;
+    }
+}

@@ -1,0 +1,398 @@
+package com.edu.k12.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.edu.k12.R;
+import com.edu.k12.TestServer;
+import com.edu.k12.bean.CourseLiveBean;
+import com.edu.k12.bean.OrderBean;
+import com.edu.k12.bean.UserBean;
+import com.edu.k12.imp.IGetResult;
+import com.edu.k12.imp.IPay;
+import com.edu.k12.imp.ISuccess;
+import com.edu.k12.presenter.net.CollectionPNet;
+import com.edu.k12.presenter.net.FocusPNet;
+import com.edu.k12.presenter.net.LoginPNet;
+import com.edu.k12.presenter.net.ReleaseCoursePNet;
+import com.edu.k12.presenter.net.ServiceOrderPayPNet;
+import com.edu.k12.utils.SPUtils;
+import com.edu.k12.view.activity.FollowingActivity;
+import com.edu.k12.view.activity.LoginActivity;
+import com.edu.k12.view.activity.MainActivity;
+import com.edu.k12.view.activity.ModifyUserInfoWebViewActivity;
+import com.edu.k12.view.activity.MyAgencyActivity;
+import com.edu.k12.view.activity.MyFollowedActivity;
+import com.edu.k12.view.activity.MyIncomeActivity;
+import com.edu.k12.view.activity.MyMasonryActivity;
+import com.edu.k12.view.activity.MyOrderActivity;
+import com.edu.k12.view.activity.MyReleaseCourseActivity;
+import com.edu.k12.view.activity.MyStoreActivity;
+import com.edu.k12.view.activity.OtherPeopleHomepageActivity;
+import com.edu.k12.view.activity.PlayerActivity;
+import com.edu.k12.view.activity.ReleaseCourse1Activity;
+import com.edu.k12.view.activity.ServiceDetailActivity;
+import com.edu.k12.view.activity.SettingActivity;
+import com.edu.k12.view.activity.WebViewActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Jobs I1-I8: the "我" tab and the user's own pages. */
+@RunWith(RobolectricTestRunner.class)
+public class UserPagesJobsTest {
+
+    @Before
+    public void setUp() {
+        TestServer.start();
+    }
+
+    // ------------------------------------------------------------------ helpers (also used by MoneyJobsTest)
+
+    /** Records the callbacks of the app's presenters used to set up a test. */
+    static class Calls implements ISuccess, IPay, IGetResult {
+        final List<String> list = new ArrayList<>();
+
+        @Override public void onSuccess(boolean success) { list.add("ok:" + success); }
+        @Override public void pay(boolean finished, OrderBean bean) { list.add("pay:" + bean.order_no); }
+        @Override public void getResult(String res) { list.add(res); }
+        @Override public void onError(String code, String message) { list.add("error:" + code + message); }
+
+        /** Waits for the next callback and returns it. */
+        String next() {
+            int n = list.size();
+            TestServer.idleUntil(() -> list.size() > n);
+            return list.get(n);
+        }
+    }
+
+    /** Logs in through the stand-in with the app's LoginPNet (a new phone makes a new user); returns the uid. */
+    static String login(String phone) {
+        Calls c = new Calls();
+        LoginPNet login = new LoginPNet(RuntimeEnvironment.getApplication(), c, c);
+        login.getCode(phone);
+        c.next();
+        login.login(phone, TestServer.smsCode(phone));
+        return c.next();
+    }
+
+    /** Stores a seed user's session the way LoginActivity does. */
+    static void loginAs(String uid, String phone) {
+        SPUtils sp = new SPUtils(RuntimeEnvironment.getApplication());
+        sp.setUID(uid);
+        sp.setTelephone(phone);
+        sp.setUsersig("sig-" + uid);
+    }
+
+    static boolean toasted(String text) {
+        return ShadowToast.showedToast(text);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** What the page's script does: calls jsCourier.sendHTML(content). */
+    static void sendHtml(WebView web, String content) throws Exception {
+        Object courier = shadowOf(web).getJavascriptInterface("jsCourier");
+        Method m = courier.getClass().getMethod("sendHTML", String.class);
+        m.setAccessible(true);
+        m.invoke(courier, content);
+    }
+
+    /** The row view at an adapter position of a list (headers counted) and its click. */
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    static void clickRow(ListView list, int position) {
+        list.performItemClick(row(list, position), position, position);
+    }
+
+    /** Taps the list's "查看更多" footer. */
+    static void loadMore(ListView list) {
+        row(list, list.getAdapter().getCount() - 1).findViewById(R.id.xlistview_footer_content).performClick();
+    }
+
+    static List<String> rowTexts(ListView list, int textId) {
+        List<String> l = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View v = row(list, i).findViewById(textId);
+            if (v != null) l.add(((TextView) v).getText().toString());
+        }
+        return l;
+    }
+
+    static Intent next(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    // ------------------------------------------------------------------ I1
+
+    @Test
+    public void meTabShowsMyProfileAndItsRowsOpenMyPages() {
+        loginAs("4", "13800000004");
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.layout_more).performClick();
+        TestServer.idleUntil(() -> main.findViewById(R.id.me_name) != null && text(main, R.id.me_name).equals("画画达人"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.me_v).getVisibility());
+        assertTrue(text(main, R.id.me_focus_num).matches("\\d+"));
+        assertTrue(text(main, R.id.me_fans_num).matches("\\d+"));
+
+        int[] rows = {R.id.me_edit, R.id.me_focus_text, R.id.me_fans_text, R.id.me_class_layout, R.id.me_money_layout,
+                R.id.me_city_layout, R.id.me_my_store_layout, R.id.me_my_order_layout, R.id.me_my_level_layout,
+                R.id.me_my_diamond_layout, R.id.me_my_setting_layout};
+        List<Class<?>> opens = Arrays.asList(ModifyUserInfoWebViewActivity.class, FollowingActivity.class,
+                MyFollowedActivity.class, MyReleaseCourseActivity.class, MyIncomeActivity.class, MyAgencyActivity.class,
+                MyStoreActivity.class, MyOrderActivity.class, WebViewActivity.class, MyMasonryActivity.class,
+                SettingActivity.class);
+        next(main); // drain what the home tab started, if anything
+        for (int i = 0; i < rows.length; i++) {
+            main.findViewById(rows[i]).performClick();
+            Intent started = next(main);
+            assertEquals(opens.get(i).getName(), started.getComponent().getClassName());
+            if (opens.get(i) == MyReleaseCourseActivity.class) {
+                assertEquals("画画达人", ((UserBean) started.getSerializableExtra("user_info")).user_name);
+            }
+            if (opens.get(i) == WebViewActivity.class) {
+                assertTrue(started.getStringExtra("url_tag").endsWith("liveEducation/PersonalCenter/myrank.html"));
+            }
+        }
+    }
+
+    @Test
+    public void meTabWithoutLoginOpensTheLoginScreen() {
+        new SPUtils(RuntimeEnvironment.getApplication()).setUID("");
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.layout_more).performClick();
+        TestServer.idleUntil(main::isFinishing);
+        Intent started;
+        do {
+            started = next(main);
+        } while (started != null && !LoginActivity.class.getName().equals(started.getComponent().getClassName()));
+        assertTrue(started != null);
+    }
+
+    // ------------------------------------------------------------------ I2
+
+    @Test
+    public void editProfilePageLoadsWithMyUidAndClosesWhenSaved() throws Exception {
+        loginAs("4", "13800000004");
+        String page = "http://h5.edu-portal.example/liveEducation/PersonalCenter/dataManagement.html";
+        Activity edit = Robolectric.buildActivity(ModifyUserInfoWebViewActivity.class,
+                new Intent().putExtra(ModifyUserInfoWebViewActivity.URL_TAG, page)).setup().get();
+        WebView web = edit.findViewById(R.id.webview);
+        assertEquals(page + "?uid=4", shadowOf(web).getLastLoadedUrl());
+
+        sendHtml(web, "androididentification1");
+        assertTrue(toasted("修改成功"));
+        assertTrue(edit.isFinishing());
+    }
+
+    // ------------------------------------------------------------------ I3
+
+    @Test
+    public void otherUsersPageShowsThemAndFollowToggles() {
+        login("13700001301");
+        Activity page = Robolectric.buildActivity(OtherPeopleHomepageActivity.class,
+                new Intent().putExtra("user_info", "3")).setup().get();
+        TestServer.idleUntil(() -> text(page, R.id.me_name).equals("育才教育"));
+        assertEquals("机构认证：育才教育", text(page, R.id.v_agency));
+        assertEquals("关注", text(page, R.id.follow_text));
+
+        page.findViewById(R.id.left_following_layout).performClick();
+        TestServer.idleUntil(() -> text(page, R.id.follow_text).equals("已关注"));
+        // The stand-in now lists the agency user among the ones I follow.
+        Activity following = Robolectric.buildActivity(FollowingActivity.class).setup().get();
+        RecyclerView rv = following.findViewById(R.id.tarento_recyclerview);
+        TestServer.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
+
+        page.findViewById(R.id.left_following_layout).performClick();
+        TestServer.idleUntil(() -> text(page, R.id.follow_text).equals("关注"));
+    }
+
+    @Test
+    public void otherUsersPageTabsShowTheirCoursesAndLiveHistory() throws Exception {
+        login("13700001302");
+        Activity page = Robolectric.buildActivity(OtherPeopleHomepageActivity.class,
+                new Intent().putExtra("user_info", "1")).setup().get();
+        ListView courses = page.findViewById(R.id.homepage_listview);
+        TestServer.idleUntil(() -> rowTexts(courses, R.id.item_one2one_name).contains("小学数学1对1"));
+
+        page.findViewById(R.id.me_money_layout).performClick();
+        assertEquals(1, ((ViewPager) page.findViewById(R.id.other_pagehoe_viewpager)).getCurrentItem());
+        WebView web = page.findViewById(R.id.personal_homepage_webview);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("liveEducation/live/liverecord.html?type=1&uid=1"));
+        // Field 5 of what the page sends: 1 plays the recording, 2-4 open the course detail.
+        sendHtml(web, "x&2&英语自然拼读&http://live-service.example/video/v2.mp4&&1&&");
+        Intent play = next(page);
+        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("http://live-service.example/video/v2.mp4", play.getStringExtra(PlayerActivity.PLAY_TAG));
+        assertEquals("2", play.getStringExtra(PlayerActivity.PLAY_LIVE_ID));
+        sendHtml(web, "x&201&小学数学1对1&&101&4&&201");
+        Intent detail = next(page);
+        assertEquals(ServiceDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("101", detail.getStringExtra(ServiceDetailActivity.AGENCY_ID));
+        assertEquals("201", detail.getStringExtra(ServiceDetailActivity.SERVICE_ID));
+    }
+
+    // ------------------------------------------------------------------ I4
+
+    @Test
+    public void followingListShowsWhomIFollowAndOpensTheirPage() {
+        login("13700001401");
+        Activity empty = Robolectric.buildActivity(FollowingActivity.class).setup().get();
+        TestServer.idleUntil(() -> toasted("还没有关注他人"));
+        empty.finish();
+
+        Calls c = new Calls();
+        new FocusPNet(RuntimeEnvironment.getApplication(), c).getData("5", "0");
+        assertEquals("ok:true", c.next());
+        Activity list = Robolectric.buildActivity(FollowingActivity.class).setup().get();
+        RecyclerView rv = list.findViewById(R.id.tarento_recyclerview);
+        TestServer.idleUntil(() -> rv.getAdapter() != null && rv.findViewHolderForAdapterPosition(0) != null);
+        View first = rv.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("张老师", ((TextView) first.findViewById(R.id.item_tarento_name)).getText().toString());
+        first.performClick();
+        Intent open = next(list);
+        assertEquals(OtherPeopleHomepageActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("5", open.getStringExtra("user_info"));
+    }
+
+    // ------------------------------------------------------------------ I5
+
+    @Test
+    public void fansListShowsWhoFollowsMeAndOpensTheirPage() {
+        String fan = login("13700001501");
+        Robolectric.buildActivity(MyFollowedActivity.class).setup();
+        TestServer.idleUntil(() -> toasted("还没有粉丝。~_~"));
+
+        Calls c = new Calls();
+        new FocusPNet(RuntimeEnvironment.getApplication(), c).getData("1", "0");
+        assertEquals("ok:true", c.next());
+        loginAs("1", "13800000001");
+        Activity fans = Robolectric.buildActivity(MyFollowedActivity.class).setup().get();
+        ListView list = fans.findViewById(R.id.follow_listview);
+        TestServer.idleUntil(() -> position(list, fan) > 0);
+        clickRow(list, position(list, fan));
+        Intent open = next(fans);
+        assertEquals(OtherPeopleHomepageActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(fan, open.getStringExtra("user_info"));
+    }
+
+    /** The list position (header counted) of the row whose bean has this id, or -1. */
+    static int position(ListView list, String id) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof UserBean && id.equals(((UserBean) item).id)) return i;
+        }
+        return -1;
+    }
+
+    // ------------------------------------------------------------------ I6
+
+    @Test
+    public void ordersListShowsMyOrderAndOpensItsCourse() {
+        login("13700001601");
+        Activity empty = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        TestServer.idleUntil(() -> toasted("还没有订单呢"));
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.order_empty_layout).getVisibility());
+
+        Calls c = new Calls();
+        new ServiceOrderPayPNet(RuntimeEnvironment.getApplication(), c).pay("小明", "13700001601", 1, "102", "202");
+        assertTrue(c.next().startsWith("pay:K12"));
+        Activity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        ListView list = orders.findViewById(R.id.my_order_listview);
+        TestServer.idleUntil(() -> rowTexts(list, R.id.item_one2one_name).equals(Arrays.asList("初中物理小班课")));
+        assertEquals(View.GONE, orders.findViewById(R.id.order_empty_layout).getVisibility());
+        loadMore(list);
+        TestServer.idleUntil(() -> toasted("没有更多的订单了"));
+        // Unpaid (is_buyer 3): the row opens the course detail.
+        clickRow(list, 1);
+        Intent open = next(orders);
+        assertEquals(ServiceDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("102", open.getStringExtra(ServiceDetailActivity.AGENCY_ID));
+        assertEquals("202", open.getStringExtra(ServiceDetailActivity.SERVICE_ID));
+    }
+
+    // ------------------------------------------------------------------ I7
+
+    @Test
+    public void collectionListShowsMyCoursesAndRemovesOne() {
+        login("13700001701");
+        Robolectric.buildActivity(MyStoreActivity.class).setup();
+        TestServer.idleUntil(() -> toasted("还没有收藏品，快去收藏吧！"));
+
+        Calls c = new Calls();
+        CollectionPNet collect = new CollectionPNet(RuntimeEnvironment.getApplication(), c);
+        collect.store("201");
+        assertEquals("ok:true", c.next());
+        collect.store("202");
+        assertEquals("ok:true", c.next());
+        Activity store = Robolectric.buildActivity(MyStoreActivity.class).setup().get();
+        ListView list = store.findViewById(R.id.store_listview);
+        TestServer.idleUntil(() -> rowTexts(list, R.id.item_one2one_name).equals(Arrays.asList("初中物理小班课", "小学数学1对1")));
+
+        loadMore(list);
+        TestServer.idleUntil(() -> toasted("没有更多收藏品了"));
+
+        row(list, 1).findViewById(R.id.course_delete).performClick();
+        TestServer.idleUntil(() -> rowTexts(list, R.id.item_one2one_name).equals(Arrays.asList("小学数学1对1")));
+        assertTrue(toasted("已删除"));
+    }
+
+    // ------------------------------------------------------------------ I8
+
+    @Test
+    public void releasedCoursesListOpensReleaseAndDeletesAfterConfirming() {
+        login("13700001801");
+        Calls c = new Calls();
+        new ReleaseCoursePNet(RuntimeEnvironment.getApplication(), c).getData("", "0", "趣味数学", "1", "2", "", "2", "1",
+                "100", "数学思维训练", Arrays.asList("2016-05-01 10:00"));
+        assertEquals("ok:true", c.next());
+        UserBean me = new UserBean("13700001801", "");
+        me.role = "u";
+        Activity mine = Robolectric.buildActivity(MyReleaseCourseActivity.class,
+                new Intent().putExtra("user_info", me)).setup().get();
+        ListView list = mine.findViewById(R.id.my_release_course_listview);
+        TestServer.idleUntil(() -> rowTexts(list, R.id.item_one2one_name).equals(Arrays.asList("趣味数学")));
+
+        mine.findViewById(R.id.title_right_tv).performClick();
+        Intent release = next(mine);
+        assertEquals(ReleaseCourse1Activity.class.getName(), release.getComponent().getClassName());
+        assertEquals(me.role, ((UserBean) release.getSerializableExtra("user_info")).role);
+        row(list, 1).findViewById(R.id.course_edit).performClick();
+        Intent edit = next(mine);
+        assertEquals(ReleaseCourse1Activity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("趣味数学", ((CourseLiveBean) edit.getSerializableExtra("course_live")).name);
+
+        row(list, 1).findViewById(R.id.course_delete).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("确定删除该课程？", String.valueOf(shadowOf(ask).getMessage()));
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestServer.idleUntil(() -> toasted("还没有发布课程"));
+        assertTrue(toasted("删除成功!"));
+    }
+}
