@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -188,13 +189,15 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void famousAgenciesListOpensAnAgencyHomepage() {
+    public void famousAgenciesListPagesAndOpensAnAgencyHomepage() {
         Activity a = Robolectric.buildActivity(FamousAgencyActivity2.class).setup().get();
         GridView grid = a.findViewById(R.id.famous_agency_gridview);
         TestServer.idleUntil(() -> grid.getAdapter() != null);
         assertEquals("知名机构", text(a.getWindow().getDecorView(), R.id.title_middle_tv));
         assertEquals(2, grid.getCount());
         assertEquals(View.GONE, a.findViewById(R.id.famous_agency_empty_layout).getVisibility());
+        shadowOf(grid).getOnScrollListener().onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+        TestServer.idleUntil(() -> "没有更多机构了...".equals(ShadowToast.getTextOfLatestToast()));
         tap(grid, "育才教育");
         AgencyBean agency = (AgencyBean) assertStarted(a, AgencyHomepageActivity.class)
                 .getSerializableExtra("AgencyHomepageActivity");

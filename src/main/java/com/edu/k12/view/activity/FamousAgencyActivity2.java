@@ -31,7 +31,7 @@ public class FamousAgencyActivity2 extends BaseActivity implements AbsListView.O
 	LinearLayout mEmptyLayout;
 	
 	/**
-	 * Never incremented here, so every fling load asks for the same page number.
+	 * The last page loaded.
 	 */
 	int mPage_index = 1;
 	/**
@@ -59,6 +59,7 @@ public class FamousAgencyActivity2 extends BaseActivity implements AbsListView.O
 		mSwipeRefreshLayout = (SwipeRefreshLayout) $(R.id.famous_agency_swf);
 		mSwipeRefreshLayout.setColorSchemeResources(R.color.color1, R.color.color2,R.color.color3, R.color.color4);
 		mSwipeRefreshLayout.setOnRefreshListener(this);
+		mGridView.setOnScrollListener(this);
 
 		mFamousAgencyPNet = new FamousAgencyPNet(mActivity, this);
 		mFamousAgencyPNet.getData();
@@ -154,11 +155,10 @@ public class FamousAgencyActivity2 extends BaseActivity implements AbsListView.O
 	}
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// Loads more on any fling, whatever the scroll position. No listener is registered in this
-		// class, so the callback fires only if it is attached elsewhere.
+		// Loads more on any fling, whatever the scroll position.
 		if(scrollState==SCROLL_STATE_FLING){//--快速来回滑动
 			if(isLoadMore){
-				mFamousAgencyPNet.updateData(mPage_index);
+				mFamousAgencyPNet.updateData(++mPage_index);
 			}else{
 				ToastUtils.showLong(mActivity, "没有更多数据了...");
 			}
