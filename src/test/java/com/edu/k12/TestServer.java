@@ -2,6 +2,9 @@ package com.edu.k12;
 
 import android.os.Looper;
 
+import com.edu.k12.netutils.OkHttpUtils;
+import com.squareup.okhttp.ConnectionPool;
+
 import org.robolectric.Shadows;
 
 import java.util.function.BooleanSupplier;
@@ -25,8 +28,16 @@ public final class TestServer {
         if (server == null) {
             server = ApiServer.start(0);
         }
+        String port = String.valueOf(server.port());
+        if (!port.equals(System.getProperty("http.proxyPort"))) {
+            // Another sandbox's stand-in had the proxy: drop the app's kept-alive connections to it.
+            ConnectionPool pool = OkHttpUtils.getOkHttpClient().getConnectionPool();
+            if (pool != null) {
+                pool.evictAll();
+            }
+        }
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("http.proxyPort", port);
         System.setProperty("http.nonProxyHosts", "");
         return server;
     }
