@@ -43,7 +43,7 @@ public class CircleImageView extends ImageView {
 		if (getDrawable() == null || width == 0 || height == 0) {
 			return;
 		}
-		int layer = canvas.saveLayer(0, 0, width, height, null);
+		int layer = canvas.saveLayer(0, 0, width, height, null, Canvas.ALL_SAVE_FLAG);
 		super.onDraw(canvas);
 		float left = getPaddingLeft();
 		float top = getPaddingTop();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.SystemClock;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
@@ -65,6 +66,6 @@ public class RippleView extends RelativeLayout {
 		float maxRadius = (float) Math.sqrt(dx * dx + dy * dy);
 		mPaint.setAlpha((int) (RIPPLE_ALPHA * (1f - fraction)));
 		canvas.drawCircle(mX, mY, maxRadius * fraction, mPaint);
-		postInvalidateOnAnimation();
+		ViewCompat.postInvalidateOnAnimation(this);
 	}
 }

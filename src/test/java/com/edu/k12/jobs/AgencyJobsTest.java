@@ -1,11 +1,12 @@
 package com.edu.k12.jobs;
 
 import static com.edu.k12.jobs.ReleaseCourseJobsTest.galleryImage;
-import static com.edu.k12.jobs.ReleaseCourseJobsTest.next;
 import static com.edu.k12.jobs.ReleaseCourseJobsTest.row;
 import static com.edu.k12.jobs.ReleaseCourseJobsTest.rowView;
-import static com.edu.k12.jobs.ReleaseCourseJobsTest.text;
-import static com.edu.k12.jobs.ReleaseCourseJobsTest.user;
+import static com.edu.k12.jobs.Steps.js;
+import static com.edu.k12.jobs.Steps.loginAs;
+import static com.edu.k12.jobs.Steps.next;
+import static com.edu.k12.jobs.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -52,7 +53,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -113,7 +113,7 @@ public class AgencyJobsTest {
 
     @Test
     public void myAgenciesListsTeachingJobsAndDeletesOne() {
-        user("5", "13800000005", "张老师", "t");
+        loginAs("5", "13800000005");
         MyAgencyActivity my = Robolectric.buildActivity(MyAgencyActivity.class).setup().get();
         ListView teaching = my.findViewById(R.id.my_ifromagency_listview);
         TestServer.idleUntil(() -> teaching.getAdapter() != null);
@@ -142,7 +142,7 @@ public class AgencyJobsTest {
 
     @Test
     public void joinAnAgencyAsTeacher() throws Exception {
-        user("1", "13800000001", "王老师", "t");
+        loginAs("1", "13800000001");
         ActivityController<MyAgencyActivity> c = Robolectric.buildActivity(MyAgencyActivity.class).setup();
         c.get().findViewById(R.id.my_agency_add_teacher).performClick();
         Activity add = Robolectric.buildActivity(AddAgencyActivity.class, next(c.get(), AddAgencyActivity.class))
@@ -186,7 +186,7 @@ public class AgencyJobsTest {
 
     @Test
     public void createAnAgencyThenManageAndDeleteIt() throws Exception {
-        user("2", "13800000002", "李同学", "u");
+        loginAs("2", "13800000002");
         ActivityController<MyAgencyActivity> c = Robolectric.buildActivity(MyAgencyActivity.class).setup();
         c.get().findViewById(R.id.my_agency_add).performClick();
         Activity edit = Robolectric.buildActivity(EditAgencyActivity2.class,
@@ -233,7 +233,7 @@ public class AgencyJobsTest {
 
     @Test
     public void editMyAgencyAndAskForCertification() throws Exception {
-        user("4", "13800000004", "画画达人", "v");
+        loginAs("4", "13800000004");
         String made = api("mobile/agency/add?uid=4&name=%E6%99%A8%E6%9B%A6%E7%94%BB%E5%AE%A4&desc=d&address=a&signature=s&tag=t");
         String id = made.replaceAll(".*\"agency_id\":\"(\\d+)\".*", "$1");
         Activity home = Robolectric.buildActivity(AgencyHomepageActivity.class, new Intent()
@@ -282,8 +282,8 @@ public class AgencyJobsTest {
     // H5 -----------------------------------------------------------------------------------------
 
     @Test
-    public void agencyHomepageFollowsAndShowsItsTabs() throws Exception {
-        user("1", "13800000001", "王老师", "t");
+    public void agencyHomepageFollowsAndShowsItsTabs() {
+        loginAs("1", "13800000001");
         Intent open = new Intent().putExtra(AgencyHomepageActivity.TAG, agency("102"));
         Activity home = Robolectric.buildActivity(AgencyHomepageActivity.class, open).setup().get();
         TestServer.idleUntil(() -> text(home, R.id.personal_homepage_name).equals("启明培训"));
@@ -310,11 +310,7 @@ public class AgencyJobsTest {
         assertTrue(urls.contains("http://h5.live-service.example/liveEducation/renownedorganization/"
                 + "briefIntroduction.html?type=1&agency_id=102"));
         String service = "http://h5.live-service.example/liveEducation/renownedorganization/Agencyservice.html?type=1&agency_id=102";
-        WebView servicePage = pages.get(urls.indexOf(service));
-        Object js = shadowOf(servicePage).getJavascriptInterface("jsCourier");
-        Method send = js.getClass().getDeclaredMethod("sendHTML", String.class);
-        send.setAccessible(true);
-        send.invoke(js, "202");
+        js(pages.get(urls.indexOf(service)), "sendHTML", "202");
         Intent detail = next(home, ServiceDetailActivity.class);
         assertEquals("202", detail.getStringExtra(ServiceDetailActivity.SERVICE_ID));
         assertEquals("102", detail.getStringExtra(ServiceDetailActivity.AGENCY_ID));
@@ -331,7 +327,7 @@ public class AgencyJobsTest {
 
     @Test
     public void approveATeacherWhoApplied() {
-        user("3", "13800000003", "育才教育", "j");
+        loginAs("3", "13800000003");
         Activity a = Robolectric.buildActivity(AgencyTeacherListActivity.class,
                 new Intent().putExtra(AgencyTeacherListActivity.AGENCY_TAG, "101")).setup().get();
         ListView list = a.findViewById(R.id.agency_teacher_listview);
@@ -350,7 +346,7 @@ public class AgencyJobsTest {
 
     @Test
     public void agencyCoursesListDeleteAndEnd() throws Exception {
-        user("3", "13800000003", "育才教育", "j");
+        loginAs("3", "13800000003");
         api("mobile/service/publish?uid=3&agency_id=101&name=%E5%91%A8%E6%9C%AB%E5%8A%A0%E8%AF%BE&type=1"
                 + "&category_id=1&course_id=2&status=1&content=c&total_amount=80");
         Activity a = Robolectric.buildActivity(AgencyCourseListActivity.class,

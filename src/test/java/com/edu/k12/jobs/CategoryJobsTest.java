@@ -1,15 +1,15 @@
 package com.edu.k12.jobs;
 
+import static com.edu.k12.jobs.Steps.release;
+import static com.edu.k12.jobs.Steps.settle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -86,7 +86,7 @@ public class CategoryJobsTest {
         TestServer.idleUntil(() -> "没有更多直播了".equals(ShadowToast.getTextOfLatestToast()));
         int toasts = ShadowToast.shownToastCount();
         release(maths.findViewById(R.id.follow_scrollview));   // no further request
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        settle();
         assertEquals(toasts, ShadowToast.shownToastCount());
         assertEquals(1, grid(maths).getCount());
     }
@@ -106,10 +106,5 @@ public class CategoryJobsTest {
 
     private static void tapFirst(GridView grid) {
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-    }
-
-    private static void release(View scroll) {
-        long t = SystemClock.uptimeMillis();
-        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 }

@@ -1,5 +1,10 @@
 package com.edu.k12.jobs;
 
+import static com.edu.k12.jobs.Steps.loginAs;
+import static com.edu.k12.jobs.Steps.next;
+import static com.edu.k12.jobs.Steps.release;
+import static com.edu.k12.jobs.Steps.settle;
+import static com.edu.k12.jobs.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,18 +14,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.edu.k12.R;
 import com.edu.k12.TestServer;
@@ -29,7 +31,6 @@ import com.edu.k12.bean.AgencyBean;
 import com.edu.k12.bean.Bean;
 import com.edu.k12.bean.CourseLiveBean;
 import com.edu.k12.presenter.net.MainPNet;
-import com.edu.k12.utils.SPUtils;
 import com.edu.k12.view.activity.AgencyHomepageActivity;
 import com.edu.k12.view.activity.CategoryActivity;
 import com.edu.k12.view.activity.FamousAgencyActivity2;
@@ -89,16 +90,16 @@ public class HomeJobsTest {
         assertTrue(a.findViewById(R.id.layout_at).isSelected());
 
         a.findViewById(R.id.main_search).performClick();
-        assertStarted(a, SearchActivity.class);
+        next(a, SearchActivity.class);
         a.findViewById(R.id.main_message).performClick();   // logged out
-        assertStarted(a, LiveActivity.class);
+        next(a, LiveActivity.class);
     }
 
     /** A short screen (250 px): a release is "near the bottom" when screen height - scroll < 300. */
     @Test
     @Config(qualifiers = "h250dp")
     public void recommendedGridRoutesVideosAndStopsPagingAtTheEnd() {
-        login();
+        loginAs("2", "13800000002");
         MainActivity a = startMain();
         a.findViewById(R.id.main_recommend).performClick();
         View page = mainPage(a, 0).getView();
@@ -107,20 +108,20 @@ public class HomeJobsTest {
         assertEquals(4, grid.getCount());
 
         tap(grid, "英语自然拼读");   // free video
-        Intent play = assertStarted(a, PlayerActivity.class);
+        Intent play = next(a, PlayerActivity.class);
         assertEquals("2", ((CourseLiveBean) play.getSerializableExtra(PlayerActivity.PLAY_COURSE)).id);
         tap(grid, "牛顿定律");       // paid course not bought: the enrol dialog
         AlertDialog enrol = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("您还没有报名当前课程，是否报名？", shadowOf(enrol).getMessage().toString());
         enrol.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals("202", assertStarted(a, ServiceDetailActivity.class).getStringExtra(ServiceDetailActivity.SERVICE_ID));
+        assertEquals("202", next(a, ServiceDetailActivity.class).getStringExtra(ServiceDetailActivity.SERVICE_ID));
 
         View scroll = page.findViewById(R.id.follow_scrollview);
         release(scroll);            // page 2 of the followed lives is empty
         TestServer.idleUntil(() -> "没有更多直播了".equals(ShadowToast.getTextOfLatestToast()));
         int toasts = ShadowToast.shownToastCount();
         release(scroll);            // no further request
-        idleFor(500);
+        settle();
         assertEquals(toasts, ShadowToast.shownToastCount());
         assertEquals(4, grid.getCount());
     }
@@ -142,7 +143,7 @@ public class HomeJobsTest {
         assertEquals(3, chips.getChildCount());
         assertEquals("数学", text(chips.getChildAt(1), R.id.id_index_gallery_item_text));
         chips.getChildAt(1).performClick();
-        Intent category = assertStarted(a, CategoryActivity.class);
+        Intent category = next(a, CategoryActivity.class);
         assertEquals("1", category.getStringExtra(CategoryActivity.CATEGORY_ID));
         assertEquals("2", category.getStringExtra(CategoryActivity.COURSE_ID));
         assertEquals("小学", category.getStringExtra(CategoryActivity.CATEGORY_NAME));
@@ -151,12 +152,12 @@ public class HomeJobsTest {
         ViewGroup banner = primary.findViewById(R.id.item_school_viewpager);
         banner.getChildAt(0).performClick();
         assertEquals("http://h5.live-service.example/liveEducation/aboutus/aboutus.html",
-                assertStarted(a, WebViewActivity.class).getStringExtra(WebViewActivity.URL_TAG));
+                next(a, WebViewActivity.class).getStringExtra(WebViewActivity.URL_TAG));
 
         GridView grid = primary.findViewById(R.id.item_school_gridview);
         assertEquals(2, grid.getCount());
         tap(grid, "英语自然拼读");
-        assertStarted(a, PlayerActivity.class);
+        next(a, PlayerActivity.class);
     }
 
     @Test
@@ -173,15 +174,15 @@ public class HomeJobsTest {
         assertEquals(4, grid.getCount());
 
         agencies.getChildAt(0).performClick();
-        AgencyBean agency = (AgencyBean) assertStarted(a, AgencyHomepageActivity.class)
+        AgencyBean agency = (AgencyBean) next(a, AgencyHomepageActivity.class)
                 .getSerializableExtra("AgencyHomepageActivity");
         assertEquals("102", agency.agency_id);
         agencies.getChildAt(2).performClick();
-        assertStarted(a, FamousAgencyActivity2.class);
+        next(a, FamousAgencyActivity2.class);
         users.getChildAt(1).performClick();
-        assertEquals("4", assertStarted(a, OtherPeopleHomepageActivity.class).getStringExtra("user_info"));
+        assertEquals("4", next(a, OtherPeopleHomepageActivity.class).getStringExtra("user_info"));
         users.getChildAt(3).performClick();
-        assertStarted(a, TarentoListActivity.class);
+        next(a, TarentoListActivity.class);
 
         release(page.findViewById(R.id.new_scrollview));
         TestServer.idleUntil(() -> "没有更多数据了...".equals(ShadowToast.getTextOfLatestToast()));
@@ -193,13 +194,13 @@ public class HomeJobsTest {
         Activity a = Robolectric.buildActivity(FamousAgencyActivity2.class).setup().get();
         GridView grid = a.findViewById(R.id.famous_agency_gridview);
         TestServer.idleUntil(() -> grid.getAdapter() != null);
-        assertEquals("知名机构", text(a.getWindow().getDecorView(), R.id.title_middle_tv));
+        assertEquals("知名机构", text(a, R.id.title_middle_tv));
         assertEquals(2, grid.getCount());
         assertEquals(View.GONE, a.findViewById(R.id.famous_agency_empty_layout).getVisibility());
         shadowOf(grid).getOnScrollListener().onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
         TestServer.idleUntil(() -> "没有更多机构了...".equals(ShadowToast.getTextOfLatestToast()));
         tap(grid, "育才教育");
-        AgencyBean agency = (AgencyBean) assertStarted(a, AgencyHomepageActivity.class)
+        AgencyBean agency = (AgencyBean) next(a, AgencyHomepageActivity.class)
                 .getSerializableExtra("AgencyHomepageActivity");
         assertEquals("101", agency.agency_id);
     }
@@ -209,24 +210,17 @@ public class HomeJobsTest {
         Activity a = Robolectric.buildActivity(TarentoListActivity.class).setup().get();
         RecyclerView list = a.findViewById(R.id.tarento_recyclerview);
         TestServer.idleUntil(() -> {
-            idleFor(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             return list.getChildCount() > 0;
         });
-        assertEquals("达人推荐", text(a.getWindow().getDecorView(), R.id.title_middle_tv));
+        assertEquals("达人推荐", text(a, R.id.title_middle_tv));
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("画画达人", text(list.getChildAt(0), R.id.item_tarento_name));
         list.getChildAt(0).performClick();
-        assertEquals("4", assertStarted(a, OtherPeopleHomepageActivity.class).getStringExtra("user_info"));
+        assertEquals("4", next(a, OtherPeopleHomepageActivity.class).getStringExtra("user_info"));
     }
 
     // ------------------------------------------------------------------ helpers
-
-    private static void login() {
-        SPUtils sp = new SPUtils(RuntimeEnvironment.getApplication());
-        sp.setUID("2");
-        sp.setTelephone("13800000002");
-        sp.setUsersig("sig-2");
-    }
 
     private static MainActivity startMain() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -267,29 +261,9 @@ public class HomeJobsTest {
         throw new AssertionError("no item " + title);
     }
 
-    private static void release(View scroll) {
-        long t = SystemClock.uptimeMillis();
-        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
-    }
-
-    private static Intent assertStarted(Activity a, Class<?> type) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static String chipTexts(ViewGroup chips) {
         ArrayList<String> l = new ArrayList<>();
         for (int i = 0; i < chips.getChildCount(); i++) l.add(text(chips.getChildAt(i), R.id.id_index_gallery_item_text));
         return l.toString();
-    }
-
-    private static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 }

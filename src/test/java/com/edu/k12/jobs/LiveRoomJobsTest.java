@@ -1,19 +1,22 @@
 package com.edu.k12.jobs;
 
+import static com.edu.k12.jobs.Steps.loginAs;
+import static com.edu.k12.jobs.Steps.next;
+import static com.edu.k12.jobs.Steps.pick;
+import static com.edu.k12.jobs.Steps.popup;
+import static com.edu.k12.jobs.Steps.release;
+import static com.edu.k12.jobs.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -22,8 +25,6 @@ import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.edu.k12.R;
 import com.edu.k12.TestServer;
@@ -33,7 +34,6 @@ import com.edu.k12.avutil.EnterAVUtil;
 import com.edu.k12.bean.GiftBean;
 import com.edu.k12.bean.LiveBean;
 import com.edu.k12.bean.UserBean;
-import com.edu.k12.utils.SPUtils;
 import com.edu.k12.view.activity.AVGiftListActivity;
 import com.edu.k12.view.activity.AVMessageActivity;
 import com.edu.k12.view.activity.AuthenticationPersonalActivity;
@@ -55,7 +55,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -75,7 +74,7 @@ public class LiveRoomJobsTest {
     /** D1: a live in the home grid → the AV room is entered → the live room opens with the live's extras. */
     @Test
     public void watchLiveFromHomeGrid() {
-        login("2", "13800000002");
+        loginAs("2", "13800000002");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         GridView grid = main.findViewById(R.id.follow_gridview);
         TestServer.idleUntil(() -> titles(grid).contains("一起画星空"));
@@ -110,15 +109,15 @@ public class LiveRoomJobsTest {
     /** D2 (and D7 for a viewer): host card, online count and members, hearts, follow; closing leaves the room. */
     @Test
     public void insideTheRoomAsViewer() {
-        login("2", "13800000002");
+        loginAs("2", "13800000002");
         AvActivity room = viewerRoom();
         TestServer.idleUntil(() -> text(room, R.id.av_host_name).equals("王老师"));
         GridView members = room.findViewById(R.id.av_member_grid);
-        TestServer.idleUntil(() -> members.getAdapter() != null);
+        TestServer.idleUntil(() -> members.getAdapter() != null
+                && text(room, R.id.av_online_num).equals(members.getCount() + "人在线"));
         List<String> names = new ArrayList<>();
         for (int i = 0; i < members.getCount(); i++) names.add(((UserBean) members.getItemAtPosition(i)).user_name);
         assertTrue(names.contains("李同学"));   // the viewer's own entry (EnterRoomPNet) counts
-        assertEquals(members.getCount() + "人在线", text(room, R.id.av_online_num));
 
         room.findViewById(R.id.av_heart).performClick();
         assertEquals("1", text(room, R.id.av_praise_num));
@@ -147,7 +146,7 @@ public class LiveRoomJobsTest {
     /** D3 and D4: send a gift; it falls in the room, the balance drops, the live's gift list shows it. */
     @Test
     public void sendGiftThenSeeItInTheGiftList() {
-        login("2", "13800000002");
+        loginAs("2", "13800000002");
         AvActivity room = viewerRoom();
         room.findViewById(R.id.av_gift).performClick();
         IntentForResult pick = shadowOf(room).getNextStartedActivityForResult();
@@ -188,7 +187,7 @@ public class LiveRoomJobsTest {
     /** D3: a send the server refuses (no diamonds) keeps the picker open with a retry hint. */
     @Test
     public void giftWithoutDiamondsFails() {
-        login("6", "13800000006");
+        loginAs("6", "13800000006");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveGiftActivity.class)
                 .putExtra(LiveGiftActivity.LIVE_ID, "1").putExtra(EnterAVUtil.LIVE_UID, "1");
         LiveGiftActivity gifts = Robolectric.buildActivity(LiveGiftActivity.class, intent).setup().get();
@@ -201,7 +200,7 @@ public class LiveRoomJobsTest {
     /** D4: a live nobody gave anything says so, and so does the end of the list. */
     @Test
     public void emptyGiftList() {
-        login("2", "13800000002");
+        loginAs("2", "13800000002");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AVGiftListActivity.class)
                 .putExtra(AVGiftListActivity.TAG, "4");
         AVGiftListActivity list = Robolectric.buildActivity(AVGiftListActivity.class, intent).setup().get();
@@ -216,7 +215,7 @@ public class LiveRoomJobsTest {
     /** D5: the room's 私信 opens the two-tab message shell. */
     @Test
     public void privateMessagesShell() {
-        login("2", "13800000002");
+        loginAs("2", "13800000002");
         AvActivity room = viewerRoom();
         room.findViewById(R.id.av_message).performClick();
         AVMessageActivity messages = Robolectric.buildActivity(AVMessageActivity.class,
@@ -232,7 +231,7 @@ public class LiveRoomJobsTest {
     /** D6 and D7 for the host: "+" → 个人直播 → title, grade, subject, no cover → the room; closing quits the live. */
     @Test
     public void startLiveThenEndIt() {
-        login("5", "13800000005");
+        loginAs("5", "13800000005");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         GridView grid = main.findViewById(R.id.follow_gridview);
         main.findViewById(R.id.toggle_btn).performClick();
@@ -283,7 +282,7 @@ public class LiveRoomJobsTest {
     /** D6: the start button checks title, grade and subject in that order; nothing starts until all are set. */
     @Test
     public void startLiveNeedsTitleGradeAndSubject() {
-        login("5", "13800000005");
+        loginAs("5", "13800000005");
         StartLiveActivity start = Robolectric.buildActivity(StartLiveActivity.class).setup().get();
         View go = start.findViewById(R.id.live_setname_start_live);
         go.performClick();
@@ -300,7 +299,7 @@ public class LiveRoomJobsTest {
     /** D6: a user who may not go live is told why and sent to the certification page. */
     @Test
     public void startLiveWithoutCertification() {
-        login("2", "13800000002");
+        loginAs("2", "13800000002");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.toggle_btn).performClick();
         TestServer.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
@@ -316,7 +315,7 @@ public class LiveRoomJobsTest {
     /** D8: logged out, the home message icon opens the live detail page with its intro and ranking tabs. */
     @Test
     public void liveDetailFromMessageIconLoggedOut() {
-        login("", "");
+        loginAs("", "");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_message).performClick();
         LiveActivity live = Robolectric.buildActivity(LiveActivity.class, next(main, LiveActivity.class)).setup().get();
@@ -332,34 +331,12 @@ public class LiveRoomJobsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private static void login(String uid, String phone) {
-        SPUtils sp = new SPUtils(RuntimeEnvironment.getApplication());
-        sp.setUID(uid);
-        sp.setTelephone(phone);
-        sp.setUsersig(uid.isEmpty() ? "" : "sig-" + uid);
-    }
-
     /** The room as EnterAVUtil opens it for 王老师's live 分数的认识 (live 1, room 10001). */
     private static AvActivity viewerRoom() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), AvActivity.class).putExtra("roomnum", 10001)
                 .putExtra("selfIdentifier", "13800000001").putExtra("groupid", "g10001").putExtra("praisenum", 0)
                 .putExtra("live_id", "1").putExtra(EnterAVUtil.LIVE_UID, "1");
         return Robolectric.buildActivity(AvActivity.class, i).setup().get();
-    }
-
-    private static Intent next(Activity from, Class<?> expected) {
-        TestServer.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static List<String> titles(AdapterView<?> grid) {
@@ -378,25 +355,10 @@ public class LiveRoomJobsTest {
     /** Releases a touch at the top of the recommend page, which reloads it; returns the live with that title, or null. */
     private static LiveBean reloadAndFind(MainActivity main, GridView grid, String title) {
         Object before = grid.getAdapter();
-        long t = SystemClock.uptimeMillis();
-        main.findViewById(R.id.follow_scrollview).dispatchTouchEvent(
-                MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+        release(main.findViewById(R.id.follow_scrollview));
         TestServer.idleUntil(() -> grid.getAdapter() != before);
         int i = titles(grid).indexOf(title);
         return i < 0 ? null : (LiveBean) grid.getItemAtPosition(i);
-    }
-
-    /** Opens a ListViewPopupWindow by clicking the view and picks the item; waits for the loading dialog to go. */
-    private static void pick(Activity a, int viewId, int index) {
-        a.findViewById(viewId).performClick();
-        TestServer.idleUntil(() -> popup() != null && popup().isShowing()
-                && ((ListView) popup().getContentView().findViewById(R.id.popup_listview)).getCount() > index);
-        ((ListView) popup().getContentView().findViewById(R.id.popup_listview)).performItemClick(null, index, index);
-        TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private static int balance(LiveGiftActivity gifts) {

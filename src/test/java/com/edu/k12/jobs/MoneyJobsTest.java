@@ -1,12 +1,13 @@
 package com.edu.k12.jobs;
 
-import static com.edu.k12.jobs.UserPagesJobsTest.login;
-import static com.edu.k12.jobs.UserPagesJobsTest.loginAs;
-import static com.edu.k12.jobs.UserPagesJobsTest.next;
+import static com.edu.k12.jobs.Steps.js;
+import static com.edu.k12.jobs.Steps.login;
+import static com.edu.k12.jobs.Steps.loginAs;
+import static com.edu.k12.jobs.Steps.next;
+import static com.edu.k12.jobs.Steps.settle;
+import static com.edu.k12.jobs.Steps.text;
 import static com.edu.k12.jobs.UserPagesJobsTest.row;
 import static com.edu.k12.jobs.UserPagesJobsTest.rowTexts;
-import static com.edu.k12.jobs.UserPagesJobsTest.sendHtml;
-import static com.edu.k12.jobs.UserPagesJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -62,43 +63,40 @@ public class MoneyJobsTest {
     // ------------------------------------------------------------------ I9
 
     @Test
-    public void incomePageLoadsAndItsButtonsOpenDiamondsAndCash() throws Exception {
+    public void incomePageLoadsAndItsButtonsOpenDiamondsAndCash() {
         loginAs("4", "13800000004");
         Activity income = Robolectric.buildActivity(MyIncomeActivity.class).setup().get();
         assertEquals(H5 + "bill/myincome.html?type=1&uid=4", url(income));
         WebView web = income.findViewById(R.id.webview);
 
-        sendHtml(web, "androididentification");
-        assertEquals(MyMasonryActivity.class.getName(), next(income).getComponent().getClassName());
-        sendHtml(web, "androididentification1&200");
-        assertEquals(CashManagerActivity.class.getName(), next(income).getComponent().getClassName());
+        js(web, "sendHTML", "androididentification");
+        next(income, MyMasonryActivity.class);
+        js(web, "sendHTML", "androididentification1&200");
+        next(income, CashManagerActivity.class);
     }
 
     // ------------------------------------------------------------------ I10
 
     @Test
-    public void cashPageOpensRecordsAndBankCardPages() throws Exception {
+    public void cashPageOpensRecordsAndBankCardPages() {
         loginAs("4", "13800000004");
         Activity cash = Robolectric.buildActivity(CashManagerActivity.class).setup().get();
         assertEquals(H5 + "myAssets/assetManagement.html?type=1&uid=4", url(cash));
 
         cash.findViewById(R.id.title_right_tv).performClick();
-        Intent records = next(cash);
-        assertEquals(WebViewActivity.class.getName(), records.getComponent().getClassName());
+        Intent records = next(cash, WebViewActivity.class);
         assertEquals(H5 + "myAssets/withdrawalrecord.html", records.getStringExtra("url_tag"));
 
         WebView web = cash.findViewById(R.id.webview);
-        sendHtml(web, "androididentification1");
-        Intent add = next(cash);
-        assertEquals(AddBankCardActivity.class.getName(), add.getComponent().getClassName());
+        js(web, "sendHTML", "androididentification1");
+        Intent add = next(cash, AddBankCardActivity.class);
         Activity addCard = Robolectric.buildActivity(AddBankCardActivity.class, add).setup().get();
         assertEquals(H5 + "myAssets/addbank.html?type=1&uid=4", url(addCard));
-        sendHtml(addCard.findViewById(R.id.webview), "androididentification1");
+        js(addCard.findViewById(R.id.webview), "sendHTML", "androididentification1");
         assertTrue(addCard.isFinishing());
 
-        sendHtml(web, "androididentification2");
-        Intent list = next(cash);
-        assertEquals(BankCardListActivity.class.getName(), list.getComponent().getClassName());
+        js(web, "sendHTML", "androididentification2");
+        Intent list = next(cash, BankCardListActivity.class);
         Activity cards = Robolectric.buildActivity(BankCardListActivity.class, list).setup().get();
         assertEquals(H5 + "myAssets/bankList.html?type=1&uid=4", url(cards));
     }
@@ -115,8 +113,7 @@ public class MoneyJobsTest {
     /** Taps a package's price and answers the pay-way screen with the given channel button. */
     static void choosePayWay(Activity masonry, ListView list, int position, int channelButton) {
         row(list, position).findViewById(R.id.masonry_money).performClick();
-        Intent choose = next(masonry);
-        assertEquals(MasonryPayChoosePayActivity.class.getName(), choose.getComponent().getClassName());
+        Intent choose = next(masonry, MasonryPayChoosePayActivity.class);
         Activity way = Robolectric.buildActivity(MasonryPayChoosePayActivity.class, choose).setup().get();
         way.findViewById(channelButton).performClick();
         way.findViewById(R.id.pay_bton).performClick();
@@ -127,7 +124,7 @@ public class MoneyJobsTest {
     /** Waits for the charge to go to Ping++ and lets the Ping++ stand-in answer; returns the charge. */
     static JsonObject pay(Activity masonry) {
         TestServer.idleUntil(() -> shadowOf(masonry).peekNextStartedActivity() != null);
-        Intent go = next(masonry);
+        Intent go = shadowOf(masonry).getNextStartedActivity();
         assertEquals("com.edu.k12.wxapi.WXPayEntryActivity", go.getComponent().getClassName());
         Activity ping = Robolectric.buildActivity(PaymentActivity.class, go).setup().get();
         shadowOf(masonry).receiveResult(go, shadowOf(ping).getResultCode(), shadowOf(ping).getResultIntent());
@@ -145,7 +142,7 @@ public class MoneyJobsTest {
         ListView list = diamonds(masonry);
         assertEquals("0", text(masonry, R.id.masonry_num));
         masonry.findViewById(R.id.title_right_tv).performClick();
-        assertEquals(H5 + "bill/bill.html", next(masonry).getStringExtra("url_tag"));
+        assertEquals(H5 + "bill/bill.html", next(masonry, WebViewActivity.class).getStringExtra("url_tag"));
 
         choosePayWay(masonry, list, 2, R.id.pay_bton_alipay);
         PaymentActivity.setNextResult("success");
@@ -160,9 +157,7 @@ public class MoneyJobsTest {
         AlertDialog tip = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("温馨提示", String.valueOf(shadowOf(tip).getTitle()));
         tip.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestServer.idleUntil(() -> shadowOf(masonry).peekNextStartedActivity() != null);
-        Intent done = next(masonry);
-        assertEquals(MasonryBuySucccefulActivity.class.getName(), done.getComponent().getClassName());
+        Intent done = next(masonry, MasonryBuySucccefulActivity.class);
         Activity success = Robolectric.buildActivity(MasonryBuySucccefulActivity.class, done).setup().get();
         assertEquals("付款成功", text(success, R.id.title_middle_tv));
         assertEquals("0", text(success, R.id.masonry_num));
@@ -181,16 +176,16 @@ public class MoneyJobsTest {
         assertEquals("支付取消", dialogText(result));
         result.findViewById(R.id.btn_ok).performClick();
         assertTrue(ShadowDialog.getLatestDialog() == result);
-        assertNull(next(masonry));
+        assertNull(shadowOf(masonry).getNextStartedActivity());
 
         // Closing the pay-way screen starts no order and shows nothing.
         row(list, 1).findViewById(R.id.masonry_money).performClick();
-        Intent choose = next(masonry);
+        Intent choose = next(masonry, MasonryPayChoosePayActivity.class);
         Activity way = Robolectric.buildActivity(MasonryPayChoosePayActivity.class, choose).setup().get();
         way.findViewById(R.id.pay_close).performClick();
         shadowOf(masonry).receiveResult(choose, shadowOf(way).getResultCode(), shadowOf(way).getResultIntent());
-        TestServer.idleUntil(() -> true);
-        assertNull(next(masonry));
+        settle();
+        assertNull(shadowOf(masonry).getNextStartedActivity());
         assertTrue(ShadowDialog.getLatestDialog() == result);
     }
 

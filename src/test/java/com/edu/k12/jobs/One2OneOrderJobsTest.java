@@ -1,5 +1,10 @@
 package com.edu.k12.jobs;
 
+import static com.edu.k12.jobs.Steps.js;
+import static com.edu.k12.jobs.Steps.login;
+import static com.edu.k12.jobs.Steps.loginAs;
+import static com.edu.k12.jobs.Steps.settle;
+import static com.edu.k12.jobs.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,11 +29,6 @@ import com.edu.k12.R;
 import com.edu.k12.TestServer;
 import com.edu.k12.bean.CourseLiveBean;
 import com.edu.k12.bean.OrderBean;
-import com.edu.k12.imp.IGetResult;
-import com.edu.k12.imp.ISuccess;
-import com.edu.k12.netutils.OkHttpUtils;
-import com.edu.k12.presenter.net.LoginPNet;
-import com.edu.k12.utils.SPUtils;
 import com.edu.k12.view.activity.ChoosePayActivity;
 import com.edu.k12.view.activity.InputpersonalInfoActivity;
 import com.edu.k12.view.activity.MainActivity;
@@ -41,7 +41,6 @@ import com.edu.k12.view.fragment.One2OneFragment;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pingplusplus.android.PaymentActivity;
-import com.squareup.okhttp.Dispatcher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,43 +70,12 @@ public class One2OneOrderJobsTest {
 
     /** Logs seed user 李同学 in (uid 2: bought course 201, nothing else). */
     private static void logInStudent() {
-        SPUtils sp = new SPUtils(RuntimeEnvironment.getApplication());
-        sp.setUID("2");
-        sp.setTelephone("13800000002");
-        sp.setUsersig("sig-2");
+        loginAs("2", "13800000002");
     }
 
-    /** Logs a new user in through the stand-in, the way LoginActivity does (LoginPNet): no course, order or mark. */
+    /** Logs a new user in through the stand-in: no course, order or mark. */
     private static void logInNewUser() {
-        String phone = "1397710" + (1000 + phones++ % 9000); // 13977101000..13977109999
-        final String[] uid = {""};
-        class Session implements ISuccess, IGetResult {
-            public void onSuccess(boolean ok) {
-            }
-
-            public void getResult(String res) {
-                uid[0] = res;
-            }
-
-            public void onError(String code, String msg) {
-                throw new AssertionError("login failed: " + code + msg);
-            }
-        }
-        Session s = new Session();
-        LoginPNet login = new LoginPNet(RuntimeEnvironment.getApplication(), s, s);
-        login.getCode(phone);
-        settle();
-        login.login(phone, TestServer.smsCode(phone));
-        TestServer.idleUntil(() -> !uid[0].isEmpty());
-    }
-
-    /** Lets every request made so far be answered and handled (OkHttp idle, main looper drained). */
-    private static void settle() {
-        Dispatcher d = OkHttpUtils.getOkHttpClient().getDispatcher();
-        do {
-            TestServer.idleUntil(() -> d.getRunningCallCount() + d.getQueuedCallCount() == 0);
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (d.getRunningCallCount() + d.getQueuedCallCount() > 0);
+        login("1397710" + (1000 + phones++ % 9000)); // 13977101000..13977109999
     }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -129,10 +97,6 @@ public class One2OneOrderJobsTest {
         host.getSupportFragmentManager().executePendingTransactions();
         settle();
         return host;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The course rows of a pull-to-refresh list (its adapter also counts a header and a footer row). */
@@ -200,8 +164,8 @@ public class One2OneOrderJobsTest {
         int bought = names(mine).indexOf("小学数学1对1");
         assertTrue(bought >= 0);
         View row = mine.getAdapter().getView(bought + 1, null, mine);
-        assertEquals("王老师  实验小学", ((TextView) row.findViewById(R.id.item_one2one_time)).getText().toString());
-        assertEquals("￥200元", ((TextView) row.findViewById(R.id.item_one2one_fee)).getText().toString());
+        assertEquals("王老师  实验小学", text(row, R.id.item_one2one_time));
+        assertEquals("￥200元", text(row, R.id.item_one2one_fee));
     }
 
     @Test
@@ -291,14 +255,11 @@ public class One2OneOrderJobsTest {
     }
 
     @Test
-    public void detailPageLinksOpenLessonsHereAndOtherSitesOutside() throws Exception {
+    public void detailPageLinksOpenLessonsHereAndOtherSitesOutside() {
         logInStudent();
         ServiceDetailActivity detail = openDetail("202", "102");
         WebView page = detail.findViewById(R.id.service_webview);
-        Object courier = shadowOf(page).getJavascriptInterface("jsCourier");
-        java.lang.reflect.Method send = courier.getClass().getMethod("sendHTML", String.class);
-        send.setAccessible(true);
-        send.invoke(courier, "identification1&3&http://live-service.example/video/v3.mp4&牛顿定律");
+        js(page, "sendHTML", "identification1&3&http://live-service.example/video/v3.mp4&牛顿定律");
         Intent play = shadowOf(detail).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("3", play.getStringExtra(PlayerActivity.PLAY_LIVE_ID));

@@ -1,5 +1,8 @@
 package com.edu.k12.jobs;
 
+import static com.edu.k12.jobs.Steps.loginAs;
+import static com.edu.k12.jobs.Steps.next;
+import static com.edu.k12.jobs.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,12 +18,10 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.edu.k12.R;
 import com.edu.k12.TestServer;
 import com.edu.k12.bean.LiveBean;
-import com.edu.k12.utils.SPUtils;
 import com.edu.k12.view.activity.MainActivity;
 import com.edu.k12.view.activity.PlayIntrodutionActivity;
 import com.edu.k12.view.activity.PlayRankingActivity;
@@ -48,10 +49,7 @@ public class PlaybackJobsTest {
 
     /** Logs in seed user 李同学 (uid 2: enrolled only in service 201) and opens the home screen. */
     private MainActivity openHomeAsStudent() {
-        SPUtils sp = new SPUtils(RuntimeEnvironment.getApplication());
-        sp.setUID("2");
-        sp.setTelephone("13800000002");
-        sp.setUsersig("sig-2");
+        loginAs("2", "13800000002");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestServer.idleUntil(() -> ((GridView) main.findViewById(R.id.new_gridview)).getAdapter() != null);
         return main;
@@ -83,11 +81,10 @@ public class PlaybackJobsTest {
     public void recordedLessonPlaysOnlyForTheEnrolled() {
         MainActivity main = openHomeAsStudent();
         tapLesson(main, "英语自然拼读");
-        Intent play = shadowOf(main).getNextStartedActivity();
-        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+        Intent play = next(main, PlayerActivity.class);
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, play).setup().get();
         TestServer.idleUntil(() -> true);
-        assertEquals("英语自然拼读", ((TextView) player.findViewById(R.id.title_icon_title_tv)).getText().toString());
+        assertEquals("英语自然拼读", text(player, R.id.title_icon_title_tv));
         VideoRootFrame frame = player.findViewById(R.id.player);
         assertEquals("http://live-service.example/video/v2.mp4", frame.getVideos().get(0).url);
         assertEquals(VideoRootFrame.STATE_PLAYING, frame.getState());
@@ -103,14 +100,13 @@ public class PlaybackJobsTest {
         tapLesson(main, "牛顿定律");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.idleUntil(() -> true);
-        Intent detail = shadowOf(main).getNextStartedActivity();
-        assertEquals(ServiceDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = next(main, ServiceDetailActivity.class);
         assertEquals("202", detail.getStringExtra(ServiceDetailActivity.SERVICE_ID));
     }
 
     @Test
     public void introAndRankingTabsShowTheLessonsPages() {
-        new SPUtils(RuntimeEnvironment.getApplication()).setUID("2");
+        loginAs("2", "13800000002");
         PlayerActivity player = openPlayer("3", "http://live-service.example/video/v3.mp4", "牛顿定律");
         TabHost tabs = player.getTabHost();
         assertEquals("introdution", tabs.getCurrentTabTag());

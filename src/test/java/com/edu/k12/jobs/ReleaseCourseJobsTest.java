@@ -1,12 +1,15 @@
 package com.edu.k12.jobs;
 
+import static com.edu.k12.jobs.Steps.image;
+import static com.edu.k12.jobs.Steps.loginAs;
+import static com.edu.k12.jobs.Steps.next;
+import static com.edu.k12.jobs.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +22,6 @@ import android.widget.TextView;
 import com.edu.k12.R;
 import com.edu.k12.TestServer;
 import com.edu.k12.bean.UserBean;
-import com.edu.k12.utils.SPUtils;
 import com.edu.k12.utils.Util;
 import com.edu.k12.view.activity.MyReleaseCourseActivity;
 import com.edu.k12.view.activity.ReleaseCourse1Activity;
@@ -39,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /** Jobs G1-G3: releasing a course in three steps, then seeing it in "我发布的课程". */
@@ -57,25 +58,12 @@ public class ReleaseCourseJobsTest {
     }
 
     static UserBean user(String id, String phone, String name, String role) {
-        SPUtils sp = new SPUtils(RuntimeEnvironment.getApplication());
-        sp.setUID(id);
-        sp.setTelephone(phone);
-        sp.setUsersig("sig-" + id);
+        loginAs(id, phone);
         UserBean u = new UserBean(phone, name);
         u.id = id;
         u.user_name = name;
         u.role = role;
         return u;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static Intent next(Activity from, Class<?> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return next;
     }
 
     static void idleUntilLoaded() {
@@ -105,12 +93,7 @@ public class ReleaseCourseJobsTest {
 
     /** A real JPEG as a gallery app would hand it back. */
     static Uri galleryImage() throws Exception {
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
-        Bitmap b = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return Uri.fromFile(f);
+        return Uri.fromFile(image(new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg"), 800, 600));
     }
 
     // G1 -----------------------------------------------------------------------------------------

@@ -1,5 +1,9 @@
 package com.edu.k12.jobs;
 
+import static com.edu.k12.jobs.Steps.js;
+import static com.edu.k12.jobs.Steps.loginAs;
+import static com.edu.k12.jobs.Steps.next;
+import static com.edu.k12.jobs.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +17,6 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.edu.k12.R;
 import com.edu.k12.TestServer;
@@ -38,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 
 /** B7 search users, B8 the community web pages and their JS bridge, K1 an info web page. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,10 +51,7 @@ public class SearchCommunityJobsTest {
     @Before
     public void setUp() {
         TestServer.start();
-        SPUtils sp = new SPUtils(RuntimeEnvironment.getApplication());
-        sp.setUID("2");
-        sp.setTelephone("13800000002");
-        sp.setUsersig("sig-2");
+        loginAs("2", "13800000002");
     }
 
     @Test
@@ -65,9 +64,7 @@ public class SearchCommunityJobsTest {
         assertEquals("张老师", ((UserBean) results.getItemAtPosition(2)).user_name);
 
         results.performItemClick(null, 2, 2);   // row 0 is the list's header
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(OtherPeopleHomepageActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("5", next.getStringExtra("user_info"));
+        assertEquals("5", next(a, OtherPeopleHomepageActivity.class).getStringExtra("user_info"));
     }
 
     @Test
@@ -106,7 +103,7 @@ public class SearchCommunityJobsTest {
     }
 
     @Test
-    public void communityPageRoutesItsJsBridgeCalls() throws Exception {
+    public void communityPageRoutesItsJsBridgeCalls() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.layout_auth).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -116,18 +113,17 @@ public class SearchCommunityJobsTest {
         }
         WebView web = community.getView().findViewById(R.id.community_webview);
         assertEquals(H5 + "community/communityAlll.html?type=1&uid=2", shadowOf(web).getLastLoadedUrl());
-        Object js = shadowOf(web).getJavascriptInterface("jsCourier");
-        assertEquals(2L, call(js, "generateQueryCommon"));
+        assertEquals(2L, js(web, "generateQueryCommon"));
 
-        call(js, "sendHTML", "pagenull");
-        assertStarted(main, AddCommunityGroupWebViewActivity.class);
-        call(js, "sendHTML", "identification2");
-        assertStarted(main, AddCommunityGroupWebViewActivity.class);
-        call(js, "sendHTML", "identification1&7");
-        Intent group = assertStarted(main, CommunityGroupWebViewActivity.class);
+        js(web, "sendHTML", "pagenull");
+        next(main, AddCommunityGroupWebViewActivity.class);
+        js(web, "sendHTML", "identification2");
+        next(main, AddCommunityGroupWebViewActivity.class);
+        js(web, "sendHTML", "identification1&7");
+        Intent group = next(main, CommunityGroupWebViewActivity.class);
         assertEquals("7", group.getStringExtra(CommunityGroupWebViewActivity.GROUP_ID));
-        call(js, "sendHTML", "identification3&9");
-        Intent comment = assertStarted(main, CommunityCommentWebViewActivity.class);
+        js(web, "sendHTML", "identification3&9");
+        Intent comment = next(main, CommunityCommentWebViewActivity.class);
         assertEquals("9", comment.getStringExtra(CommunityCommentWebViewActivity.COMMUNITY_COMMENT_ID));
 
         Activity detail = Robolectric.buildActivity(CommunityGroupWebViewActivity.class, group).setup().get();
@@ -138,12 +134,11 @@ public class SearchCommunityJobsTest {
     }
 
     @Test
-    public void joinGroupPageOpensTheChosenGroupAndCloses() throws Exception {
+    public void joinGroupPageOpensTheChosenGroupAndCloses() {
         Activity a = Robolectric.buildActivity(AddCommunityGroupWebViewActivity.class).setup().get();
         assertEquals(H5 + "community/community.html?type=1&uid=2", loadedUrl(a, R.id.community_webview));
-        Object js = shadowOf((WebView) a.findViewById(R.id.community_webview)).getJavascriptInterface("jsCourier");
-        call(js, "sendHTML", "identification1&3");
-        assertEquals("3", assertStarted(a, CommunityGroupWebViewActivity.class)
+        js(a.findViewById(R.id.community_webview), "sendHTML", "identification1&3");
+        assertEquals("3", next(a, CommunityGroupWebViewActivity.class)
                 .getStringExtra(CommunityGroupWebViewActivity.GROUP_ID));
         assertTrue(a.isFinishing());
     }
@@ -156,7 +151,7 @@ public class SearchCommunityJobsTest {
         WebView web = a.findViewById(R.id.webview);
         assertEquals(H5 + "aboutus/aboutus.html?type=1&uid=2", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "关于我们");
-        assertEquals("关于我们", ((TextView) a.findViewById(R.id.title_middle_tv)).getText().toString());
+        assertEquals("关于我们", text(a, R.id.title_middle_tv));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, H5 + "aboutus/statement.html");
         assertEquals(H5 + "aboutus/statement.html", shadowOf(web).getLastLoadedUrl());
         a.findViewById(R.id.title_left_img).performClick();
@@ -177,21 +172,7 @@ public class SearchCommunityJobsTest {
         TestServer.idleUntil(() -> box.length() == 0);
     }
 
-    private static Object call(Object js, String name, String... args) throws Exception {
-        Class<?>[] types = new Class<?>[args.length];
-        java.util.Arrays.fill(types, String.class);
-        Method m = js.getClass().getDeclaredMethod(name, types);
-        m.setAccessible(true);
-        return m.invoke(js, (Object[]) args);
-    }
-
     private static String loadedUrl(Activity a, int id) {
         return shadowOf((WebView) a.findViewById(id)).getLastLoadedUrl();
-    }
-
-    private static Intent assertStarted(Activity a, Class<?> type) {
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return next;
     }
 }

@@ -1,15 +1,16 @@
 package com.edu.k12.jobs;
 
+import static com.edu.k12.jobs.Steps.loginAs;
+import static com.edu.k12.jobs.Steps.next;
+import static com.edu.k12.jobs.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.edu.k12.R;
 import com.edu.k12.TestServer;
@@ -48,21 +49,9 @@ public class SettingsJobsTest {
     @Before
     public void setUp() {
         server = TestServer.start();
+        loginAs("1", "13800000001");
         sp = new SPUtils(RuntimeEnvironment.getApplication());
-        sp.setUID("1");
-        sp.setTelephone("13800000001");
-        sp.setUsersig("sig-1");
         sp.setIsFisrt(true);
-    }
-
-    private static Intent next(Activity from, Class<?> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Main screen → Me tab (once the profile shows) → the settings row. */

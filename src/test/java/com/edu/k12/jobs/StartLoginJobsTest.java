@@ -1,5 +1,11 @@
 package com.edu.k12.jobs;
 
+import static com.edu.k12.jobs.Steps.image;
+import static com.edu.k12.jobs.Steps.loginAs;
+import static com.edu.k12.jobs.Steps.next;
+import static com.edu.k12.jobs.Steps.pick;
+import static com.edu.k12.jobs.Steps.settle;
+import static com.edu.k12.jobs.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,9 +17,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -22,12 +26,11 @@ import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.edu.k12.R;
 import com.edu.k12.TestServer;
+import com.edu.k12.avsdk.QavsdkApplication;
 import com.edu.k12.avsdk.activity.AvActivity;
 import com.edu.k12.utils.SPUtils;
 import com.edu.k12.view.activity.ChoosePhotoActivity;
@@ -38,6 +41,7 @@ import com.edu.k12.view.activity.SplashActivity;
 import com.edu.k12.view.activity.StartLiveActivity;
 import com.edu.k12.view.activity.StartActivity;
 import com.edu.k12.view.adapter.CourseAdapter;
+import com.tencent.TIMManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,12 +50,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 /** Jobs A1-A3 (start chain, SMS login, completing the profile) and L1 (picking a photo). */
@@ -116,17 +118,6 @@ public class StartLoginJobsTest {
                 .setClass(RuntimeEnvironment.getApplication(), LoginActivity.class);
     }
 
-    /** The activity a started and finished screen went on to, checked by class. */
-    private static Intent next(Activity from, Class<?> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** StartActivity as the app runs it: its 1.5 s fade-in, then the 3 s wait. */
     private static Intent afterStart(Intent start, Class<?> expected) {
         StartActivity activity = Robolectric.buildActivity(StartActivity.class, start).setup().get();
@@ -148,15 +139,16 @@ public class StartLoginJobsTest {
         assertEquals("登录", text(login, R.id.login_login));
         assertNull(shadowOf(login).getNextStartedActivity());
 
-        sp.setUID("1");
-        sp.setTelephone("13800000001");
-        sp.setUsersig("sig-1");
+        loginAs("1", "13800000001");
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class, launcher()).setup().get();
         assertTrue(again.isFinishing());
         Intent start = next(again, StartActivity.class);
 
         Intent guide = afterStart(start, SplashActivity.class);
         assertTrue(sp.getIsFirst());
+        // StartActivity logged the stored user in to IM ("86-" + phone) and started the AV context.
+        assertEquals("86-13800000001", TIMManager.getInstance().getLoginUser());
+        assertTrue(((QavsdkApplication) RuntimeEnvironment.getApplication()).getQavsdkControl().hasAVContext());
         afterStart(start, MainActivity.class);
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, guide).setup().get();
@@ -233,23 +225,12 @@ public class StartLoginJobsTest {
 
         click(login, R.id.login_login);
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("", sp.getUID());
     }
 
     // A3 and L1 ----------------------------------------------------------------------------------
-
-    /** A real JPEG of the given size, as a camera or gallery would leave it. */
-    private static File writeImage(File file, int width, int height) throws Exception {
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
-        return file;
-    }
 
     /** Taps the view that opens the photo chooser (request 256), picks a row; returns the request that follows. */
     private static IntentForResult choose(Activity screen, int opener, int row) {
@@ -278,9 +259,9 @@ public class StartLoginJobsTest {
         IntentForResult gallery = choose(form, R.id.choose_DCIM);
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
         assertEquals("image/*", gallery.intent.getType());
-        File picked = writeImage(new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked.jpg"), 300, 300);
+        File picked = image(new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked.jpg"), 300, 300);
         shadowOf(form).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        assertTrue(((ImageView) form.findViewById(R.id.user_info_avatar)).getDrawable() != null);
+        assertEquals(300, avatarWidth(form));
 
         click(form, R.id.store_bton);
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
@@ -306,7 +287,7 @@ public class StartLoginJobsTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         assertEquals(128, camera.requestCode);
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File photo = writeImage(new File(output.getPath()), 1600, 1200);
+        File photo = image(new File(output.getPath()), 1600, 1200);
         shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, null);
 
         BitmapFactory.Options bounds = new BitmapFactory.Options();
@@ -316,7 +297,12 @@ public class StartLoginJobsTest {
         }
         assertEquals(640, bounds.outWidth);
         assertEquals(480, bounds.outHeight);
-        assertTrue(((ImageView) form.findViewById(R.id.user_info_avatar)).getDrawable() != null);
+        assertEquals(640, avatarWidth(form));
+    }
+
+    /** The width of the photo the avatar shows (the layout's placeholder is no bitmap). */
+    private static int avatarWidth(ModifyUserInfoActivity form) {
+        return ((BitmapDrawable) ((ImageView) form.findViewById(R.id.user_info_avatar)).getDrawable()).getBitmap().getWidth();
     }
 
     @Test
@@ -335,31 +321,17 @@ public class StartLoginJobsTest {
         assertEquals("请选择头像", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Picks a row of the popup list the view opens (grade, subject), then waits for what it loads. */
-    private static void pick(Activity a, int viewId, int index) {
-        click(a, viewId);
-        TestServer.idleUntil(() -> {
-            PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            return p != null && p.isShowing() && ((ListView) p.getContentView().findViewById(R.id.popup_listview)).getCount() > index;
-        });
-        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((ListView) p.getContentView().findViewById(R.id.popup_listview)).performItemClick(null, index, index);
-        TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
-    }
-
     /** With cropping on (a live's cover), the photo goes to the system crop screen before it is used. */
     @Test
     public void liveCoverPhotoGoesThroughTheCropScreen() throws Exception {
-        sp.setUID("5");
-        sp.setTelephone("13800000005");
-        sp.setUsersig("sig-5");
+        loginAs("5", "13800000005");
         StartLiveActivity live = Robolectric.buildActivity(StartLiveActivity.class).setup().get();
         type(live, R.id.live_setname_setname, "光的折射");
         pick(live, R.id.live_setname_grade, 1);
         pick(live, R.id.live_setname_subject, 1);
         IntentForResult camera = choose(live, R.id.live_setname_start_live, R.id.choose_take_photo);
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        writeImage(new File(output.getPath()), 800, 600);
+        image(new File(output.getPath()), 800, 600);
         shadowOf(live).receiveResult(camera.intent, Activity.RESULT_OK, null);
 
         IntentForResult crop = shadowOf(live).getNextStartedActivityForResult();
@@ -368,7 +340,7 @@ public class StartLoginJobsTest {
         assertEquals(output, crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         assertEquals(1, crop.intent.getIntExtra("aspectX", 0));
         assertEquals(300, crop.intent.getIntExtra("outputX", 0));
-        writeImage(new File(output.getPath()), 300, 300);
+        image(new File(output.getPath()), 300, 300);
         shadowOf(live).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(output));
         ImageView cover = live.findViewById(R.id.test_img);
         assertEquals(300, ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth());

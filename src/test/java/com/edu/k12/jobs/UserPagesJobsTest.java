@@ -1,5 +1,10 @@
 package com.edu.k12.jobs;
 
+import static com.edu.k12.jobs.Steps.js;
+import static com.edu.k12.jobs.Steps.login;
+import static com.edu.k12.jobs.Steps.loginAs;
+import static com.edu.k12.jobs.Steps.next;
+import static com.edu.k12.jobs.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,10 +29,8 @@ import com.edu.k12.imp.IPay;
 import com.edu.k12.imp.ISuccess;
 import com.edu.k12.presenter.net.CollectionPNet;
 import com.edu.k12.presenter.net.FocusPNet;
-import com.edu.k12.presenter.net.LoginPNet;
 import com.edu.k12.presenter.net.ReleaseCoursePNet;
 import com.edu.k12.presenter.net.ServiceOrderPayPNet;
-import com.edu.k12.utils.SPUtils;
 import com.edu.k12.view.activity.FollowingActivity;
 import com.edu.k12.view.activity.LoginActivity;
 import com.edu.k12.view.activity.MainActivity;
@@ -55,7 +58,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -69,7 +71,7 @@ public class UserPagesJobsTest {
         TestServer.start();
     }
 
-    // ------------------------------------------------------------------ helpers (also used by MoneyJobsTest)
+    // ------------------------------------------------------------------ helpers (rows also used by MoneyJobsTest)
 
     /** Records the callbacks of the app's presenters used to set up a test. */
     static class Calls implements ISuccess, IPay, IGetResult {
@@ -88,38 +90,8 @@ public class UserPagesJobsTest {
         }
     }
 
-    /** Logs in through the stand-in with the app's LoginPNet (a new phone makes a new user); returns the uid. */
-    static String login(String phone) {
-        Calls c = new Calls();
-        LoginPNet login = new LoginPNet(RuntimeEnvironment.getApplication(), c, c);
-        login.getCode(phone);
-        c.next();
-        login.login(phone, TestServer.smsCode(phone));
-        return c.next();
-    }
-
-    /** Stores a seed user's session the way LoginActivity does. */
-    static void loginAs(String uid, String phone) {
-        SPUtils sp = new SPUtils(RuntimeEnvironment.getApplication());
-        sp.setUID(uid);
-        sp.setTelephone(phone);
-        sp.setUsersig("sig-" + uid);
-    }
-
     static boolean toasted(String text) {
         return ShadowToast.showedToast(text);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** What the page's script does: calls jsCourier.sendHTML(content). */
-    static void sendHtml(WebView web, String content) throws Exception {
-        Object courier = shadowOf(web).getJavascriptInterface("jsCourier");
-        Method m = courier.getClass().getMethod("sendHTML", String.class);
-        m.setAccessible(true);
-        m.invoke(courier, content);
     }
 
     /** The row view at an adapter position of a list (headers counted) and its click. */
@@ -145,10 +117,6 @@ public class UserPagesJobsTest {
         return l;
     }
 
-    static Intent next(Activity a) {
-        return shadowOf(a).getNextStartedActivity();
-    }
-
     // ------------------------------------------------------------------ I1
 
     @Test
@@ -168,11 +136,10 @@ public class UserPagesJobsTest {
                 MyFollowedActivity.class, MyReleaseCourseActivity.class, MyIncomeActivity.class, MyAgencyActivity.class,
                 MyStoreActivity.class, MyOrderActivity.class, WebViewActivity.class, MyMasonryActivity.class,
                 SettingActivity.class);
-        next(main); // drain what the home tab started, if anything
+        shadowOf(main).getNextStartedActivity(); // drain what the home tab started, if anything
         for (int i = 0; i < rows.length; i++) {
             main.findViewById(rows[i]).performClick();
-            Intent started = next(main);
-            assertEquals(opens.get(i).getName(), started.getComponent().getClassName());
+            Intent started = next(main, opens.get(i));
             if (opens.get(i) == MyReleaseCourseActivity.class) {
                 assertEquals("画画达人", ((UserBean) started.getSerializableExtra("user_info")).user_name);
             }
@@ -184,13 +151,13 @@ public class UserPagesJobsTest {
 
     @Test
     public void meTabWithoutLoginOpensTheLoginScreen() {
-        new SPUtils(RuntimeEnvironment.getApplication()).setUID("");
+        loginAs("", "");
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.layout_more).performClick();
         TestServer.idleUntil(main::isFinishing);
         Intent started;
         do {
-            started = next(main);
+            started = shadowOf(main).getNextStartedActivity();
         } while (started != null && !LoginActivity.class.getName().equals(started.getComponent().getClassName()));
         assertTrue(started != null);
     }
@@ -198,7 +165,7 @@ public class UserPagesJobsTest {
     // ------------------------------------------------------------------ I2
 
     @Test
-    public void editProfilePageLoadsWithMyUidAndClosesWhenSaved() throws Exception {
+    public void editProfilePageLoadsWithMyUidAndClosesWhenSaved() {
         loginAs("4", "13800000004");
         String page = "http://h5.edu-portal.example/liveEducation/PersonalCenter/dataManagement.html";
         Activity edit = Robolectric.buildActivity(ModifyUserInfoWebViewActivity.class,
@@ -206,7 +173,7 @@ public class UserPagesJobsTest {
         WebView web = edit.findViewById(R.id.webview);
         assertEquals(page + "?uid=4", shadowOf(web).getLastLoadedUrl());
 
-        sendHtml(web, "androididentification1");
+        js(web, "sendHTML", "androididentification1");
         assertTrue(toasted("修改成功"));
         assertTrue(edit.isFinishing());
     }
@@ -234,7 +201,7 @@ public class UserPagesJobsTest {
     }
 
     @Test
-    public void otherUsersPageTabsShowTheirCoursesAndLiveHistory() throws Exception {
+    public void otherUsersPageTabsShowTheirCoursesAndLiveHistory() {
         login("13700001302");
         Activity page = Robolectric.buildActivity(OtherPeopleHomepageActivity.class,
                 new Intent().putExtra("user_info", "1")).setup().get();
@@ -246,14 +213,12 @@ public class UserPagesJobsTest {
         WebView web = page.findViewById(R.id.personal_homepage_webview);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("liveEducation/live/liverecord.html?type=1&uid=1"));
         // Field 5 of what the page sends: 1 plays the recording, 2-4 open the course detail.
-        sendHtml(web, "x&2&英语自然拼读&http://live-service.example/video/v2.mp4&&1&&");
-        Intent play = next(page);
-        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+        js(web, "sendHTML", "x&2&英语自然拼读&http://live-service.example/video/v2.mp4&&1&&");
+        Intent play = next(page, PlayerActivity.class);
         assertEquals("http://live-service.example/video/v2.mp4", play.getStringExtra(PlayerActivity.PLAY_TAG));
         assertEquals("2", play.getStringExtra(PlayerActivity.PLAY_LIVE_ID));
-        sendHtml(web, "x&201&小学数学1对1&&101&4&&201");
-        Intent detail = next(page);
-        assertEquals(ServiceDetailActivity.class.getName(), detail.getComponent().getClassName());
+        js(web, "sendHTML", "x&201&小学数学1对1&&101&4&&201");
+        Intent detail = next(page, ServiceDetailActivity.class);
         assertEquals("101", detail.getStringExtra(ServiceDetailActivity.AGENCY_ID));
         assertEquals("201", detail.getStringExtra(ServiceDetailActivity.SERVICE_ID));
     }
@@ -276,8 +241,7 @@ public class UserPagesJobsTest {
         View first = rv.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("张老师", ((TextView) first.findViewById(R.id.item_tarento_name)).getText().toString());
         first.performClick();
-        Intent open = next(list);
-        assertEquals(OtherPeopleHomepageActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = next(list, OtherPeopleHomepageActivity.class);
         assertEquals("5", open.getStringExtra("user_info"));
     }
 
@@ -297,8 +261,7 @@ public class UserPagesJobsTest {
         ListView list = fans.findViewById(R.id.follow_listview);
         TestServer.idleUntil(() -> position(list, fan) > 0);
         clickRow(list, position(list, fan));
-        Intent open = next(fans);
-        assertEquals(OtherPeopleHomepageActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = next(fans, OtherPeopleHomepageActivity.class);
         assertEquals(fan, open.getStringExtra("user_info"));
     }
 
@@ -331,8 +294,7 @@ public class UserPagesJobsTest {
         TestServer.idleUntil(() -> toasted("没有更多的订单了"));
         // Unpaid (is_buyer 3): the row opens the course detail.
         clickRow(list, 1);
-        Intent open = next(orders);
-        assertEquals(ServiceDetailActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = next(orders, ServiceDetailActivity.class);
         assertEquals("102", open.getStringExtra(ServiceDetailActivity.AGENCY_ID));
         assertEquals("202", open.getStringExtra(ServiceDetailActivity.SERVICE_ID));
     }
@@ -380,12 +342,10 @@ public class UserPagesJobsTest {
         TestServer.idleUntil(() -> rowTexts(list, R.id.item_one2one_name).equals(Arrays.asList("趣味数学")));
 
         mine.findViewById(R.id.title_right_tv).performClick();
-        Intent release = next(mine);
-        assertEquals(ReleaseCourse1Activity.class.getName(), release.getComponent().getClassName());
+        Intent release = next(mine, ReleaseCourse1Activity.class);
         assertEquals(me.role, ((UserBean) release.getSerializableExtra("user_info")).role);
         row(list, 1).findViewById(R.id.course_edit).performClick();
-        Intent edit = next(mine);
-        assertEquals(ReleaseCourse1Activity.class.getName(), edit.getComponent().getClassName());
+        Intent edit = next(mine, ReleaseCourse1Activity.class);
         assertEquals("趣味数学", ((CourseLiveBean) edit.getSerializableExtra("course_live")).name);
 
         row(list, 1).findViewById(R.id.course_delete).performClick();

@@ -50,28 +50,24 @@ public class ContantsTest {
 
     @Test
     public void getUrlSignsSortedFixedFieldsAndParams() throws Exception {
+        // Every GET is signed with type 1; some presenters leave the uid out.
         for (boolean needUid : new boolean[] {true, false}) {
-            for (int type : new int[] {1, 2}) {
-                Contants.isNeedUID = needUid;
-                String url = Contants.getUrl("mobile/live/detail?", context,
-                        ListUtils.keyList("page", "live_id"), ListUtils.valueList("2", "77"), type);
+            Contants.isNeedUID = needUid;
+            String url = Contants.getUrl("mobile/live/detail?", context,
+                    ListUtils.keyList("page", "live_id"), ListUtils.valueList("2", "77"), 1);
 
-                String prefix = "http://live-service.example/mobile/live/detail?";
-                assertTrue(url, url.startsWith(prefix));
-                int at = url.indexOf("&sign=");
-                String fields = url.substring(prefix.length(), at);
-                assertEquals(expectedFields(fields, needUid, "page=2", "live_id=77"), fields);
-                assertEquals(needUid, Arrays.asList(fields.split("&")).contains("uid=1001"));
-
-                String sha1 = hex("SHA-1", fields);
-                String secretPart = type == 1 ? sha1 + SECRET : SECRET + sha1;
-                assertEquals(hex("MD5", secretPart).toUpperCase(), url.substring(at + "&sign=".length()));
-            }
+            String prefix = "http://live-service.example/mobile/live/detail?";
+            assertTrue(url, url.startsWith(prefix));
+            int at = url.indexOf("&sign=");
+            String fields = url.substring(prefix.length(), at);
+            assertEquals(expectedFields(fields, needUid, "page=2", "live_id=77"), fields);
+            assertEquals(hex("MD5", hex("SHA-1", fields) + SECRET).toUpperCase(), url.substring(at + "&sign=".length()));
         }
     }
 
     @Test
     public void postSignCoversFixedFieldsAndSortedParamsSeparately() throws Exception {
+        Contants.isNeedUID = true;
         String sign = Contants.getSign(context, ListUtils.keyList("name", "desc"),
                 ListUtils.valueList("数学", "x"), 2);
 

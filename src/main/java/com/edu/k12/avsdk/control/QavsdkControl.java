@@ -55,10 +55,6 @@ public class QavsdkControl {
 		return mAVContext != null;
 	}
 
-	public AVContext getAVContext() {
-		return mAVContext;
-	}
-
 	/** 进入房间，完成后发广播 ACTION_ROOM_CREATE_COMPLETE；正在进房时忽略 */
 	public void enterRoom(int roomNum) {
 		if (mIsInCreateRoom) {

@@ -3,7 +3,6 @@ package com.edu.k12.presenter.net;
 import android.content.Context;
 import android.util.Log;
 
-import com.edu.k12.bean.CourseBean;
 import com.edu.k12.bean.CourseLiveBean;
 import com.edu.k12.imp.IBase;
 import com.edu.k12.imp.ICourseLive;

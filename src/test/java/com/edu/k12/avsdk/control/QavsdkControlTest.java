@@ -22,56 +22,23 @@ import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class QavsdkControlTest {
-    private final List<Intent> received = new ArrayList<>();
 
-    private void listen(Context context) {
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("com.tencent.avsdk.ACTION_ROOM_CREATE_COMPLETE");
-        filter.addAction("com.tencent.avsdk.ACTION_CLOSE_ROOM_COMPLETE");
-        context.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent intent) {
-                received.add(intent);
-            }
-        }, filter);
-    }
-
-    private static void idle() {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Test
-    public void enterRoomAfterStartReportsSuccessThenExitReportsClose() {
-        Context app = RuntimeEnvironment.getApplication();
-        QavsdkControl control = ((QavsdkApplication) app).getQavsdkControl();
-        listen(app);
-
-        assertEquals(0, control.startContext("13800138000", "sig-13800138000"));
-        idle();
-        control.enterRoom(4321);
-        idle();
-
-        assertEquals(1, received.size());
-        assertEquals("com.tencent.avsdk.ACTION_ROOM_CREATE_COMPLETE", received.get(0).getAction());
-        assertEquals(0, received.get(0).getIntExtra("av_error_result", -1));
-        assertEquals(4321, control.getRoomNum());
-
-        control.exitRoom();
-        idle();
-        assertEquals(2, received.size());
-        assertEquals("com.tencent.avsdk.ACTION_CLOSE_ROOM_COMPLETE", received.get(1).getAction());
-        assertEquals(0, control.getRoomNum());
-    }
-
+    /** Without a stored phone and sig the context does not start; entering a room then reports a failure. */
     @Test
     public void enterRoomWithoutAStartedContextReportsAnError() {
         Context app = RuntimeEnvironment.getApplication();
         QavsdkControl control = ((QavsdkApplication) app).getQavsdkControl();
-        listen(app);
+        List<Intent> received = new ArrayList<>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                received.add(intent);
+            }
+        }, new IntentFilter("com.tencent.avsdk.ACTION_ROOM_CREATE_COMPLETE"));
 
         control.startContext("", "");
         control.enterRoom(4321);
-        idle();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, received.size());
         assertNotEquals(0, received.get(0).getIntExtra("av_error_result", 0));

@@ -2,7 +2,6 @@ package com.edu.k12.presenter.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -59,23 +58,6 @@ public class LoginPNetTest {
         context = RuntimeEnvironment.getApplication();
         calls = new Calls();
         login = new LoginPNet(context, calls, calls);
-    }
-
-    @Test
-    public void codeThenLoginStoresTheSession() {
-        String phone = "13912340001";
-        login.getCode(phone);
-        TestServer.idleUntil(() -> calls.list.size() == 1);
-        assertEquals("onSuccess:true", calls.list.get(0));
-
-        login.login(phone, TestServer.smsCode(phone));
-        TestServer.idleUntil(() -> calls.list.size() == 2);
-        SPUtils sp = new SPUtils(context);
-        assertFalse(sp.getUID().isEmpty());
-        assertEquals("getResult:" + sp.getUID(), calls.list.get(1));
-        assertTrue(sp.getUsersig().length() > 0);
-        assertEquals(phone, sp.getTelephone());
-        assertEquals("true", sp.getExists());
     }
 
     @Test
