@@ -38,9 +38,8 @@ public class BankCardListActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Coming back from adding a card shows the list again with the new card.
-		if (mWebView != null)
-			mWebView.loadUrl(URL);
+		// Loads the list on opening, and again on coming back from adding a card, with the new card.
+		mWebView.loadUrl(URL);
 	}
 
 	@Override
@@ -94,7 +93,6 @@ public class BankCardListActivity extends BaseActivity {
 			}
 		});
 		Log.d(LOG_TAG, "bank_list_url:" + URL);
-		mWebView.loadUrl(URL);
 	}
 
 	private boolean isAppPage(String target) {
