@@ -51,7 +51,7 @@ public class ApiServer {
 
     private final HttpServer http;
     private final ExecutorService pool;
-    final Api api;
+    volatile Api api;
 
     private ApiServer(int port, JsonObject seed) throws IOException {
         api = new Api(seed);
@@ -86,6 +86,15 @@ public class ApiServer {
     /** The last verification code "sent by SMS" to this phone, or null. */
     public String smsCode(String phone) {
         return api.smsCode(phone);
+    }
+
+    /** Drops every change made since the start: the data is the seed's again. */
+    public void reset() {
+        try {
+            api = new Api(loadSeed());
+        } catch (IOException e) {
+            throw new IllegalStateException("seed.json cannot be read: " + e, e);
+        }
     }
 
     /** A new app release: sets these fields of the version upVersion answers; returns the version it replaces. */

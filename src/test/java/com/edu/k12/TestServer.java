@@ -42,6 +42,11 @@ public final class TestServer {
         return server;
     }
 
+    /** Puts the stand-in's data back to the seed (after a test that added many rows). */
+    public static void reset() {
+        start().reset();
+    }
+
     /** Idles the main looper, sleeping ~10 ms between rounds, until cond holds; fails after 10 s. */
     public static void idleUntil(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 10_000;

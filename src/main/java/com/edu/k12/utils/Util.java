@@ -39,6 +39,7 @@ public class Util {
      */
     public static List<String> getMonthList() {
         Calendar cal = Calendar.getInstance();
+        cal.add(Calendar.HOUR_OF_DAY, 1); // the first hour that can still be picked
         // Calendar.MONTH is zero-based, so in March (2) this yields "3" through "12".
         int month = cal.get(Calendar.MONTH);
         List<String> monthList = new ArrayList<String>();
@@ -58,6 +59,7 @@ public class Util {
      */
     public static List<String> getDayList(int mon) {
         Calendar cal = Calendar.getInstance();
+        cal.add(Calendar.HOUR_OF_DAY, 1); // the first hour that can still be picked
         int month = cal.get(Calendar.MONTH);
         int year = cal.get(Calendar.YEAR);
         int day = cal.get(Calendar.DATE);
@@ -84,6 +86,7 @@ public class Util {
 
     public static List<String> getHourList(int month,int chooseDay) {
         Calendar cal = Calendar.getInstance();
+        cal.add(Calendar.HOUR_OF_DAY, 1); // the first hour that can still be picked
         List<String> hourList = new ArrayList<String>();
         int h = cal.get(Calendar.HOUR_OF_DAY);
         int m = cal.get(Calendar.MONTH) + 1;
@@ -93,9 +96,9 @@ public class Util {
         if (month == m) {
             if (day == chooseDay) {
                 for (int i = 0; i < 24; i++) {
-                    // Strictly after the current hour: at 14:30 the list starts at "15:00", and at
-                    // 23:xx it is empty.
-                    if (i > h) {
+                    // From the next whole hour: at 14:30 the list starts at "15:00"; at 23:xx the
+                    // first day offered is tomorrow.
+                    if (i >= h) {
                         if (i > 9) {
                             hourList.add(i + ":00");
                         } else {
@@ -129,6 +132,7 @@ public class Util {
      */
     public static String year() {
         Calendar cal = Calendar.getInstance();
+        cal.add(Calendar.HOUR_OF_DAY, 1); // the first hour that can still be picked
         return cal.get(Calendar.YEAR) + "";
     }
 

@@ -3,12 +3,12 @@ package com.edu.k12.jobs;
 import static com.edu.k12.jobs.ReleaseCourseJobsTest.galleryImage;
 import static com.edu.k12.jobs.ReleaseCourseJobsTest.row;
 import static com.edu.k12.jobs.ReleaseCourseJobsTest.rowView;
+import static com.edu.k12.jobs.Steps.api;
 import static com.edu.k12.jobs.Steps.js;
 import static com.edu.k12.jobs.Steps.loginAs;
 import static com.edu.k12.jobs.Steps.next;
 import static com.edu.k12.jobs.Steps.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,10 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,13 +62,6 @@ public class AgencyJobsTest {
     @Before
     public void setUp() {
         TestServer.start();
-    }
-
-    /** Arranges state straight on the stand-in (GET with the query given); answers its JSON. */
-    static String api(String pathAndQuery) throws Exception {
-        try (InputStream in = new URL("http://live-service.example/" + pathAndQuery).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     static List<String> rows(ListView list, int id) {
@@ -114,12 +104,13 @@ public class AgencyJobsTest {
     @Test
     public void myAgenciesListsTeachingJobsAndDeletesOne() {
         loginAs("5", "13800000005");
-        MyAgencyActivity my = Robolectric.buildActivity(MyAgencyActivity.class).setup().get();
+        ActivityController<MyAgencyActivity> c = Robolectric.buildActivity(MyAgencyActivity.class).setup();
+        MyAgencyActivity my = c.get();
         ListView teaching = my.findViewById(R.id.my_ifromagency_listview);
         TestServer.idleUntil(() -> teaching.getAdapter() != null);
         assertEquals(List.of("育才教育", "启明培训"), rows(teaching, R.id.my_agency_name));
         assertEquals("物理老师", row(teaching, 1, R.id.my_agency_job_tilte_text));
-        assertNull(((ListView) my.findViewById(R.id.my_agency_listview)).getAdapter());
+        assertEquals(List.of(), rows(my.findViewById(R.id.my_agency_listview), R.id.my_agency_name));
 
         teaching.performItemClick(null, 1, 1);
         Intent edit = next(my, AddAgencyActivity.class);
@@ -130,12 +121,24 @@ public class AgencyJobsTest {
         add.findViewById(R.id.add_agency_name_layout).performClick();
         assertEquals("机构名称不可修改", ShadowToast.getTextOfLatestToast());
 
+        rowView(teaching, 1).findViewById(R.id.my_agency_edit).performClick();   // the row's 编辑 button
+        add = Robolectric.buildActivity(AddAgencyActivity.class, next(my, AddAgencyActivity.class)).setup().get();
+        ((TextView) add.findViewById(R.id.add_agency_position_must)).setText("物理组长");
+        add.findViewById(R.id.add_agency_store).performClick();
+        TestServer.idleUntil(add::isFinishing);
+        c.pause().resume();
+        TestServer.idleUntil(() -> "物理组长".equals(row(teaching, 1, R.id.my_agency_job_tilte_text)));
+
         teaching.getOnItemLongClickListener().onItemLongClick(teaching, null, 1, 1);
         assertEquals("确定删除该老师？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         confirm();
         TestServer.idleUntil(() -> rows(teaching, R.id.my_agency_name).size() == 1);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("育才教育"), rows(teaching, R.id.my_agency_name));
+
+        teaching.getOnItemLongClickListener().onItemLongClick(teaching, null, 0, 0);   // the last row
+        confirm();
+        TestServer.idleUntil(() -> rows(teaching, R.id.my_agency_name).isEmpty());
     }
 
     // H2 -----------------------------------------------------------------------------------------
@@ -212,7 +215,7 @@ public class AgencyJobsTest {
 
         c.pause().resume();
         ListView managed = c.get().findViewById(R.id.my_agency_listview);
-        TestServer.idleUntil(() -> managed.getAdapter() != null);
+        TestServer.idleUntil(() -> !rows(managed, R.id.my_agency_name).isEmpty());
         assertEquals(List.of("星光教育"), rows(managed, R.id.my_agency_name));
         assertEquals("点亮每个孩子", row(managed, 0, R.id.my_agency_slogen));
         managed.performItemClick(null, 0, 0);
@@ -224,9 +227,7 @@ public class AgencyJobsTest {
         assertEquals("确定删除该机构？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         confirm();
         TestServer.idleUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
-        MyAgencyActivity again = Robolectric.buildActivity(MyAgencyActivity.class).setup().get();
-        TestServer.idleUntil(() -> ((ListView) again.findViewById(R.id.my_ifromagency_listview)).getAdapter() == null);
-        assertNull(((ListView) again.findViewById(R.id.my_agency_listview)).getAdapter());
+        TestServer.idleUntil(() -> rows(managed, R.id.my_agency_name).isEmpty());
     }
 
     // H4 -----------------------------------------------------------------------------------------
@@ -234,8 +235,8 @@ public class AgencyJobsTest {
     @Test
     public void editMyAgencyAndAskForCertification() throws Exception {
         loginAs("4", "13800000004");
-        String made = api("mobile/agency/add?uid=4&name=%E6%99%A8%E6%9B%A6%E7%94%BB%E5%AE%A4&desc=d&address=a&signature=s&tag=t");
-        String id = made.replaceAll(".*\"agency_id\":\"(\\d+)\".*", "$1");
+        String id = api("mobile/agency/add", "uid", "4", "name", "晨曦画室", "desc", "d", "address", "a",
+                "signature", "s", "tag", "t").get("agency_id").getAsString();
         Activity home = Robolectric.buildActivity(AgencyHomepageActivity.class, new Intent()
                 .putExtra(AgencyHomepageActivity.TAG, agency(id)).putExtra(AgencyHomepageActivity.IS_EDIT, "1"))
                 .setup().get();
@@ -276,7 +277,7 @@ public class AgencyJobsTest {
         Activity edit2 = Robolectric.buildActivity(EditAgencyActivity.class, next(home2, EditAgencyActivity.class))
                 .setup().get();
         assertEquals("杭州市西湖区", text(edit2, R.id.edit_location));
-        api("mobile/agency/del?uid=4&agency_id=" + id);
+        api("mobile/agency/del", "uid", "4", "agency_id", id);
     }
 
     // H5 -----------------------------------------------------------------------------------------
@@ -347,8 +348,8 @@ public class AgencyJobsTest {
     @Test
     public void agencyCoursesListDeleteAndEnd() throws Exception {
         loginAs("3", "13800000003");
-        api("mobile/service/publish?uid=3&agency_id=101&name=%E5%91%A8%E6%9C%AB%E5%8A%A0%E8%AF%BE&type=1"
-                + "&category_id=1&course_id=2&status=1&content=c&total_amount=80");
+        api("mobile/service/publish", "uid", "3", "agency_id", "101", "name", "周末加课", "type", "1",
+                "category_id", "1", "course_id", "2", "status", "1", "content", "c", "total_amount", "80");
         Activity a = Robolectric.buildActivity(AgencyCourseListActivity.class,
                 new Intent().putExtra(AgencyCourseListActivity.AGENCY_TAG, "101")).setup().get();
         ListView list = a.findViewById(R.id.agency_teacher_listview);

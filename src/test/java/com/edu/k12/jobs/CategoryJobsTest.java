@@ -1,7 +1,10 @@
 package com.edu.k12.jobs;
 
+import static com.edu.k12.jobs.Steps.newUser;
 import static com.edu.k12.jobs.Steps.release;
+import static com.edu.k12.jobs.Steps.scrollToBottom;
 import static com.edu.k12.jobs.Steps.settle;
+import static com.edu.k12.jobs.Steps.video;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +15,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.edu.k12.R;
@@ -21,6 +25,7 @@ import com.edu.k12.view.activity.CategoryActivity;
 import com.edu.k12.view.activity.PlayerActivity;
 import com.edu.k12.view.activity.ServiceDetailActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /** C1: one grade's subject tabs, each with its grid of lives and videos. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryJobsTest {
@@ -37,10 +45,19 @@ public class CategoryJobsTest {
     private CategoryActivity activity;
     private ViewPager pager;
 
-    /** Opens 小学 on its second subject (数学), as the school tab's chip does. */
     @Before
     public void setUp() {
         TestServer.start();
+        open();
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.reset();
+    }
+
+    /** Opens 小学 on its second subject (数学), as the school tab's chip does. */
+    private void open() {
         Intent chip = new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class)
                 .putExtra(CategoryActivity.CATEGORY_ID, "1").putExtra(CategoryActivity.COURSE_ID, "2")
                 .putExtra(CategoryActivity.CATEGORY_NAME, "小学").putExtra(CategoryActivity.SELETED_ID, "1");
@@ -78,17 +95,31 @@ public class CategoryJobsTest {
         assertEquals("201", detail.getStringExtra(ServiceDetailActivity.SERVICE_ID));
     }
 
+    /** 22 maths lessons: a page of 20, then the last 2 once each, then the end of the list. */
     @Test
-    public void loadingMoreStopsAtTheEndOfTheList() {
+    public void loadingMorePagesToTheEndOfTheList() {
+        String teacher = newUser("13900000200", "数学老师", "t");
+        for (int i = 1; i <= 21; i++) video(teacher, "数学课" + i, "1", "2");
+        open();
         View maths = tab(1);
         TestServer.idleUntil(() -> grid(maths).getAdapter() != null);
-        release(maths.findViewById(R.id.follow_scrollview));   // near the bottom: page 2 is empty
+        assertEquals(20, grid(maths).getCount());
+        ScrollView scroll = maths.findViewById(R.id.follow_scrollview);
+        scrollToBottom(scroll);
+        release(scroll);            // near the bottom: page 2
+        TestServer.idleUntil(() -> grid(maths).getCount() > 20);
+        Set<String> ids = new HashSet<>();
+        for (int i = 0; i < grid(maths).getCount(); i++) ids.add(((CourseLiveBean) grid(maths).getItemAtPosition(i)).id);
+        assertEquals(22, ids.size());
+        assertEquals(22, grid(maths).getCount());
+        scrollToBottom(scroll);
+        release(scroll);            // page 3 is empty
         TestServer.idleUntil(() -> "没有更多直播了".equals(ShadowToast.getTextOfLatestToast()));
         int toasts = ShadowToast.shownToastCount();
-        release(maths.findViewById(R.id.follow_scrollview));   // no further request
+        release(scroll);            // no further request
         settle();
         assertEquals(toasts, ShadowToast.shownToastCount());
-        assertEquals(1, grid(maths).getCount());
+        assertEquals(22, grid(maths).getCount());
     }
 
     private View tab(int i) {

@@ -1,10 +1,14 @@
 package com.edu.k12.jobs;
 
+import static com.edu.k12.jobs.Steps.api;
 import static com.edu.k12.jobs.Steps.loginAs;
+import static com.edu.k12.jobs.Steps.newUser;
 import static com.edu.k12.jobs.Steps.next;
 import static com.edu.k12.jobs.Steps.release;
+import static com.edu.k12.jobs.Steps.scrollToBottom;
 import static com.edu.k12.jobs.Steps.settle;
 import static com.edu.k12.jobs.Steps.text;
+import static com.edu.k12.jobs.Steps.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +27,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ScrollView;
 
 import com.edu.k12.R;
 import com.edu.k12.TestServer;
@@ -30,6 +35,7 @@ import com.edu.k12.app.K12App;
 import com.edu.k12.bean.AgencyBean;
 import com.edu.k12.bean.Bean;
 import com.edu.k12.bean.CourseLiveBean;
+import com.edu.k12.bean.LiveBean;
 import com.edu.k12.presenter.net.MainPNet;
 import com.edu.k12.view.activity.AgencyHomepageActivity;
 import com.edu.k12.view.activity.CategoryActivity;
@@ -47,13 +53,13 @@ import com.edu.k12.view.fragment.MainFragment;
 import com.edu.k12.view.fragment.MeFragment;
 import com.edu.k12.view.fragment.One2OneFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,9 +70,14 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
+    @After
+    public void tearDown() {
+        TestServer.reset();
+    }
+
     @Before
     public void setUp() {
-        TestServer.start();
+        TestServer.reset();
         // K12App.onCreate asks for the home data (category 1) before a test can point the proxy at the
         // stand-in; ask again the way it does, so the school tabs have their categories.
         K12App app = (K12App) RuntimeEnvironment.getApplication();
@@ -95,10 +106,9 @@ public class HomeJobsTest {
         next(a, LiveActivity.class);
     }
 
-    /** A short screen (250 px): a release is "near the bottom" when screen height - scroll < 300. */
+    /** A release is "near the bottom" when screen height - scroll < 300; at the top it reloads page 1. */
     @Test
-    @Config(qualifiers = "h250dp")
-    public void recommendedGridRoutesVideosAndStopsPagingAtTheEnd() {
+    public void recommendedGridRoutesVideosAndPagesToTheEnd() {
         loginAs("2", "13800000002");
         MainActivity a = startMain();
         a.findViewById(R.id.main_recommend).performClick();
@@ -116,14 +126,25 @@ public class HomeJobsTest {
         enrol.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("202", next(a, ServiceDetailActivity.class).getStringExtra(ServiceDetailActivity.SERVICE_ID));
 
-        View scroll = page.findViewById(R.id.follow_scrollview);
-        release(scroll);            // page 2 of the followed lives is empty
+        // A teacher user 2 follows records 21 lessons. Page 1 (the recommended lives) fills 20 rows;
+        // the next pages are user 2's 23 followed lives, 20 a page, so page 2 adds 3.
+        String teacher = newUser("13900000100", "录播老师", "t");
+        api("mobile/user/userFollow", "uid", "2", "to_uid", teacher, "category", "0");
+        for (int i = 1; i <= 21; i++) video(teacher, "录播课" + i, "1", "2");
+        ScrollView scroll = page.findViewById(R.id.follow_scrollview);
+        release(scroll);            // at the top: page 1 again
+        TestServer.idleUntil(() -> grid.getCount() == 20);
+        scrollToBottom(scroll);
+        release(scroll);            // page 2
+        TestServer.idleUntil(() -> grid.getCount() == 23);
+        scrollToBottom(scroll);
+        release(scroll);            // page 3 is empty
         TestServer.idleUntil(() -> "没有更多直播了".equals(ShadowToast.getTextOfLatestToast()));
         int toasts = ShadowToast.shownToastCount();
         release(scroll);            // no further request
         settle();
         assertEquals(toasts, ShadowToast.shownToastCount());
-        assertEquals(4, grid.getCount());
+        assertEquals(23, grid.getCount());
     }
 
     @Test
@@ -158,6 +179,22 @@ public class HomeJobsTest {
         assertEquals(2, grid.getCount());
         tap(grid, "英语自然拼读");
         next(a, PlayerActivity.class);
+
+        // Each grade's chips open its own subjects.
+        ViewGroup middleChips = middle.findViewById(R.id.item_school_course);
+        assertEquals("初中物理", text(middleChips.getChildAt(1), R.id.id_index_gallery_item_text));
+        middleChips.getChildAt(1).performClick();
+        category = next(a, CategoryActivity.class);
+        assertEquals("2", category.getStringExtra(CategoryActivity.CATEGORY_ID));
+        assertEquals("5", category.getStringExtra(CategoryActivity.COURSE_ID));
+        levels.setCurrentItem(3);
+        View art = ((FragmentPagerAdapter) levels.getAdapter()).getItem(3).getView();
+        ViewGroup artChips = art.findViewById(R.id.item_school_course);
+        TestServer.idleUntil(() -> artChips.getChildCount() == 2);
+        artChips.getChildAt(0).performClick();
+        category = next(a, CategoryActivity.class);
+        assertEquals("4", category.getStringExtra(CategoryActivity.CATEGORY_ID));
+        assertEquals("8", category.getStringExtra(CategoryActivity.COURSE_ID));
     }
 
     @Test
@@ -205,8 +242,10 @@ public class HomeJobsTest {
         assertEquals("101", agency.agency_id);
     }
 
+    /** 25 featured users: a page of 20, the next page when the last row shows, each user once. */
     @Test
-    public void featuredUsersListOpensAUser() {
+    public void featuredUsersListPagesAndOpensAUser() {
+        for (int i = 10; i < 34; i++) newUser("139000001" + i, "达人" + i, "v");
         Activity a = Robolectric.buildActivity(TarentoListActivity.class).setup().get();
         RecyclerView list = a.findViewById(R.id.tarento_recyclerview);
         TestServer.idleUntil(() -> {
@@ -214,9 +253,17 @@ public class HomeJobsTest {
             return list.getChildCount() > 0;
         });
         assertEquals("达人推荐", text(a, R.id.title_middle_tv));
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("画画达人", text(list.getChildAt(0), R.id.item_tarento_name));
-        list.getChildAt(0).performClick();
+        assertEquals(20, list.getAdapter().getItemCount());
+        list.scrollToPosition(19);
+        TestServer.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return list.getAdapter().getItemCount() == 25;
+        });
+        list.scrollToPosition(24);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        View last = list.findViewHolderForAdapterPosition(24).itemView;
+        assertEquals("画画达人", text(last, R.id.item_tarento_name));
+        last.performClick();
         assertEquals("4", next(a, OtherPeopleHomepageActivity.class).getStringExtra("user_info"));
     }
 
@@ -252,7 +299,7 @@ public class HomeJobsTest {
         for (int i = 0; i < grid.getCount(); i++) {
             Bean b = (Bean) grid.getItemAtPosition(i);
             String t = b instanceof CourseLiveBean ? ((CourseLiveBean) b).title
-                    : b instanceof AgencyBean ? ((AgencyBean) b).name : ((com.edu.k12.bean.LiveBean) b).title;
+                    : b instanceof AgencyBean ? ((AgencyBean) b).name : ((LiveBean) b).title;
             if (title.equals(t)) {
                 grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
                 return;

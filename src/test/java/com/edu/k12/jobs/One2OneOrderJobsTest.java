@@ -287,6 +287,8 @@ public class One2OneOrderJobsTest {
         settle();
         assertTrue(ShadowToast.showedToast("收藏成功"));
         assertEquals("已收藏", text(detail, R.id.service_store_btn));
+        detail.findViewById(R.id.service_store_btn).performClick();   // a second tap keeps it
+        assertEquals("已收藏过，可以到我的收藏查看", ShadowToast.getTextOfLatestToast());
 
         ServiceDetailActivity again = openDetail("201", "101");
         assertEquals("已收藏", text(again, R.id.service_store_btn));

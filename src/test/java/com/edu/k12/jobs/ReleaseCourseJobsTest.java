@@ -41,7 +41,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /** Jobs G1-G3: releasing a course in three steps, then seeing it in "我发布的课程". */
 @RunWith(RobolectricTestRunner.class)
@@ -175,15 +180,30 @@ public class ReleaseCourseJobsTest {
         ReleaseCourse2Activity s2 = Robolectric.buildActivity(ReleaseCourse2Activity.class, step2(me)).setup().get();
         TestServer.idleUntil(() -> text(s2, R.id.course_people_name).equals("王老师"));
 
-        s2.findViewById(R.id.course_add_img).performClick();
-        Intent timeReq = shadowOf(s2).getNextStartedActivityForResult().intent;
-        Activity time = Robolectric.buildActivity(ReleaseCourseStartTimeActivity.class, timeReq).setup().get();
-        time.findViewById(R.id.release_course_time_ok).performClick();
-        Intent picked = shadowOf(time).getResultIntent();
-        shadowOf(s2).receiveResult(timeReq, shadowOf(time).getResultCode(), picked);
-        ListView times = s2.findViewById(R.id.post_start_time_listview);
-        assertEquals("第一次课时间：" + Util.year() + "年" + picked.getStringExtra("month") + "月"
-                + picked.getStringExtra("DAY") + "日" + picked.getStringExtra("hour"), row(times, 0, R.id.course_start_time));
+        // The picker opens on a time still ahead even in the day's last hour: the device's zone is
+        // one where it is 23 o'clock now.
+        TimeZone zone = TimeZone.getDefault();
+        int offset = (23 - ZonedDateTime.now(ZoneOffset.UTC).getHour() + 24) % 24;
+        TimeZone.setDefault(new SimpleTimeZone((offset > 12 ? offset - 24 : offset) * 3_600_000, "late"));
+        try {
+            s2.findViewById(R.id.course_add_img).performClick();
+            Intent timeReq = shadowOf(s2).getNextStartedActivityForResult().intent;
+            Activity time = Robolectric.buildActivity(ReleaseCourseStartTimeActivity.class, timeReq).setup().get();
+            time.findViewById(R.id.release_course_time_ok).performClick();
+            Intent picked = shadowOf(time).getResultIntent();
+            Calendar start = Calendar.getInstance();
+            start.set(Integer.parseInt(Util.year()), Integer.parseInt(picked.getStringExtra("month")) - 1,
+                    Integer.parseInt(picked.getStringExtra("DAY")),
+                    Integer.parseInt(picked.getStringExtra("hour").substring(0, 2)), 0);
+            assertTrue(start.after(Calendar.getInstance()));
+            shadowOf(s2).receiveResult(timeReq, shadowOf(time).getResultCode(), picked);
+            ListView times = s2.findViewById(R.id.post_start_time_listview);
+            assertEquals("第一次课时间：" + Util.year() + "年" + picked.getStringExtra("month") + "月"
+                    + picked.getStringExtra("DAY") + "日" + picked.getStringExtra("hour"),
+                    row(times, 0, R.id.course_start_time));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
 
         s2.findViewById(R.id.course_show_agency_layout).performClick();
         Intent agencyReq = shadowOf(s2).getNextStartedActivityForResult().intent;

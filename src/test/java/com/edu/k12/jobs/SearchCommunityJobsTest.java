@@ -2,6 +2,7 @@ package com.edu.k12.jobs;
 
 import static com.edu.k12.jobs.Steps.js;
 import static com.edu.k12.jobs.Steps.loginAs;
+import static com.edu.k12.jobs.Steps.newUser;
 import static com.edu.k12.jobs.Steps.next;
 import static com.edu.k12.jobs.Steps.text;
 import static org.junit.Assert.assertEquals;
@@ -32,6 +33,7 @@ import com.edu.k12.view.activity.SearchActivity;
 import com.edu.k12.view.activity.WebViewActivity;
 import com.edu.k12.view.fragment.CommunityFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,8 +56,14 @@ public class SearchCommunityJobsTest {
         loginAs("2", "13800000002");
     }
 
+    @After
+    public void tearDown() {
+        TestServer.reset();
+    }
+
+    /** Results come 10 a page; each new search loads more from page 2 again. */
     @Test
-    public void searchListsMatchingUsersAndOpensOne() {
+    public void searchListsMatchingUsersPagesAndOpensOne() {
         SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
         ListView results = a.findViewById(R.id.search_content_listview);
         search(a, "老师");
@@ -65,6 +73,15 @@ public class SearchCommunityJobsTest {
 
         results.performItemClick(null, 2, 2);   // row 0 is the list's header
         assertEquals("5", next(a, OtherPeopleHomepageActivity.class).getStringExtra("user_info"));
+
+        for (int i = 10; i < 22; i++) newUser("139000003" + i, "学员" + i, "u");
+        for (int round = 0; round < 2; round++) {
+            search(a, "学员");
+            TestServer.idleUntil(() -> rows(results) == 10);
+            View footer = results.getAdapter().getView(results.getCount() - 1, null, results);
+            footer.findViewById(R.id.xlistview_footer_content).performClick();
+            TestServer.idleUntil(() -> rows(results) == 12);
+        }
     }
 
     @Test
@@ -85,14 +102,15 @@ public class SearchCommunityJobsTest {
         search(first.get(), "画画");
         first.pause().stop().destroy();
         SPUtils sp = new SPUtils(RuntimeEnvironment.getApplication());
-        assertEquals("老师&=画画", sp.getSearchContent());
+        assertEquals("画画&=老师", sp.getSearchContent());   // newest first
 
         ActivityController<SearchActivity> second = Robolectric.buildActivity(SearchActivity.class).setup();
         SearchActivity a = second.get();
         ListView history = a.findViewById(R.id.search_history_listview);
-        assertEquals("老师", history.getItemAtPosition(0));
-        assertEquals("画画", history.getItemAtPosition(1));
-        history.performItemClick(null, 1, 1);   // searches "画画" again
+        assertEquals(View.VISIBLE, history.getVisibility());
+        assertEquals("画画", history.getItemAtPosition(0));
+        assertEquals("老师", history.getItemAtPosition(1));
+        history.performItemClick(null, 0, 0);   // searches "画画" again
         ListView results = a.findViewById(R.id.search_content_listview);
         TestServer.idleUntil(() -> results.getAdapter() != null);
         assertEquals("画画达人", ((UserBean) results.getItemAtPosition(1)).user_name);
@@ -170,6 +188,10 @@ public class SearchCommunityJobsTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestServer.idleUntil(() -> box.length() == 0);
+    }
+
+    private static int rows(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     private static String loadedUrl(Activity a, int id) {

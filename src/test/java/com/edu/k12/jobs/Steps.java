@@ -13,6 +13,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.edu.k12.R;
@@ -22,6 +23,8 @@ import com.edu.k12.imp.ISuccess;
 import com.edu.k12.netutils.OkHttpUtils;
 import com.edu.k12.presenter.net.LoginPNet;
 import com.edu.k12.utils.SPUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.squareup.okhttp.Dispatcher;
 
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +32,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.Proxy;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 
@@ -74,6 +84,44 @@ final class Steps {
         return got[1];
     }
 
+    /** Calls the stand-in's API directly, as another user's device would; returns the answer's data. */
+    static JsonObject api(String path, String... keysAndValues) {
+        StringBuilder query = new StringBuilder();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            query.append(i == 0 ? "?" : "&").append(keysAndValues[i]).append('=')
+                    .append(URLEncoder.encode(keysAndValues[i + 1], StandardCharsets.UTF_8));
+        }
+        try {
+            URL url = new URL("http://127.0.0.1:" + TestServer.start().port() + "/" + path + query);
+            try (InputStream in = url.openConnection(Proxy.NO_PROXY).getInputStream()) {
+                JsonObject answer = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                        .getAsJsonObject();
+                assertEquals(answer.toString(), "0", answer.get("ret").getAsString());
+                return answer.getAsJsonObject("data");
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Signs a new user up by SMS code and gives the profile this name and role; returns the uid. */
+    static String newUser(String phone, String name, String role) {
+        api("mobile/sendcode", "mobile", phone);
+        String uid = api("mobile/user/login", "mobile", phone, "verify_code", TestServer.smsCode(phone))
+                .get("uid").getAsString();
+        api("mobile/user/updateProfile", "uid", uid, "user_name", name, "role", role);
+        return uid;
+    }
+
+    /** A teacher's recorded lesson: a live opened, ended and given its recording; returns its id. */
+    static String video(String uid, String title, String categoryId, String courseId) {
+        String id = api("mobile/live/openLive", "uid", uid, "live_title", title, "category_id", categoryId,
+                "course_id", courseId).get("id").getAsString();
+        api("mobile/live/quit", "uid", uid, "live_id", id);
+        api("mobile/live/updateVid", "uid", uid, "live_id", id, "vid", "vid-" + id);
+        return id;
+    }
+
     /** Waits for the screen the app starts next and checks its class. */
     static Intent next(Activity from, Class<?> expected) {
         TestServer.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
@@ -117,6 +165,12 @@ final class Steps {
     static void release(View scroll) {
         long t = SystemClock.uptimeMillis();
         scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    /** Scrolls a scroll view to its end once the page laid out what it shows. */
+    static void scrollToBottom(ScrollView scroll) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
     }
 
     /** Opens the popup list the view shows (grade, subject), picks a row, waits for what it loads. */

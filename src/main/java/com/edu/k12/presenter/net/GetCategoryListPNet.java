@@ -111,7 +111,7 @@ public class GetCategoryListPNet extends BasePNet
 	{
 		String url = Contants.getUrl("mobile/live?", mContext, ListUtils.keyList(
 		        "category_id", "course_id", "role", "page_index", "page_size"),
-		        ListUtils.valueList(category_id, course_id, role, page_index + "", "10"),
+		        ListUtils.valueList(category_id, course_id, role, page_index + "", "20"),
 		        1);
 		Log.d("TAG", "url99::=::" + url);
 		getMoreDataFromNet(url);

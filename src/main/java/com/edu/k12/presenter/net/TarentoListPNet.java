@@ -92,9 +92,7 @@ public class TarentoListPNet extends BasePNet{
         // Set before building the URL so getUrl includes the user id for paged requests.
         Contants.isNeedUID=true;
 
-        // Later pages use a page size of 10 rather than 20, so page 2 here starts at item 11, not
-        // 21.
-        String url= Contants.getUrl("mobile/user/master?",mContext, ListUtils.keyList("page_index","page_size"), ListUtils.valueList(page+"","10"),1);
+        String url= Contants.getUrl("mobile/user/master?",mContext, ListUtils.keyList("page_index","page_size"), ListUtils.valueList(page+"","20"),1);
 
         LOG("tarent_url:" + url);
 

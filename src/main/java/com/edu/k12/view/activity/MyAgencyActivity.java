@@ -160,6 +160,7 @@ public class MyAgencyActivity extends BaseActivity implements IAgencyList, View.
             case R.id.my_agency_edit://编辑
                 Intent intent1 = new Intent(mActivity, AddAgencyActivity.class);
                 intent1.putExtra("AddAgencyActivity",agencyBean);
+                intent1.putExtra(AddAgencyActivity.IS_EDIT,"1");
                 startActivity(intent1);
                 break;
         }
@@ -180,28 +181,22 @@ public class MyAgencyActivity extends BaseActivity implements IAgencyList, View.
 
     @Override
     public void getAgencyList(List<AgencyBean> list) {
-        // Only a non-empty result replaces the list and adapter, so when the last teacher is
-        // deleted the old rows stay on screen.
         Log.d("TAG", "my_list:" + list);
-        if (list.size() > 0) {
-            // Reassigned to the list the adapter holds, so list positions in the click and delete
-            // handlers match the rows shown.
-            mFromAgencyList = list;
-            mIFromAdapter = new FHBaseAdapter<>(mActivity, mFromAgencyList, IFromAgencyVH.class, this);
-            mIFromAgencyListView.setAdapter(mIFromAdapter);
-        }
+        // Reassigned to the list the adapter holds, so list positions in the click and delete
+        // handlers match the rows shown.
+        mFromAgencyList = list;
+        mIFromAdapter = new FHBaseAdapter<>(mActivity, mFromAgencyList, IFromAgencyVH.class, this);
+        mIFromAgencyListView.setAdapter(mIFromAdapter);
     }
 
     @Override
     public void getMoreAgencyList(List<AgencyBean> list) {
         Log.d("TAG", "mana_list:" + list);
-        if (list.size() > 0) {
-            // The click handlers read mAgencyList by position, so it must stay the same list the
-            // adapter shows or clicks and deletes will hit the wrong agency.
-            mAgencyList = list;
-            mIManagerAdapter = new FHBaseAdapter<>(mActivity, list, IManagerAgencyVH.class, this);
-            mListViewForScrollView.setAdapter(mIManagerAdapter);
-        }
+        // The click handlers read mAgencyList by position, so it must stay the same list the
+        // adapter shows or clicks and deletes will hit the wrong agency.
+        mAgencyList = list;
+        mIManagerAdapter = new FHBaseAdapter<>(mActivity, list, IManagerAgencyVH.class, this);
+        mListViewForScrollView.setAdapter(mIManagerAdapter);
     }
 
     @Override

@@ -72,6 +72,7 @@ public class ReleaseCourseStartTimeActivity extends BaseActivity implements
 			}
 		});
 		Calendar cal = Calendar.getInstance();
+		cal.add(Calendar.HOUR_OF_DAY, 1); // as Util's lists: the first hour that can still be picked
 		// This local shadows the month field, so the field keeps the first entry of the month list
 		// and is not reset from the calendar here.
 		int month = cal.get(Calendar.MONTH) + 1;
@@ -92,8 +93,8 @@ public class ReleaseCourseStartTimeActivity extends BaseActivity implements
 			}
 		});
 
-		// This local day also shadows the field. The initial hour list comes from today's date,
-		// while the day field holds the first entry of the day list.
+		// This local day also shadows the field. The initial hour list comes from the first day
+		// offered, which the day field holds too.
 		int day = cal.get(Calendar.DATE);
 		mHourView.setData(Util.getHourList(month, day));
 		mHourView.setSelected(0);

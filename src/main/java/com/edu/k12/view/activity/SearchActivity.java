@@ -174,7 +174,7 @@ public class SearchActivity extends BaseActivity implements IGetUserList,
 		String content = sp.getSearchContent();
 		if (content.length() > 0) {
 			mContentList.clear();
-			mListView.setVisibility(View.GONE);
+			mListView.setVisibility(View.VISIBLE);
 			// Splitting on "&=" means a query containing that sequence comes back as several
 			// entries.
 			String[] contents = content.split("&=");
@@ -199,8 +199,6 @@ public class SearchActivity extends BaseActivity implements IGetUserList,
 
 			@Override
 			public void onLoadMore() {
-				// The page index keeps growing across new searches and is never reset to 1 in this
-				// class.
 				mPage_index++;
 				mSearchPNet.getMoreData(mPage_index, mSearchContent);
 			}
@@ -243,6 +241,7 @@ public class SearchActivity extends BaseActivity implements IGetUserList,
 
 	@Override
 	public void getUserList(List<UserBean> list) {
+		mPage_index = 1;
 		if (list.size() > 0) {
 			mListView.setVisibility(View.GONE);
 			mEmptyLayout.setVisibility(View.GONE);
@@ -304,10 +303,7 @@ public class SearchActivity extends BaseActivity implements IGetUserList,
 		String content = "";
 		if (mContentList.size() > 0) {
 			for (int j = 0; j < mContentList.size(); j++) {
-				// Items are prepended, so the saved string reverses the list order. For [a, b] the
-				// loop builds "b&=a&=", and trimming gives "b&=a". On reload the order therefore
-				// flips each time.
-				content = mContentList.get(j) + "&=" + content;
+				content = content + mContentList.get(j) + "&=";
 			}
 		}
 		// drop the trailing "&=" separator

@@ -352,6 +352,7 @@ public class ServiceDetailActivity extends BaseActivity implements
 		if (isSuccess) {
 			ToastUtils.showLong(mActivity, "收藏成功");
 			mStroeBton.setText("已收藏");
+			mCourseLiveBean.is_collection = "true";
 		}
 		setProgressDialogShow(false);
 	}

@@ -262,10 +262,10 @@ public class ArtFragment extends BaseFragment implements View.OnClickListener ,I
 
         Bean tag = (Bean) v.getTag();
         // A view's id is matched against the course index, so clickable course views must carry
-        // their position as id. Courses come from HighSchoolFragment's list.
-        for (int i = 0; i < HighSchoolFragment.mCourseList.size(); i++) {
+        // their position as id.
+        for (int i = 0; i < mCourseList.size(); i++) {
             if (i == v.getId()) {
-                CourseBean cb5 = HighSchoolFragment.mCourseList.get(i);
+                CourseBean cb5 = mCourseList.get(i);
                 Intent intent = new Intent(mActivity, CategoryActivity.class);
                 // Uses the fourth entry of K12App.mCategoryList, so that list needs at least four
                 // entries.

@@ -238,7 +238,7 @@ public class MiddleSchoolFragment extends BaseFragment implements View.OnClickLi
             if (i == id) {
                 Log.d(LOG_TAG, "id:::" + id + " i:::" + i + " category_id::" + mCourseList.get(i));
                 Log.e(LOG_TAG, "id:::" + id + " i:::" + i + " category_id::" + mCourseList.get(i));
-                CourseBean courseBean = HighSchoolFragment.mCourseList.get(i);
+                CourseBean courseBean = mCourseList.get(i);
                 Intent intent = new Intent(mActivity, CategoryActivity.class);
                 intent.putExtra(CategoryActivity.CATEGORY_ID, K12App.mCategoryList.get(1).id);
                 intent.putExtra(CategoryActivity.COURSE_ID, courseBean.id);
