@@ -580,6 +580,7 @@ final class Api {
 
     private void closeLive(JsonObject l) {
         l.addProperty("status", "2");
+        if (!s(l, "vid").isEmpty()) l.addProperty("type", "v");   // its recording arrived first
         inRoom.remove(s(l, "id"));
         for (JsonObject sv : services)
             for (JsonElement e : lessons(sv))
@@ -816,8 +817,7 @@ final class Api {
             if (l == null) return "{\"code\":404,\"msg\":\"房间不存在\",\"data\":{}}";
             JsonObject d = new JsonObject();
             if (p.startsWith("enter")) {
-                JsonObject u = byMobile(s(in, "userphone"));
-                if (u != null) enter(l, s(u, "id"));
+                // Only acknowledges the room: viewers are counted by mobile/live/enter_room.
                 d.addProperty("roomnum", num(room, 0));
             } else {
                 Set<String> all = entered.get(s(l, "id"));

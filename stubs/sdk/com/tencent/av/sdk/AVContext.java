@@ -1,5 +1,6 @@
 // Stand-in for the Tencent AV SDK: AVContext, the audio/video device context. It keeps whether it is
-// started and which room it is in; every completion is answered on the main thread. No media is used.
+// started and which room it is in; every completion is answered on the main thread. No media is used:
+// a recording stores nothing, it only gets an id of its own.
 package com.tencent.av.sdk;
 
 import android.content.Context;
@@ -30,6 +31,7 @@ public class AVContext {
     private final Config config;
     private boolean started;
     private int roomId;
+    private String recordId;
 
     private AVContext(Config config) {
         this.config = config;
@@ -85,6 +87,22 @@ public class AVContext {
             }
         });
         return AV_OK;
+    }
+
+    /** Starts recording the room; fails when not in a room. */
+    public int startRecord() {
+        if (roomId == 0) {
+            return AV_ERR_FAILED;
+        }
+        recordId = "rec-" + roomId + "-" + System.currentTimeMillis();
+        return AV_OK;
+    }
+
+    /** Stops the recording; answers the id it is kept under, null when none was started. */
+    public String stopRecord() {
+        String id = recordId;
+        recordId = null;
+        return id;
     }
 
     /** The room entered, 0 when in none. */

@@ -28,7 +28,6 @@ import android.widget.ListView;
 
 import com.edu.k12.R;
 import com.edu.k12.TestServer;
-import com.edu.k12.avsdk.HttpUtil;
 import com.edu.k12.avsdk.activity.AvActivity;
 import com.edu.k12.avutil.EnterAVUtil;
 import com.edu.k12.bean.GiftBean;
@@ -44,10 +43,8 @@ import com.edu.k12.view.activity.LiveGiftActivity;
 import com.edu.k12.view.activity.MainActivity;
 import com.edu.k12.view.activity.PlayerActivity;
 import com.edu.k12.view.activity.StartLiveActivity;
+import com.tencent.qcload.playersdk.ui.VideoRootFrame;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,7 +56,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /** Jobs D1-D8: watching a live, inside the room, gifts, private messages, starting and ending a live, live detail. */
@@ -78,7 +74,6 @@ public class LiveRoomJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         GridView grid = main.findViewById(R.id.follow_gridview);
         TestServer.idleUntil(() -> titles(grid).contains("一起画星空"));
-        int entered = totalnum(10004);
 
         tap(grid, "一起画星空");
         assertEquals("正在进入直播中...", ShadowToast.getTextOfLatestToast());
@@ -89,8 +84,15 @@ public class LiveRoomJobsTest {
         assertEquals("4", room.getStringExtra("live_id"));
         assertEquals("4", room.getStringExtra(EnterAVUtil.LIVE_UID));
         assertEquals(0, room.getIntExtra("praisenum", -1));
-        // the viewerdata post reaches the video-room server, which counts the entry
-        TestServer.idleUntil(() -> totalnum(10004) == entered + 1);
+        // the room lists its viewers, 李同学 among them, and not the host 画画达人
+        AvActivity inside = Robolectric.buildActivity(AvActivity.class, room).setup().get();
+        GridView members = inside.findViewById(R.id.av_member_grid);
+        TestServer.idleUntil(() -> members.getAdapter() != null
+                && text(inside, R.id.av_online_num).equals(members.getCount() + "人在线"));
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < members.getCount(); i++) names.add(((UserBean) members.getItemAtPosition(i)).user_name);
+        assertTrue(names.contains("李同学"));
+        assertFalse(names.contains("画画达人"));
 
         // a later live opens its own room only
         tap(grid, "分数的认识");
@@ -274,9 +276,20 @@ public class LiveRoomJobsTest {
         assertEquals(liveId, end.getStringExtra(LiveEndActivity.LIVE_ID));
         assertTrue(end.getBooleanExtra(LiveEndActivity.IS_CREATE, false));
         assertEquals("1", end.getStringExtra(StartLiveActivity.CAN_RECORD_VIDEO));
+        String vid = end.getStringExtra(LiveEndActivity.VID);   // the recording the host's room made
+        assertFalse(vid.isEmpty());
         Robolectric.buildActivity(LiveEndActivity.class, end).setup();
         TestServer.idleUntil(() -> "您已退出房间".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(reloadAndFind(main, grid, "电路入门"));
+
+        // E1: the ended live is now a replay of that recording, and the grid plays it
+        LiveBean replay = reloadAndFind(main, grid, "电路入门");
+        assertEquals("v", replay.type);
+        assertEquals("http://live-service.example/video/" + vid + ".mp4", replay.video_url);
+        tap(grid, "电路入门");
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, next(main, PlayerActivity.class))
+                .setup().get();
+        TestServer.idleUntil(() -> true);
+        assertEquals(replay.video_url, ((VideoRootFrame) player.findViewById(R.id.player)).getVideos().get(0).url);
     }
 
     /** D6: the start button checks title, grade and subject in that order; nothing starts until all are set. */
@@ -390,16 +403,5 @@ public class LiveRoomJobsTest {
     private static String url(ViewPager pager, int page) {
         View v = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView();
         return shadowOf((WebView) v.findViewById(R.id.personal_homepage_webview)).getLastLoadedUrl();
-    }
-
-    /** How many entered the room, as the video-room server tells LiveEndActivity (live_infoget.php). */
-    private static int totalnum(int room) {
-        try {
-            String r = HttpUtil.PostUrl("http://203.0.113.10/live_infoget.php",
-                    Collections.<NameValuePair>singletonList(new BasicNameValuePair("liveinfo", "{\"roomnum\":" + room + "}")));
-            return new JSONObject(r).getJSONObject("data").getInt("totalnum");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -106,6 +106,9 @@ public class AvActivity extends BaseActivity implements IGetOnLineNum, IGetUserL
 		isCreater = app.getMyselfUserInfo().isCreater();
 		initIntent();
 		initView();
+		if (isCreater && "1".equals(can_record_video)) {
+			mQavsdkControl.startRecord();
+		}
 	}
 
 	private void initIntent() {
@@ -237,12 +240,12 @@ public class AvActivity extends BaseActivity implements IGetOnLineNum, IGetUserL
 	 * 退出音视频房间，打开直播结束页（它通知服务器退出，主播的录像也由它上传）
 	 */
 	private void leave() {
+		String vid = mQavsdkControl.stopRecord();
 		mQavsdkControl.exitRoom();
 		Intent intent = new Intent(mActivity, LiveEndActivity.class);
 		intent.putExtra(LiveEndActivity.LIVE_ID, live_id);
 		intent.putExtra(LiveEndActivity.IS_CREATE, isCreater);
-		// No recording id is known here: nothing in the room hands one back.
-		intent.putExtra(LiveEndActivity.VID, "");
+		intent.putExtra(LiveEndActivity.VID, vid);
 		intent.putExtra(LiveEndActivity.ROOM_NUM, roomNum);
 		intent.putExtra(StartLiveActivity.CAN_RECORD_VIDEO, can_record_video);
 		startActivity(intent);

@@ -93,6 +93,17 @@ public class QavsdkControl {
 		});
 	}
 
+	/** 录制当前房间（主播的回放），返回 0 表示已开始 */
+	public int startRecord() {
+		return mAVContext == null ? AVContext.AV_ERR_FAILED : mAVContext.startRecord();
+	}
+
+	/** 停止录制，返回录像 id；没有录制时为空串 */
+	public String stopRecord() {
+		String id = mAVContext == null ? null : mAVContext.stopRecord();
+		return id == null ? "" : id;
+	}
+
 	/** 当前房间号，不在房间时为 0 */
 	public int getRoomNum() {
 		return mAVContext == null ? 0 : mAVContext.getRoomId();
