@@ -33,13 +33,22 @@ public class Util {
     }
 
     /**
+     * Now plus one hour: the month, day and hour lists start at its hour, the first that can still
+     * be picked.
+     */
+    public static Calendar firstPickableHour() {
+        Calendar cal = Calendar.getInstance();
+        cal.add(Calendar.HOUR_OF_DAY, 1);
+        return cal;
+    }
+
+    /**
      * 当前月到12月 本地时间
      *
      * @return 几月 如：12
      */
     public static List<String> getMonthList() {
-        Calendar cal = Calendar.getInstance();
-        cal.add(Calendar.HOUR_OF_DAY, 1); // the first hour that can still be picked
+        Calendar cal = firstPickableHour();
         // Calendar.MONTH is zero-based, so in March (2) this yields "3" through "12".
         int month = cal.get(Calendar.MONTH);
         List<String> monthList = new ArrayList<String>();
@@ -58,8 +67,7 @@ public class Util {
      * @return 月份天数列表
      */
     public static List<String> getDayList(int mon) {
-        Calendar cal = Calendar.getInstance();
-        cal.add(Calendar.HOUR_OF_DAY, 1); // the first hour that can still be picked
+        Calendar cal = firstPickableHour();
         int month = cal.get(Calendar.MONTH);
         int year = cal.get(Calendar.YEAR);
         int day = cal.get(Calendar.DATE);
@@ -85,8 +93,7 @@ public class Util {
     }
 
     public static List<String> getHourList(int month,int chooseDay) {
-        Calendar cal = Calendar.getInstance();
-        cal.add(Calendar.HOUR_OF_DAY, 1); // the first hour that can still be picked
+        Calendar cal = firstPickableHour();
         List<String> hourList = new ArrayList<String>();
         int h = cal.get(Calendar.HOUR_OF_DAY);
         int m = cal.get(Calendar.MONTH) + 1;
@@ -131,8 +138,7 @@ public class Util {
      * 获取当前年份
      */
     public static String year() {
-        Calendar cal = Calendar.getInstance();
-        cal.add(Calendar.HOUR_OF_DAY, 1); // the first hour that can still be picked
+        Calendar cal = firstPickableHour();
         return cal.get(Calendar.YEAR) + "";
     }
 

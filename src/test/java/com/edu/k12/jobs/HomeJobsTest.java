@@ -77,7 +77,7 @@ public class HomeJobsTest {
 
     @Before
     public void setUp() {
-        TestServer.reset();
+        TestServer.start();
         // K12App.onCreate asks for the home data (category 1) before a test can point the proxy at the
         // stand-in; ask again the way it does, so the school tabs have their categories.
         K12App app = (K12App) RuntimeEnvironment.getApplication();

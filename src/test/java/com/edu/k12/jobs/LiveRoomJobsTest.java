@@ -85,12 +85,7 @@ public class LiveRoomJobsTest {
         assertEquals("4", room.getStringExtra(EnterAVUtil.LIVE_UID));
         assertEquals(0, room.getIntExtra("praisenum", -1));
         // the room lists its viewers, 李同学 among them, and not the host 画画达人
-        AvActivity inside = Robolectric.buildActivity(AvActivity.class, room).setup().get();
-        GridView members = inside.findViewById(R.id.av_member_grid);
-        TestServer.idleUntil(() -> members.getAdapter() != null
-                && text(inside, R.id.av_online_num).equals(members.getCount() + "人在线"));
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < members.getCount(); i++) names.add(((UserBean) members.getItemAtPosition(i)).user_name);
+        List<String> names = memberNames(Robolectric.buildActivity(AvActivity.class, room).setup().get());
         assertTrue(names.contains("李同学"));
         assertFalse(names.contains("画画达人"));
 
@@ -114,12 +109,7 @@ public class LiveRoomJobsTest {
         loginAs("2", "13800000002");
         AvActivity room = viewerRoom();
         TestServer.idleUntil(() -> text(room, R.id.av_host_name).equals("王老师"));
-        GridView members = room.findViewById(R.id.av_member_grid);
-        TestServer.idleUntil(() -> members.getAdapter() != null
-                && text(room, R.id.av_online_num).equals(members.getCount() + "人在线"));
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < members.getCount(); i++) names.add(((UserBean) members.getItemAtPosition(i)).user_name);
-        assertTrue(names.contains("李同学"));   // the viewer's own entry (EnterRoomPNet) counts
+        assertTrue(memberNames(room).contains("李同学"));   // the viewer's own entry (EnterRoomPNet) counts
 
         room.findViewById(R.id.av_heart).performClick();
         assertEquals("1", text(room, R.id.av_praise_num));
@@ -350,6 +340,16 @@ public class LiveRoomJobsTest {
                 .putExtra("selfIdentifier", "13800000001").putExtra("groupid", "g10001").putExtra("praisenum", 0)
                 .putExtra("live_id", "1").putExtra(EnterAVUtil.LIVE_UID, "1");
         return Robolectric.buildActivity(AvActivity.class, i).setup().get();
+    }
+
+    /** The room's members once the online count agrees with the list. */
+    private static List<String> memberNames(AvActivity room) {
+        GridView members = room.findViewById(R.id.av_member_grid);
+        TestServer.idleUntil(() -> members.getAdapter() != null
+                && text(room, R.id.av_online_num).equals(members.getCount() + "人在线"));
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < members.getCount(); i++) names.add(((UserBean) members.getItemAtPosition(i)).user_name);
+        return names;
     }
 
     private static List<String> titles(AdapterView<?> grid) {

@@ -71,8 +71,7 @@ public class ReleaseCourseStartTimeActivity extends BaseActivity implements
 						Integer.valueOf(Util.getDayList(month).get(0))).get(0);
 			}
 		});
-		Calendar cal = Calendar.getInstance();
-		cal.add(Calendar.HOUR_OF_DAY, 1); // as Util's lists: the first hour that can still be picked
+		Calendar cal = Util.firstPickableHour();
 		// This local shadows the month field, so the field keeps the first entry of the month list
 		// and is not reset from the calendar here.
 		int month = cal.get(Calendar.MONTH) + 1;
