@@ -42,6 +42,7 @@ import com.edu.k12.view.activity.EditAgencyActivity2;
 import com.edu.k12.view.activity.MyAgencyActivity;
 import com.edu.k12.view.activity.ServiceDetailActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,11 @@ public class AgencyJobsTest {
     @Before
     public void setUp() {
         TestServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.settle();
     }
 
     static List<String> rows(ListView list, int id) {

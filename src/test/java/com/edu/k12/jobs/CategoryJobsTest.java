@@ -53,6 +53,7 @@ public class CategoryJobsTest {
 
     @After
     public void tearDown() {
+        TestServer.settle();
         TestServer.reset();
     }
 

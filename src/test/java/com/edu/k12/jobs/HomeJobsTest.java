@@ -72,6 +72,7 @@ public class HomeJobsTest {
 
     @After
     public void tearDown() {
+        TestServer.settle();
         TestServer.reset();
     }
 

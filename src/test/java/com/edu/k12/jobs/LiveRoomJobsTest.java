@@ -45,6 +45,7 @@ import com.edu.k12.view.activity.PlayerActivity;
 import com.edu.k12.view.activity.StartLiveActivity;
 import com.tencent.qcload.playersdk.ui.VideoRootFrame;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,11 @@ public class LiveRoomJobsTest {
     @Before
     public void setUp() {
         TestServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.settle();
     }
 
     /** D1: a live in the home grid → the AV room is entered → the live room opens with the live's extras. */

@@ -45,6 +45,7 @@ import com.pingplusplus.android.PaymentActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,11 @@ public class One2OneOrderJobsTest {
     @Before
     public void setUp() {
         TestServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.settle();
     }
 
     // ---------------------------------------------------------------- helpers

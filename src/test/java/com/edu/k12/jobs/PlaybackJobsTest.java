@@ -29,6 +29,7 @@ import com.edu.k12.view.activity.PlayerActivity;
 import com.edu.k12.view.activity.ServiceDetailActivity;
 import com.tencent.qcload.playersdk.ui.VideoRootFrame;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class PlaybackJobsTest {
     @Before
     public void setUp() {
         TestServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.settle();
     }
 
     /** Logs in seed user 李同学 (uid 2: enrolled only in service 201) and opens the home screen. */
@@ -134,8 +140,10 @@ public class PlaybackJobsTest {
         PlayerActivity player = openPlayer("3", "", "牛顿定律");
         assertTrue(ShadowToast.showedToast("打开失败"));
 
-        ((VideoRootFrame) player.findViewById(R.id.player)).toggleFullScreen();
+        VideoRootFrame frame = player.findViewById(R.id.player);
+        frame.toggleFullScreen();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
+        TestServer.idleUntil(() -> frame.getHeight() > frame.getWidth()); // laid out over the rest of the screen
         player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
         assertFalse(player.isFinishing());

@@ -30,6 +30,7 @@ import com.edu.k12.view.activity.ReleaseCourse3Activity;
 import com.edu.k12.view.activity.ReleaseCourseAgencyActivity;
 import com.edu.k12.view.activity.ReleaseCourseStartTimeActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,11 @@ public class ReleaseCourseJobsTest {
     @Before
     public void setUp() {
         TestServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.settle();
     }
 
     /** Seed user 1 (王老师, role t, teaches at 育才教育), logged in as LoginActivity stores it. */

@@ -58,6 +58,7 @@ public class SearchCommunityJobsTest {
 
     @After
     public void tearDown() {
+        TestServer.settle();
         TestServer.reset();
     }
 

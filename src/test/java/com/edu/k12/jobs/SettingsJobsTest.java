@@ -26,6 +26,7 @@ import com.edu.k12.view.activity.WebViewActivity;
 import com.google.gson.JsonObject;
 import com.tencent.TIMManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class SettingsJobsTest {
         loginAs("1", "13800000001");
         sp = new SPUtils(RuntimeEnvironment.getApplication());
         sp.setIsFisrt(true);
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.settle();
     }
 
     /** Main screen → Me tab (once the profile shows) → the settings row. */

@@ -43,6 +43,7 @@ import com.edu.k12.view.activity.StartActivity;
 import com.edu.k12.view.adapter.CourseAdapter;
 import com.tencent.TIMManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +68,11 @@ public class StartLoginJobsTest {
         TestServer.start();
         sp = new SPUtils(RuntimeEnvironment.getApplication());
         Robolectric.setupContentProvider(NoMediaScan.class, MediaStore.AUTHORITY);
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.settle();
     }
 
     /**

@@ -49,6 +49,7 @@ import com.edu.k12.view.activity.ServiceDetailActivity;
 import com.edu.k12.view.activity.SettingActivity;
 import com.edu.k12.view.activity.WebViewActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,11 @@ public class UserPagesJobsTest {
     @Before
     public void setUp() {
         TestServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.settle();
     }
 
     // ------------------------------------------------------------------ helpers (rows also used by MoneyJobsTest)
