@@ -4,7 +4,6 @@ import android.os.Looper;
 
 import com.edu.k12.netutils.OkHttpUtils;
 import com.squareup.okhttp.ConnectionPool;
-import com.squareup.okhttp.Dispatcher;
 
 import org.robolectric.Shadows;
 
@@ -46,21 +45,6 @@ public final class TestServer {
     /** Puts the stand-in's data back to the seed (after a test that added many rows). */
     public static void reset() {
         start().reset();
-    }
-
-    /**
-     * Idles until the app has no request in flight and their answers, with the layouts they ask
-     * for, have run in this test, so that none reaches the old screens during the next test (run
-     * after each test).
-     */
-    public static void settle() {
-        Dispatcher calls = OkHttpUtils.getOkHttpClient().getDispatcher();
-        boolean[] quiet = {false};
-        idleUntil(() -> {
-            boolean wasQuiet = quiet[0];
-            quiet[0] = calls.getRunningCallCount() + calls.getQueuedCallCount() == 0;
-            return wasQuiet && quiet[0];
-        });
     }
 
     /** Idles the main looper, sleeping ~10 ms between rounds, until cond holds; fails after 10 s. */

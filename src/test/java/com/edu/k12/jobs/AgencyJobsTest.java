@@ -7,6 +7,7 @@ import static com.edu.k12.jobs.Steps.api;
 import static com.edu.k12.jobs.Steps.js;
 import static com.edu.k12.jobs.Steps.loginAs;
 import static com.edu.k12.jobs.Steps.next;
+import static com.edu.k12.jobs.Steps.settle;
 import static com.edu.k12.jobs.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -67,7 +68,7 @@ public class AgencyJobsTest {
 
     @After
     public void tearDown() {
-        TestServer.settle();
+        settle();
     }
 
     static List<String> rows(ListView list, int id) {

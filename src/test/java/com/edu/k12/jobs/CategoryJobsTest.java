@@ -53,7 +53,7 @@ public class CategoryJobsTest {
 
     @After
     public void tearDown() {
-        TestServer.settle();
+        settle();
         TestServer.reset();
     }
 

@@ -72,7 +72,7 @@ public class HomeJobsTest {
 
     @After
     public void tearDown() {
-        TestServer.settle();
+        settle();
         TestServer.reset();
     }
 

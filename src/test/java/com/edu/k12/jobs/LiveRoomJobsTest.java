@@ -5,6 +5,7 @@ import static com.edu.k12.jobs.Steps.next;
 import static com.edu.k12.jobs.Steps.pick;
 import static com.edu.k12.jobs.Steps.popup;
 import static com.edu.k12.jobs.Steps.release;
+import static com.edu.k12.jobs.Steps.settle;
 import static com.edu.k12.jobs.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,7 +71,7 @@ public class LiveRoomJobsTest {
 
     @After
     public void tearDown() {
-        TestServer.settle();
+        settle();
     }
 
     /** D1: a live in the home grid → the AV room is entered → the live room opens with the live's extras. */

@@ -59,7 +59,7 @@ public class MoneyJobsTest {
 
     @After
     public void tearDown() {
-        TestServer.settle();
+        settle();
     }
 
     static String url(Activity a) {

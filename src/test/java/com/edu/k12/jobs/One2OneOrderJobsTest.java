@@ -69,7 +69,7 @@ public class One2OneOrderJobsTest {
 
     @After
     public void tearDown() {
-        TestServer.settle();
+        settle();
     }
 
     // ---------------------------------------------------------------- helpers

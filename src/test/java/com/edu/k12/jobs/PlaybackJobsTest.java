@@ -2,6 +2,7 @@ package com.edu.k12.jobs;
 
 import static com.edu.k12.jobs.Steps.loginAs;
 import static com.edu.k12.jobs.Steps.next;
+import static com.edu.k12.jobs.Steps.settle;
 import static com.edu.k12.jobs.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,7 +51,7 @@ public class PlaybackJobsTest {
 
     @After
     public void tearDown() {
-        TestServer.settle();
+        settle();
     }
 
     /** Logs in seed user 李同学 (uid 2: enrolled only in service 201) and opens the home screen. */

@@ -3,6 +3,7 @@ package com.edu.k12.jobs;
 import static com.edu.k12.jobs.Steps.image;
 import static com.edu.k12.jobs.Steps.loginAs;
 import static com.edu.k12.jobs.Steps.next;
+import static com.edu.k12.jobs.Steps.settle;
 import static com.edu.k12.jobs.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,7 +61,7 @@ public class ReleaseCourseJobsTest {
 
     @After
     public void tearDown() {
-        TestServer.settle();
+        settle();
     }
 
     /** Seed user 1 (王老师, role t, teaches at 育才教育), logged in as LoginActivity stores it. */

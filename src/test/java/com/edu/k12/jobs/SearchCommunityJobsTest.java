@@ -4,6 +4,7 @@ import static com.edu.k12.jobs.Steps.js;
 import static com.edu.k12.jobs.Steps.loginAs;
 import static com.edu.k12.jobs.Steps.newUser;
 import static com.edu.k12.jobs.Steps.next;
+import static com.edu.k12.jobs.Steps.settle;
 import static com.edu.k12.jobs.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,7 +59,7 @@ public class SearchCommunityJobsTest {
 
     @After
     public void tearDown() {
-        TestServer.settle();
+        settle();
         TestServer.reset();
     }
 

@@ -2,6 +2,7 @@ package com.edu.k12.jobs;
 
 import static com.edu.k12.jobs.Steps.loginAs;
 import static com.edu.k12.jobs.Steps.next;
+import static com.edu.k12.jobs.Steps.settle;
 import static com.edu.k12.jobs.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,7 +58,7 @@ public class SettingsJobsTest {
 
     @After
     public void tearDown() {
-        TestServer.settle();
+        settle();
     }
 
     /** Main screen → Me tab (once the profile shows) → the settings row. */

@@ -72,7 +72,7 @@ public class StartLoginJobsTest {
 
     @After
     public void tearDown() {
-        TestServer.settle();
+        settle();
     }
 
     /**
