@@ -161,6 +161,18 @@ final class Steps {
         } while (d.getRunningCallCount() + d.getQueuedCallCount() > 0);
     }
 
+    /** Sends the app's next requests to a port where nothing listens, so each fails, until TestServer.start() runs. */
+    static void offline() {
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(free.getLocalPort()));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        if (OkHttpUtils.getOkHttpClient().getConnectionPool() != null) {
+            OkHttpUtils.getOkHttpClient().getConnectionPool().evictAll();
+        }
+    }
+
     /** Lifts a finger off a scroll view (pull-to-refresh pages load on release). */
     static void release(View scroll) {
         long t = SystemClock.uptimeMillis();
