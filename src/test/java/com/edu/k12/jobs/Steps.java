@@ -25,6 +25,7 @@ import com.edu.k12.presenter.net.LoginPNet;
 import com.edu.k12.utils.SPUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.squareup.okhttp.ConnectionPool;
 import com.squareup.okhttp.Dispatcher;
 
 import org.robolectric.RuntimeEnvironment;
@@ -168,9 +169,8 @@ final class Steps {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-        if (OkHttpUtils.getOkHttpClient().getConnectionPool() != null) {
-            OkHttpUtils.getOkHttpClient().getConnectionPool().evictAll();
-        }
+        ConnectionPool pool = OkHttpUtils.getOkHttpClient().getConnectionPool();
+        (pool != null ? pool : ConnectionPool.getDefault()).evictAll();   // kept-alive connections go too
     }
 
     /** Lifts a finger off a scroll view (pull-to-refresh pages load on release). */
