@@ -889,6 +889,7 @@ final class Api {
         b.addProperty("id", s(t, "id"));
         for (String k : new String[]{"position", "start_time", "end_time", "is_auth"}) b.addProperty(k, s(t, k));
         b.addProperty("intro", s(t, "desc"));
+        b.addProperty("avatar", s(user(s(t, "uid")), "avatar"));   // the teacher's own avatar beside the agency's pic
         return b;
     }
 

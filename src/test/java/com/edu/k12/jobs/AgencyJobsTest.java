@@ -93,6 +93,18 @@ public class AgencyJobsTest {
         ((PickerView.onSelectListener) f.get(picker)).onSelect(text);
     }
 
+    /** The address Glide was asked to load into this image view. */
+    private static Object glideModel(View row, int id) {
+        Object request = row.findViewById(id).getTag();
+        try {
+            Field f = request.getClass().getDeclaredField("model");
+            f.setAccessible(true);
+            return f.get(request);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static void confirm() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -118,6 +130,9 @@ public class AgencyJobsTest {
         assertEquals(List.of("育才教育", "启明培训"), rows(teaching, R.id.my_agency_name));
         assertEquals("物理老师", row(teaching, 1, R.id.my_agency_job_tilte_text));
         assertEquals(List.of(), rows(my.findViewById(R.id.my_agency_listview), R.id.my_agency_name));
+        View first = rowView(teaching, 0);   // the agency's picture as its icon, the teacher's avatar beside the job
+        assertEquals("http://img.live-service.example/agency101.png", glideModel(first, R.id.my_agency_icon));
+        assertEquals("http://img.live-service.example/avatar5.png", glideModel(first, R.id.my_agency_teacher_icon));
 
         teaching.performItemClick(null, 1, 1);
         Intent edit = next(my, AddAgencyActivity.class);

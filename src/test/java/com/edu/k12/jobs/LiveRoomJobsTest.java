@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,7 +121,11 @@ public class LiveRoomJobsTest {
 
         room.findViewById(R.id.av_heart).performClick();
         assertEquals("1", text(room, R.id.av_praise_num));
-        assertEquals(1, ((android.view.ViewGroup) room.findViewById(R.id.av_heart_layout)).getChildCount());
+        android.view.ViewGroup hearts = room.findViewById(R.id.av_heart_layout);
+        assertEquals(1, hearts.getChildCount());
+        View heart = hearts.getChildAt(0);   // its path starts at the bottom middle
+        assertEquals(hearts.getHeight() - heart.getLayoutParams().height, heart.getY(), 1f);
+        assertEquals((hearts.getWidth() - heart.getLayoutParams().width) / 2f, heart.getX(), 1f);
 
         // the seed has 李同学 following 王老师; the label flips only when the server agrees
         assertEquals("已关注", text(room, R.id.av_host_follow));
@@ -181,6 +186,38 @@ public class LiveRoomJobsTest {
         View first = data(rows).getView(0, null, rows);
         assertEquals("鲜花", text(first, R.id.gift_name));
         assertEquals("李同学", ((GiftBean) data(rows).getItem(0)).send_user_name);
+    }
+
+    /** D3: a sender's second gift adds to its item; items leave a second later, two at once too; no crash past 100. */
+    @Test
+    public void giftItemsInTheRoom() {
+        loginAs("2", "13800000002");
+        long timers = timerThreads();
+        ActivityController<AvActivity> c = Robolectric.buildActivity(AvActivity.class, viewerIntent()).setup();
+        AvActivity room = c.get();
+        android.view.ViewGroup shown = room.findViewById(R.id.av_gift_container);
+        receiveGift(room, "甲", "1");
+        idleFor(() -> shown.getChildCount() == 1);
+        receiveGift(room, "甲", "2");
+        idleFor(() -> text(shown.getChildAt(0), R.id.gift_num).equals("X3"));
+        receiveGift(room, "乙", "1");
+        idleFor(() -> shown.getChildCount() == 2);
+
+        long old = System.currentTimeMillis() - 5000;   // both items expire at the same check
+        shown.getChildAt(0).findViewById(R.id.name).setTag(old);
+        shown.getChildAt(1).findViewById(R.id.name).setTag(old);
+        long end = System.currentTimeMillis() + 5000;
+        while (shown.getChildCount() == 2 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            realSleep();
+        }
+        assertEquals(0, shown.getChildCount());
+
+        for (int i = 0; i < 101; i++) receiveGift(room, "丙" + i, "1");   // one more than the queue holds
+        c.pause().stop().destroy();
+        end = System.currentTimeMillis() + 5000;   // the gift timer stops with the room
+        while (timerThreads() > timers && System.currentTimeMillis() < end) realSleep();
+        assertEquals(timers, timerThreads());
     }
 
     /** D3: a send the server refuses (no diamonds) keeps the picker open with a retry hint. */
@@ -343,10 +380,45 @@ public class LiveRoomJobsTest {
 
     /** The room as EnterAVUtil opens it for 王老师's live 分数的认识 (live 1, room 10001). */
     private static AvActivity viewerRoom() {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), AvActivity.class).putExtra("roomnum", 10001)
+        return Robolectric.buildActivity(AvActivity.class, viewerIntent()).setup().get();
+    }
+
+    private static Intent viewerIntent() {
+        return new Intent(RuntimeEnvironment.getApplication(), AvActivity.class).putExtra("roomnum", 10001)
                 .putExtra("selfIdentifier", "13800000001").putExtra("groupid", "g10001").putExtra("praisenum", 0)
                 .putExtra("live_id", "1").putExtra(EnterAVUtil.LIVE_UID, "1");
-        return Robolectric.buildActivity(AvActivity.class, i).setup().get();
+    }
+
+    /** The gift picker hands the room a gift of this sender and count. */
+    private static void receiveGift(AvActivity room, String sender, String num) {
+        room.findViewById(R.id.av_gift).performClick();
+        GiftBean g = new GiftBean();
+        g.send_user_name = sender;
+        g.gift_num = num;
+        g.gift_name = "鲜花";
+        shadowOf(room).receiveResult(shadowOf(room).getNextStartedActivityForResult().intent,
+                LiveGiftActivity.RESLUT_CODE, new Intent().putExtra(LiveGiftActivity.GIFT_TAG, g));
+    }
+
+    /** Runs the room's animations and gift queue on the looper clock until cond holds. */
+    private static void idleFor(java.util.function.BooleanSupplier cond) {
+        for (int i = 0; i < 50 && !cond.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(cond.getAsBoolean());
+    }
+
+    /** Lets wall-clock time pass, which the gift timer runs on. */
+    private static void realSleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     /** The room's members once the online count agrees with the list. */

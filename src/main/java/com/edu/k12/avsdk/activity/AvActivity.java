@@ -236,6 +236,15 @@ public class AvActivity extends BaseActivity implements IGetOnLineNum, IGetUserL
 		leave();
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// 礼物动画的定时器随页面一起停止
+		if (mGiftShowManager != null) {
+			mGiftShowManager.release();
+		}
+	}
+
 	/**
 	 * 退出音视频房间，打开直播结束页（它通知服务器退出，主播的录像也由它上传）
 	 */

@@ -18,9 +18,9 @@ public class BezierEvaluator implements TypeEvaluator<PointF> {
 	@Override
     public PointF evaluate(float time, PointF startValue,
             PointF endValue) {
-        // Weight for the start side; with time 0.5 this is 0.6, so the start and end weights are
-        // not symmetric.
-        float timeLeft = 1.1f - time;
+        // Weight for the start side; the weights below sum to one, so time 0 gives the start and
+        // time 1 the end.
+        float timeLeft = 1.0f - time;
         PointF point = new PointF();
         // Cubic terms: start, pointF1 and pointF2 with factor 3, then end; y uses the same
         // weights.

@@ -34,7 +34,6 @@ public class GiftShowManager {
 	private LinearLayout giftCon;// 礼物图片的容器
 	private LinkedBlockingQueue<GiftBean> queue;// 礼物队列
 	private TranslateAnimation inAnim;// 进入动画
-	private TranslateAnimation outAnim;// 退出动画
 	private ScaleAnimation giftNumAnim;// 礼物的数量动画
 	private static final int GET_QUEUE_GIFT = 0;// 获取消息队列里面的礼物对象
 	private static final int SHOW_GIFT_FLAG = 1;// 消息标识--显示礼物
@@ -48,33 +47,36 @@ public class GiftShowManager {
 		queue = new LinkedBlockingQueue<GiftBean>(100);
 		inAnim = (TranslateAnimation) AnimationUtils.loadAnimation(cxt,
 				R.anim.gift_in);
-		outAnim = (TranslateAnimation) AnimationUtils.loadAnimation(cxt,
-				R.anim.gift_out);
 		giftNumAnim = (ScaleAnimation) AnimationUtils.loadAnimation(cxt,
 				R.anim.gift_num);
-		// Runs on the Timer thread, so it only posts messages and the handler changes the views.
+		// Runs on the Timer thread, so it only posts the check to the handler, which reads and
+		// changes the views on the main thread.
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
-				int count = giftCon.getChildCount();
-				// 遍历窗口里面的礼物，当名字标签上的时间达到1s还再显示的话就移除
-				for (int i = 0; i < count; i++) {
-					View view = giftCon.getChildAt(i);
-					TextView name = (TextView) view.findViewById(R.id.name);
-					long nowtime = System.currentTimeMillis();
-					// Each name label's tag holds the time the item was last shown or refreshed.
-					long upTime = (Long) name.getTag();
-					// Items not refreshed for 1000 ms or more are removed. With checks every 500
-					// ms, an item lasts about 1 to 1.5 s.
-					if (nowtime - upTime >= 1000) {
-						Message msg = new Message();
-						// The child index is sent, not the view, so it must still point to the
-						// same child when handled.
-						msg.obj = i;
-						msg.what = REMOVE_GIFT_VIEW;
-						handler.sendMessage(msg);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						int count = giftCon.getChildCount();
+						// 遍历窗口里面的礼物，当名字标签上的时间达到1s还再显示的话就移除
+						for (int i = 0; i < count; i++) {
+							View view = giftCon.getChildAt(i);
+							TextView name = (TextView) view.findViewById(R.id.name);
+							long nowtime = System.currentTimeMillis();
+							// Each name label's tag holds the time the item was last shown or refreshed.
+							long upTime = (Long) name.getTag();
+							// Items not refreshed for 1000 ms or more are removed. With checks every 500
+							// ms, an item lasts about 1 to 1.5 s.
+							if (nowtime - upTime >= 1000) {
+								Message msg = new Message();
+								// The view itself is sent, so an earlier removal cannot shift it.
+								msg.obj = view;
+								msg.what = REMOVE_GIFT_VIEW;
+								handler.sendMessage(msg);
+							}
+						}
 					}
-				}
+				});
 			}
 		};
 		timer = new Timer();
@@ -104,8 +106,15 @@ public class GiftShowManager {
 				}
 				break;
 			case REMOVE_GIFT_VIEW:
-				final int index = (Integer) msg.obj;
-				View removeView = giftCon.getChildAt(index);
+				final View removeView = (View) msg.obj;
+				// 已经在退出的view没有发送者标签，不再重复退出
+				if (removeView.getTag() == null) {
+					break;
+				}
+				// Without its sender tag a new gift from the same sender gets a new item.
+				removeView.setTag(null);
+				// Each exit has its own animation, so its listener removes its own view.
+				Animation outAnim = AnimationUtils.loadAnimation(cxt, R.anim.gift_out);
 				outAnim.setAnimationListener(new Animation.AnimationListener() {
 					@Override
 					public void onAnimationStart(Animation animation) {
@@ -117,9 +126,9 @@ public class GiftShowManager {
 
 					@Override
 					public void onAnimationEnd(Animation animation) {
-						// The view is removed by index only when the exit animation ends, so it
-						// stays in place until then.
-						giftCon.removeViewAt(index);
+						// The view is removed only when the exit animation ends, so it stays in
+						// place until then.
+						giftCon.removeView(removeView);
 					}
 				});
 				removeView.startAnimation(outAnim);
@@ -175,9 +184,9 @@ public class GiftShowManager {
 						long lastTime2 = (Long) tagtv2.getTag();
 						Message rmMsg = new Message();
 						if (lastTime1 > lastTime2) {
-							rmMsg.obj = 1;
+							rmMsg.obj = giftView2;
 						} else {
-							rmMsg.obj = 0;
+							rmMsg.obj = giftView1;
 						}
 						rmMsg.what = REMOVE_GIFT_VIEW;
 						handler.sendMessage(rmMsg);
@@ -234,8 +243,8 @@ public class GiftShowManager {
 				} else {
 					final MagicTextView giftNum = (MagicTextView) giftView
 							.findViewById(R.id.gift_num);
-					// Shows the count stored on the view, not the count of this gift.
-					int showNum = (Integer) giftNum.getTag();
+					// Adds this gift's count to the count stored on the view.
+					int showNum = (Integer) giftNum.getTag() + num;
 					giftNum.setText("X" + showNum);
 					giftNum.setTag(showNum);
 					TextView tv = (TextView) giftView.findViewById(R.id.name);
@@ -273,8 +282,16 @@ public class GiftShowManager {
 	 * 将礼物加入queue队列
 	 * */
 	public boolean addGift(GiftBean vo) {
-		// LinkedBlockingQueue.add throws IllegalStateException when the 100 slots are full.
-		return queue.add(vo);
+		// Returns false when the 100 slots are full.
+		return queue.offer(vo);
+	}
+
+	/**
+	 * 页面销毁时停止定时器和队列轮询
+	 * */
+	public void release() {
+		timer.cancel();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	/**

@@ -75,15 +75,15 @@ public class IFromAgencyVH implements FHBaseAdapter.IUpdatableViewHolder {
 		
 		mEditTv.setTag(ab);
 		
-		// The avatar field fills the icon and pic fills the teacher image; only the teacher image
-		// has an error drawable.
-		Glide.with(mContext).load(ab.avatar).into(mIconImg);
+		// The agency's pic fills the icon and the avatar fills the teacher image; only the teacher
+		// image has an error drawable.
+		Glide.with(mContext).load(ab.pic).into(mIconImg);
 		mNameTv.setText(ab.name);
 		mSlogenTv.setText(ab.signature);
 		
 		mJobTitleTv.setText(ab.position);
 		mIntroContentTv.setText(ab.intro);
-		Glide.with(mContext).load(ab.pic).error(R.drawable.avatar).into(mTeacherAvatarImg);
+		Glide.with(mContext).load(ab.avatar).error(R.drawable.avatar).into(mTeacherAvatarImg);
 		
 		// Any is_verify other than "0" or "1" keeps the visibility from the row's last bind.
 		if("0".equals(ab.is_verify)){
