@@ -10,6 +10,7 @@ import static com.edu.k12.jobs.Steps.next;
 import static com.edu.k12.jobs.Steps.settle;
 import static com.edu.k12.jobs.Steps.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -285,6 +286,22 @@ public class AgencyJobsTest {
                 .setup().get();
         assertEquals("杭州市西湖区", text(edit2, R.id.edit_location));
         api("mobile/agency/del", "uid", "4", "agency_id", id);
+    }
+
+    /** A new agency's form (no bean): the course and teacher rows say the data is missing; save needs no focused field. */
+    @Test
+    public void newAgencyFormRowsAndSaveWithoutAFocusedField() {
+        loginAs("4", "13800000004");
+        Activity edit = Robolectric.buildActivity(EditAgencyActivity.class).setup().get();
+        edit.findViewById(R.id.edit_agency_live_manager_layout).performClick();
+        assertEquals("数据不全", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        edit.findViewById(R.id.edit_agency_teacher_layout).performClick();
+        assertEquals("数据不全", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(edit).getNextStartedActivity());
+        assertNull(edit.getCurrentFocus());
+        edit.findViewById(R.id.title_right_tv).performClick();
+        assertEquals("请设置头像", ShadowToast.getTextOfLatestToast());
     }
 
     // H5 -----------------------------------------------------------------------------------------

@@ -6,6 +6,7 @@ import static com.edu.k12.jobs.Steps.scrollToBottom;
 import static com.edu.k12.jobs.Steps.settle;
 import static com.edu.k12.jobs.Steps.video;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -20,10 +21,12 @@ import android.widget.TextView;
 
 import com.edu.k12.R;
 import com.edu.k12.TestServer;
+import com.edu.k12.bean.CategoryBean;
 import com.edu.k12.bean.CourseLiveBean;
 import com.edu.k12.view.activity.CategoryActivity;
 import com.edu.k12.view.activity.PlayerActivity;
 import com.edu.k12.view.activity.ServiceDetailActivity;
+import com.squareup.okhttp.ConnectionPool;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,8 +36,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -121,6 +127,35 @@ public class CategoryJobsTest {
         settle();
         assertEquals(toasts, ShadowToast.shownToastCount());
         assertEquals(22, grid(maths).getCount());
+    }
+
+    /** The subject list cannot be fetched: the spinner goes. A grade with one subject then shows that one page. */
+    @Test
+    public void failedLoadHidesTheSpinnerAndOneSubjectGetsItsPage() {
+        offlineNow();
+        Intent chip = new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class)
+                .putExtra(CategoryActivity.CATEGORY_ID, "4").putExtra(CategoryActivity.COURSE_ID, "8")
+                .putExtra(CategoryActivity.CATEGORY_NAME, "艺术").putExtra(CategoryActivity.SELETED_ID, "0");
+        CategoryActivity art = Robolectric.buildActivity(CategoryActivity.class, chip).setup().get();
+        settle();
+        TestServer.start();
+        assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        CategoryBean drawing = new CategoryBean();
+        drawing.id = "8";
+        drawing.course_name = "美术";
+        art.getCategoryList(Collections.singletonList(drawing), new ArrayList<>());
+        ViewPager one = art.findViewById(R.id.category_viewpager);
+        assertEquals(1, one.getAdapter().getCount());
+        assertEquals("美术", one.getAdapter().getPageTitle(0));
+    }
+
+    /** Steps.offline() once the requests in flight are answered, with the app's kept-alive connections dropped too (its client uses OkHttp's default pool). */
+    private static void offlineNow() {
+        settle();
+        Steps.offline();
+        ConnectionPool.getDefault().evictAll();
     }
 
     private View tab(int i) {

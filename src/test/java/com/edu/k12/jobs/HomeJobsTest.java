@@ -10,6 +10,7 @@ import static com.edu.k12.jobs.Steps.settle;
 import static com.edu.k12.jobs.Steps.text;
 import static com.edu.k12.jobs.Steps.video;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,6 +54,7 @@ import com.edu.k12.view.fragment.CommunityFragment;
 import com.edu.k12.view.fragment.MainFragment;
 import com.edu.k12.view.fragment.MeFragment;
 import com.edu.k12.view.fragment.One2OneFragment;
+import com.squareup.okhttp.ConnectionPool;
 
 import org.junit.After;
 import org.junit.Before;
@@ -241,6 +244,14 @@ public class HomeJobsTest {
         AgencyBean agency = (AgencyBean) next(a, AgencyHomepageActivity.class)
                 .getSerializableExtra("AgencyHomepageActivity");
         assertEquals("101", agency.agency_id);
+
+        SwipeRefreshLayout swf = a.findViewById(R.id.famous_agency_swf);
+        offlineNow();
+        swf.setRefreshing(true);            // pulled down, but the list cannot be fetched
+        ((FamousAgencyActivity2) a).onRefresh();
+        settle();
+        TestServer.start();
+        assertFalse(swf.isRefreshing());
     }
 
     /** 25 featured users: a page of 20, the next page when the last row shows, each user once. */
@@ -269,6 +280,13 @@ public class HomeJobsTest {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** Steps.offline() once the requests in flight are answered, with the app's kept-alive connections dropped too (its client uses OkHttp's default pool). */
+    private static void offlineNow() {
+        settle();
+        Steps.offline();
+        ConnectionPool.getDefault().evictAll();
+    }
 
     private static MainActivity startMain() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();

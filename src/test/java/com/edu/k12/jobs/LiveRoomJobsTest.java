@@ -223,6 +223,9 @@ public class LiveRoomJobsTest {
         assertEquals(0, pager.getCurrentItem());
         messages.findViewById(R.id.av_mesage_not_following).performClick();
         assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(0);            // swiped back: the tab follows, so tapping 不关注 moves again
+        messages.findViewById(R.id.av_mesage_not_following).performClick();
+        assertEquals(1, pager.getCurrentItem());
         messages.findViewById(R.id.av_message_close).performClick();
         assertTrue(messages.isFinishing());
     }

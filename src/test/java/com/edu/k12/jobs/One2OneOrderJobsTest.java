@@ -41,6 +41,7 @@ import com.edu.k12.view.fragment.One2OneFragment;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pingplusplus.android.PaymentActivity;
+import com.squareup.okhttp.ConnectionPool;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** F1-F7: one-to-one courses: my list, finding with filters, detail, collect, trial booking, order and payment. */
@@ -73,6 +75,13 @@ public class One2OneOrderJobsTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** Steps.offline() once the requests in flight are answered, with the app's kept-alive connections dropped too (its client uses OkHttp's default pool). */
+    private static void offlineNow() {
+        settle();
+        Steps.offline();
+        ConnectionPool.getDefault().evictAll();
+    }
 
     /** Logs seed user 李同学 in (uid 2: bought course 201, nothing else). */
     private static void logInStudent() {
@@ -407,6 +416,18 @@ public class One2OneOrderJobsTest {
         result.findViewById(R.id.btn_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return message;
+    }
+
+    @Test
+    public void payTapThatCannotReachTheServerHidesTheSpinner() {
+        logInNewUser();
+        ChoosePayActivity pay = start(ChoosePayActivity.class, placeOrder("201", "101"));
+        offlineNow();
+        pay.findViewById(R.id.pay_now_bton).performClick();
+        settle();
+        TestServer.start();
+        assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -6,12 +6,15 @@ import static com.edu.k12.jobs.Steps.next;
 import static com.edu.k12.jobs.Steps.settle;
 import static com.edu.k12.jobs.Steps.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -30,6 +33,7 @@ import com.edu.k12.view.activity.ReleaseCourse2Activity;
 import com.edu.k12.view.activity.ReleaseCourse3Activity;
 import com.edu.k12.view.activity.ReleaseCourseAgencyActivity;
 import com.edu.k12.view.activity.ReleaseCourseStartTimeActivity;
+import com.squareup.okhttp.ConnectionPool;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,6 +80,13 @@ public class ReleaseCourseJobsTest {
         u.user_name = name;
         u.role = role;
         return u;
+    }
+
+    /** Steps.offline() once the requests in flight are answered, with the app's kept-alive connections dropped too (its client uses OkHttp's default pool). */
+    private static void offlineNow() {
+        settle();
+        Steps.offline();
+        ConnectionPool.getDefault().evictAll();
     }
 
     static void idleUntilLoaded() {
@@ -169,6 +180,37 @@ public class ReleaseCourseJobsTest {
         shadowOf(s1).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(galleryImage()));
         post.performClick();
         assertEquals("请填写课程名字", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Grades that cannot be fetched stop the spinner; back asks before leaving; a new grade drops the old course. */
+    @Test
+    public void step1FailedGradesBackKeyAndGradeChange() {
+        offlineNow();
+        ReleaseCourse1Activity failed = Robolectric.buildActivity(ReleaseCourse1Activity.class,
+                new Intent().putExtra("user_info", teacher())).setup().get();
+        settle();
+        TestServer.start();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        failed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        failed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(failed.isFinishing());
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("是否确定退出发布课程", ((TextView) ask.findViewById(R.id.message)).getText().toString());
+        ask.findViewById(R.id.btn_exit_ok).performClick();
+        assertTrue(failed.isFinishing());
+
+        ReleaseCourse1Activity s1 = Robolectric.buildActivity(ReleaseCourse1Activity.class,
+                new Intent().putExtra("user_info", teacher())).setup().get();
+        idleUntilLoaded();
+        pick(s1, R.id.course_grade_layout, 0);
+        idleUntilLoaded();
+        pick(s1, R.id.course_class_layout, 1);
+        assertEquals("小学数学", text(s1, R.id.course_class));
+        pick(s1, R.id.course_grade_layout, 1);
+        assertEquals("", text(s1, R.id.course_class));
+        idleUntilLoaded();
+        pick(s1, R.id.course_class_layout, 1);
+        assertEquals("初中物理", text(s1, R.id.course_class));
     }
 
     // G2 -----------------------------------------------------------------------------------------

@@ -1,12 +1,15 @@
 package com.edu.k12.jobs;
 
+import static com.edu.k12.jobs.Steps.api;
 import static com.edu.k12.jobs.Steps.js;
 import static com.edu.k12.jobs.Steps.login;
 import static com.edu.k12.jobs.Steps.loginAs;
+import static com.edu.k12.jobs.Steps.newUser;
 import static com.edu.k12.jobs.Steps.next;
 import static com.edu.k12.jobs.Steps.settle;
 import static com.edu.k12.jobs.Steps.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +17,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -49,6 +53,7 @@ import com.edu.k12.view.activity.ReleaseCourse1Activity;
 import com.edu.k12.view.activity.ServiceDetailActivity;
 import com.edu.k12.view.activity.SettingActivity;
 import com.edu.k12.view.activity.WebViewActivity;
+import com.squareup.okhttp.ConnectionPool;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,6 +84,13 @@ public class UserPagesJobsTest {
     }
 
     // ------------------------------------------------------------------ helpers (rows also used by MoneyJobsTest)
+
+    /** Steps.offline() once the requests in flight are answered, with the app's kept-alive connections dropped too (its client uses OkHttp's default pool). */
+    private static void offlineNow() {
+        settle();
+        Steps.offline();
+        ConnectionPool.getDefault().evictAll();
+    }
 
     /** Records the callbacks of the app's presenters used to set up a test. */
     static class Calls implements ISuccess, IPay, IGetResult {
@@ -272,6 +284,45 @@ public class UserPagesJobsTest {
         assertEquals(fan, open.getStringExtra("user_info"));
     }
 
+    /** 16 fans (pages of 15): a failed first load and a failed next page stop their spinners; that page is asked for again. */
+    @Test
+    public void fansListRecoversFromFailedLoads() {
+        String me = login("13700001502");
+        for (int i = 10; i < 26; i++) {
+            api("mobile/user/userFollow", "uid", newUser("137000015" + i, "粉丝" + i, "u"), "to_uid", me, "category", "0");
+        }
+        offlineNow();
+        MyFollowedActivity fans = Robolectric.buildActivity(MyFollowedActivity.class).setup().get();
+        settle();
+        TestServer.start();
+        assertFalse(((SwipeRefreshLayout) fans.findViewById(R.id.follow_swf)).isRefreshing());
+        fans.onRefresh();
+        ListView list = fans.findViewById(R.id.follow_listview);
+        TestServer.idleUntil(() -> rowTexts(list, R.id.item_tarento_name).size() == 15);
+        offlineNow();
+        loadMore(list);
+        settle();
+        TestServer.start();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        loadMore(list);                     // the footer is free again and asks for page 2 once more
+        TestServer.idleUntil(() -> rowTexts(list, R.id.item_tarento_name).size() == 16);
+        TestServer.reset();                 // drops the 16 users
+    }
+
+    /** My only fan leaves: a refresh empties the list. */
+    @Test
+    public void fansListRefreshAfterTheLastFanLeaves() {
+        String me = login("13700001503"), fan = newUser("13700001504", "粉丝", "u");
+        api("mobile/user/userFollow", "uid", fan, "to_uid", me, "category", "0");
+        MyFollowedActivity fans = Robolectric.buildActivity(MyFollowedActivity.class).setup().get();
+        ListView list = fans.findViewById(R.id.follow_listview);
+        TestServer.idleUntil(() -> position(list, fan) > 0);
+        api("mobile/user/userFollow", "uid", fan, "to_uid", me, "category", "0");     // unfollows
+        fans.onRefresh();
+        TestServer.idleUntil(() -> toasted("还没有粉丝。~_~"));
+        assertEquals(-1, position(list, fan));
+    }
+
     /** The list position (header counted) of the row whose bean has this id, or -1. */
     static int position(ListView list, String id) {
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
@@ -304,6 +355,32 @@ public class UserPagesJobsTest {
         Intent open = next(orders, ServiceDetailActivity.class);
         assertEquals("102", open.getStringExtra(ServiceDetailActivity.AGENCY_ID));
         assertEquals("202", open.getStringExtra(ServiceDetailActivity.SERVICE_ID));
+    }
+
+    /** 12 orders (pages of 10): a failed next page is asked for again; after a refresh paging starts over at page 2. */
+    @Test
+    public void ordersPagingAfterAFailedPageAndARefresh() {
+        String teacher = newUser("13700001620", "黄老师", "t");
+        String me = login("13700001621");
+        for (int i = 0; i < 12; i++) {
+            String id = api("mobile/service/publish", "uid", teacher, "name", "课" + i, "type", "1", "category_id", "1",
+                    "course_id", "2", "status", "1", "content", "c").get("id").getAsString();
+            api("mobile/agency/service/submitOrder", "uid", me, "agency_service_id", id);
+        }
+        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        ListView list = orders.findViewById(R.id.my_order_listview);
+        TestServer.idleUntil(() -> rowTexts(list, R.id.item_one2one_name).size() == 10);
+        offlineNow();
+        loadMore(list);
+        settle();
+        TestServer.start();
+        loadMore(list);
+        TestServer.idleUntil(() -> rowTexts(list, R.id.item_one2one_name).size() == 12);
+        orders.onRefresh();
+        TestServer.idleUntil(() -> rowTexts(list, R.id.item_one2one_name).size() == 10);
+        loadMore(list);
+        TestServer.idleUntil(() -> rowTexts(list, R.id.item_one2one_name).size() == 12);
+        TestServer.reset();                 // drops the 12 courses other lists would show
     }
 
     // ------------------------------------------------------------------ I7

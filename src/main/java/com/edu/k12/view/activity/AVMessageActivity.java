@@ -56,8 +56,8 @@ public class AVMessageActivity extends BaseActivity implements View.OnClickListe
         mViewPager.setOnPageChangeListener(this);
 
         // Tapping a tab moves the pager; swiping the pager goes through onPageSelected, which
-        // recolors the text but does not change the checked radio button, so the checked state can
-        // differ from the visible page.
+        // recolors the text and checks the page's radio button, so the checked state follows the
+        // visible page.
         mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -89,9 +89,11 @@ public class AVMessageActivity extends BaseActivity implements View.OnClickListe
         if (position == 0) {
             mWithFriendBton.setTextColor(getResources().getColor(R.color.color_027aff));
             mNotFollowingBton.setTextColor(getResources().getColor(R.color.color_666666));
+            mRadioGroup.check(R.id.av_mesage_with_friend);
         } else if (1 == position) {
             mWithFriendBton.setTextColor(getResources().getColor(R.color.color_666666));
             mNotFollowingBton.setTextColor(getResources().getColor(R.color.color_027aff));
+            mRadioGroup.check(R.id.av_mesage_not_following);
         }
     }
 

@@ -103,7 +103,7 @@ public class CategoryActivity extends BaseActivity implements ICategoryList ,
 
     @Override
     public void initView() {
-        // Hidden again only in getCategoryList(); onError() does not hide it.
+        // Hidden again in getCategoryList() or onError().
         setProgressDialogShow(true);
 
         mRightImg = (ImageView) $(R.id.title_right_img);
@@ -196,6 +196,7 @@ public class CategoryActivity extends BaseActivity implements ICategoryList ,
         if (!errorString.isEmpty()){
             ToastUtils.showLong(mActivity, "请检查网络");
         }
+        setProgressDialogShow(false);
     }
 
     @Override
@@ -212,9 +213,17 @@ public class CategoryActivity extends BaseActivity implements ICategoryList ,
         }
 
         //判断有几个科目的Fragment，然后初始化
-        if(2 == cateList.size()) {
+        if(1 == cateList.size()) {
             // Each branch pairs a fragment list of size N with TITLES of length N. The adapter
-            // depends on those two sizes matching.
+            // depends on those two sizes matching; past ten subjects only the first ten get a page.
+            CourseAdapter adapter = new CourseAdapter(
+                    getSupportFragmentManager(), get1Fragment(), TITLES);
+            mViewPager.setAdapter(adapter);
+            mTabPageIndicator.setViewPager(mViewPager);
+            mTabPageIndicator.setOnPageChangeListener(this);
+            mTabPageIndicator.setCurrentItem(Integer.valueOf(mSeleted_id));
+            mTabPageIndicator.setVisibility(View.VISIBLE);
+        }else if(2 == cateList.size()) {
             CourseAdapter adapter = new CourseAdapter(
                     getSupportFragmentManager(), get2Fragment(), TITLES);
             mViewPager.setAdapter(adapter);
@@ -280,7 +289,7 @@ public class CategoryActivity extends BaseActivity implements ICategoryList ,
             mTabPageIndicator.setOnPageChangeListener(this);
             mTabPageIndicator.setCurrentItem(Integer.valueOf(mSeleted_id));
             mTabPageIndicator.setVisibility(View.VISIBLE);
-        }else if(10 == cateList.size()) {
+        }else if(10 <= cateList.size()) {
             CourseAdapter adapter = new CourseAdapter(
                     getSupportFragmentManager(), getXFragment(), TITLES);
             mViewPager.setAdapter(adapter);
@@ -301,6 +310,13 @@ public class CategoryActivity extends BaseActivity implements ICategoryList ,
      * TITLES only if it was empty beforehand; for example, a second call of get2Fragment() leaves
      * 4 fragments for 2 titles.
      */
+    private List<BaseFragment> get1Fragment() {
+
+        mCourseFragmentList.add(new Course1Fragment());
+
+        return mCourseFragmentList;
+    }
+
     private List<BaseFragment> get2Fragment() {
 
         mCourseFragmentList.add(new Course1Fragment());

@@ -162,6 +162,7 @@ public class ChoosePayActivity extends BaseActivity implements IGetOrderList ,IG
         if (!TextUtils.isEmpty(errorString)){
             ToastUtils.showLong(mActivity, "请检查网络");
         }
+        setProgressDialogShow(false);
     }
 
     @Override

@@ -221,10 +221,13 @@ public class EditAgencyActivity extends BaseActivity implements IGetResult,
 			break;
 		case R.id.edit_agency_live_manager_layout:
 			// 管理直屏
+			if (mAgencyBean == null) {
+				// A new agency (no bean) has no courses yet.
+				ToastUtils.showLong(mActivity, "数据不全");
+				break;
+			}
 			Intent manageIntent = new Intent(mActivity,
 					AgencyCourseListActivity.class);
-			// Dereferences mAgencyBean without a null check, so this row assumes the screen was
-			// opened with a bean.
 			if (TextUtils.isEmpty(mAgencyBean.id)) {
 				manageIntent.putExtra(AgencyCourseListActivity.AGENCY_TAG,
 						mAgencyBean.agency_id);
@@ -242,6 +245,10 @@ public class EditAgencyActivity extends BaseActivity implements IGetResult,
 			break;
 		case R.id.edit_agency_teacher_layout:
 			// teacher
+			if (mAgencyBean == null) {
+				ToastUtils.showLong(mActivity, "数据不全");
+				break;
+			}
 			Intent teaIntent = new Intent(mActivity,
 					AgencyTeacherListActivity.class);
 			if (TextUtils.isEmpty(mAgencyBean.id)) {
@@ -256,9 +263,9 @@ public class EditAgencyActivity extends BaseActivity implements IGetResult,
 		case R.id.title_right_tv:
 			// save detail after editing.
 			InputMethodManager mInputKeyBoard = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-			// getCurrentFocus() must be non-null here. Hiding the keyboard first keeps it from
-			// staying over the screen after save.
-			mInputKeyBoard.hideSoftInputFromWindow(getCurrentFocus()
+			// The tapped save view shares the window's token, so this works with no focused view.
+			// Hiding the keyboard first keeps it from staying over the screen after save.
+			mInputKeyBoard.hideSoftInputFromWindow(v
 					.getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 			getWindow().setSoftInputMode(

@@ -109,6 +109,7 @@ public class FamousAgencyActivity2 extends BaseActivity implements AbsListView.O
 			ToastUtils.showLong(mActivity, "请求错误");
 		
 		setProgressDialogShow(false);
+		mSwipeRefreshLayout.setRefreshing(false);
 	}
 	@Override
 	public void getAgencyList(List<AgencyBean> list) {
@@ -125,7 +126,7 @@ public class FamousAgencyActivity2 extends BaseActivity implements AbsListView.O
 			mEmptyLayout.setVisibility(View.VISIBLE);
 		}
 		setProgressDialogShow(false);
-		// Stops the swipe spinner that onRefresh started; the error path does not stop it.
+		// Stops the swipe spinner that onRefresh started; onError stops it too.
 		mSwipeRefreshLayout.setRefreshing(false);
 	}
 	@Override

@@ -50,8 +50,7 @@ public class MyFollowedActivity extends BaseActivity implements IGetUserList, Vi
     @Override
     public void initView() {
         mSwipeRefreshLayout = $(R.id.follow_swf);
-        // Set to spinning here; it stops only when getUserList arrives, so an error leaves it
-        // running.
+        // Set to spinning here; it stops when getUserList or onError arrives.
         mSwipeRefreshLayout.setRefreshing(true);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.color1, R.color.color2, R.color.color3, R.color.color4);
@@ -69,10 +68,9 @@ public class MyFollowedActivity extends BaseActivity implements IGetUserList, Vi
             @Override
             public void onLoadMore() {
                 setProgressDialogShow(true);
-                // The page goes up before the request and does not go back on failure, so a failed
-                // page is skipped on the next load-more.
-                page_index++;
-                mMyFollwedPNet.getMoreData(page_index);
+                // The page goes up only when it comes back with rows, so a failed page is asked
+                // for again on the next load-more.
+                mMyFollwedPNet.getMoreData(page_index + 1);
             }
         });
         //点击事件
@@ -126,6 +124,9 @@ public class MyFollowedActivity extends BaseActivity implements IGetUserList, Vi
         if (!errorString.isEmpty()) {
             ToastUtils.showLong(mActivity, "请检查网络");
         }
+        mSwipeRefreshLayout.setRefreshing(false);
+        mPullToRefreshListView.stopLoadMore();
+        setProgressDialogShow(false);
     }
 
     @Override
@@ -137,6 +138,11 @@ public class MyFollowedActivity extends BaseActivity implements IGetUserList, Vi
             mFHBaseAdapter = new FHBaseAdapter<>(mActivity, mUserBeanList, MyFansVH.class, this);
             mPullToRefreshListView.setAdapter(mFHBaseAdapter);
         } else {
+            // A refresh that finds no fans drops the rows shown before.
+            mUserBeanList.clear();
+            if (mFHBaseAdapter != null) {
+                mFHBaseAdapter.notifyDataSetChanged();
+            }
             ToastUtils.showLong(mActivity, "还没有粉丝。~_~");
         }
         mSwipeRefreshLayout.setRefreshing(false);
@@ -146,6 +152,7 @@ public class MyFollowedActivity extends BaseActivity implements IGetUserList, Vi
     @Override
     public void getMoreUserList(List<UserBean> list) {
         if (list.size() > 0) {
+            page_index++;
             mUserBeanList.addAll(list);
             // mFHBaseAdapter is null until a non-empty first page has arrived.
             mFHBaseAdapter.notifyDataSetChanged();

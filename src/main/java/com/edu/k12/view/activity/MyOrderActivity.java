@@ -132,6 +132,7 @@ public class MyOrderActivity extends BaseActivity implements SwipeRefreshLayout.
 	@Override
 	public void onRefresh() {
 		mSwipeRefreshLayout.setRefreshing(true);
+		page_index = 1;
 		mMyOrderPNet.getData();
 	}
 
@@ -181,10 +182,9 @@ public class MyOrderActivity extends BaseActivity implements SwipeRefreshLayout.
 		@Override
 		public void onLoadMore() {
 			setProgressDialogShow(true);
-			// Declared below this listener, page_index starts at 1 and is never reset by a
-			// pull-down refresh, so later pages continue from the last count.
-			page_index++;
-			mMyOrderPNet.getMoreData(page_index);
+			// Declared below this listener, page_index starts at 1, goes back to 1 on a pull-down
+			// refresh and goes up only when the next page comes back with rows.
+			mMyOrderPNet.getMoreData(page_index + 1);
 		}
 	};
 	
@@ -192,6 +192,7 @@ public class MyOrderActivity extends BaseActivity implements SwipeRefreshLayout.
 	@Override
 	public void getMoreOrderList(List<OrderBean> list) {
 		if (list.size() > 0) {
+			page_index++;
 			mOrderList.addAll(list);
 			mFHBaseAdapter.notifyDataSetChanged();
 		} else {

@@ -348,8 +348,13 @@ public class ReleaseCourse1Activity extends BaseActivity implements ICourseLive,
 
 		} else if (3 == switch_) {
 			// Choosing a grade starts a course-list request for that grade id; the progress dialog
-			// stays up until getCourseListLive or onError returns.
+			// stays up until getCourseListLive or onError returns. The course picked for the old
+			// grade and its list are dropped.
 			setProgressDialogShow(true);
+			mClassIDStr = "";
+			mClassTv.setText("");
+			mCourseLiveList.clear();
+			mCourseStringList.clear();
 			mGrade = mGradeList.get(position);
 			mGradeIDStr = new StringBuilder(String
 					.valueOf(mGradeList.get(position).id)).toString();
@@ -417,6 +422,7 @@ public class ReleaseCourse1Activity extends BaseActivity implements ICourseLive,
 		if (!errorString.isEmpty()) {
 			ToastUtils.showLong(mActivity, "请检查网络");
 		}
+		setProgressDialogShow(false);
 	}
 
 	@Override
@@ -434,8 +440,7 @@ public class ReleaseCourse1Activity extends BaseActivity implements ICourseLive,
 
 	@Override
 	public void getCourseLiveList(List<CourseLiveBean> list) {
-		// An empty course list keeps the previous entries, so the course popup can still show
-		// courses from an earlier grade.
+		// The grade pick already emptied the lists, so an empty course list leaves them empty.
 		if (list.size() > 0) {
 			mCourseLiveList.clear();
 			mCourseStringList.clear();
@@ -455,11 +460,11 @@ public class ReleaseCourse1Activity extends BaseActivity implements ICourseLive,
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The exit dialog is shown but the key is still passed to the superclass, which may also
-		// close the activity.
+		// The back key only shows the exit dialog; its "选择退出" button closes the activity.
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			initDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
