@@ -10,6 +10,7 @@ import static com.edu.k12.jobs.Steps.next;
 import static com.edu.k12.jobs.Steps.settle;
 import static com.edu.k12.jobs.Steps.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -131,10 +133,13 @@ public class AgencyJobsTest {
         rowView(teaching, 1).findViewById(R.id.my_agency_edit).performClick();   // the row's 编辑 button
         add = Robolectric.buildActivity(AddAgencyActivity.class, next(my, AddAgencyActivity.class)).setup().get();
         ((TextView) add.findViewById(R.id.add_agency_position_must)).setText("物理组长");
+        add.findViewById(R.id.add_agency_start_time_text).performClick();   // the picker, left with back
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
         add.findViewById(R.id.add_agency_store).performClick();
         TestServer.idleUntil(add::isFinishing);
         c.pause().resume();
         TestServer.idleUntil(() -> "物理组长".equals(row(teaching, 1, R.id.my_agency_job_tilte_text)));
+        assertTrue(((AgencyBean) teaching.getItemAtPosition(1)).start_time.startsWith("2014-09-01"));
 
         teaching.getOnItemLongClickListener().onItemLongClick(teaching, null, 1, 1);
         assertEquals("确定删除该老师？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -372,5 +377,30 @@ public class AgencyJobsTest {
         Adapter ad = list.getAdapter();
         ad.getView(ad.getCount() - 1, null, list).findViewById(R.id.xlistview_footer_content).performClick();
         TestServer.idleUntil(() -> "没有更多课程了".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A next page that fails to load lets go of the screen and is asked for again, not skipped. */
+    @Test
+    public void agencyCoursesPageAfterAFailure() {
+        loginAs("3", "13800000003");
+        for (int i = 0; i < 10; i++)
+            api("mobile/service/publish", "uid", "3", "agency_id", "101", "name", "加课" + i, "type", "1",
+                    "category_id", "1", "course_id", "2", "status", "1", "content", "c");
+        Activity a = Robolectric.buildActivity(AgencyCourseListActivity.class,
+                new Intent().putExtra(AgencyCourseListActivity.AGENCY_TAG, "101")).setup().get();
+        ListView list = a.findViewById(R.id.agency_teacher_listview);
+        TestServer.idleUntil(() -> list.getAdapter() != null);
+        assertEquals(10, rows(list, R.id.item_one2one_name).size());
+        settle();
+        Steps.offline();
+        com.squareup.okhttp.ConnectionPool.getDefault().evictAll();   // the app's client keeps the default pool
+        Adapter ad = list.getAdapter();
+        ad.getView(ad.getCount() - 1, null, list).findViewById(R.id.xlistview_footer_content).performClick();
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        TestServer.start();
+        ad.getView(ad.getCount() - 1, null, list).findViewById(R.id.xlistview_footer_content).performClick();
+        TestServer.idleUntil(() -> rows(list, R.id.item_one2one_name).size() > 10);
+        TestServer.reset();
     }
 }

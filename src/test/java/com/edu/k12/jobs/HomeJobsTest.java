@@ -10,6 +10,7 @@ import static com.edu.k12.jobs.Steps.settle;
 import static com.edu.k12.jobs.Steps.text;
 import static com.edu.k12.jobs.Steps.video;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -255,6 +257,17 @@ public class HomeJobsTest {
         });
         assertEquals("达人推荐", text(a, R.id.title_middle_tv));
         assertEquals(20, list.getAdapter().getItemCount());
+        // Offline, a refresh and the next page fail: the spinner stops and the page is asked for again.
+        settle();
+        Steps.offline();
+        com.squareup.okhttp.ConnectionPool.getDefault().evictAll();   // the app's client keeps the default pool
+        ((TarentoListActivity) a).onRefresh();
+        list.scrollToPosition(19);
+        settle();
+        assertFalse(((SwipeRefreshLayout) a.findViewById(R.id.tarento_swf)).isRefreshing());
+        TestServer.start();
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         list.scrollToPosition(19);
         TestServer.idleUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

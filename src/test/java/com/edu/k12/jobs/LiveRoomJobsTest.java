@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -205,8 +206,19 @@ public class LiveRoomJobsTest {
         AVGiftListActivity list = Robolectric.buildActivity(AVGiftListActivity.class, intent).setup().get();
         assertEquals("礼物清单", text(list, R.id.title_middle_tv));
         TestServer.idleUntil(() -> "都欺负宝宝，没人给宝宝送礼物T_T".equals(ShadowToast.getTextOfLatestToast()));
+        for (int i = 0; i < 11; i++) Steps.api("mobile/gift/send", "uid", "2", "gift_id", "1", "live_id", "4");
+        list.onLoadMore();   // the gifts given since: page 2 holds the 11th
+        ListView rows = list.findViewById(R.id.gift_listview);
+        TestServer.idleUntil(() -> data(rows) != null && data(rows).getCount() == 1);
         list.onLoadMore();
         TestServer.idleUntil(() -> "没有更多了，努力！".equals(ShadowToast.getTextOfLatestToast()));
+        settle();
+        Steps.offline();
+        com.squareup.okhttp.ConnectionPool.getDefault().evictAll();   // the app's client keeps the default pool
+        list.onRefresh();
+        settle();
+        assertFalse(((SwipeRefreshLayout) list.findViewById(R.id.gift_swf)).isRefreshing());
+        TestServer.reset();
         list.findViewById(R.id.title_right_tv).performClick();
         assertTrue(list.isFinishing());
     }
@@ -311,6 +323,13 @@ public class LiveRoomJobsTest {
     public void startLiveWithoutCertification() {
         loginAs("2", "13800000002");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        Steps.offline();
+        com.squareup.okhttp.ConnectionPool.getDefault().evictAll();   // the app's client keeps the default pool
+        main.findViewById(R.id.toggle_btn).performClick();   // the check fails: the dialog goes
+        settle();
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        TestServer.start();
         main.findViewById(R.id.toggle_btn).performClick();
         TestServer.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals("请先完成认证后再开直播", ShadowToast.getTextOfLatestToast());

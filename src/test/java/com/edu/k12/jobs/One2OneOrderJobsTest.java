@@ -302,6 +302,23 @@ public class One2OneOrderJobsTest {
         assertEquals("已收藏过，可以到我的收藏查看", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Offline, neither the detail nor its status arrives: the buttons start nothing and the dialog goes. */
+    @Test
+    public void detailButtonsWaitForTheStatus() {
+        logInNewUser();
+        settle();
+        Steps.offline();
+        com.squareup.okhttp.ConnectionPool.getDefault().evictAll();   // the app's client keeps the default pool
+        ServiceDetailActivity detail = openDetail("201", "101");
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        detail.findViewById(R.id.service_order_btn).performClick();
+        detail.findViewById(R.id.service_now_btn).performClick();
+        detail.findViewById(R.id.service_store_btn).performClick();
+        settle();
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        assertEquals("收藏", text(detail, R.id.service_store_btn));
+    }
+
     // ---------------------------------------------------------------- F5
 
     @Test

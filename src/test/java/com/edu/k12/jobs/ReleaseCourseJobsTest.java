@@ -6,12 +6,14 @@ import static com.edu.k12.jobs.Steps.next;
 import static com.edu.k12.jobs.Steps.settle;
 import static com.edu.k12.jobs.Steps.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -22,6 +24,7 @@ import android.widget.TextView;
 
 import com.edu.k12.R;
 import com.edu.k12.TestServer;
+import com.edu.k12.bean.CourseLiveBean;
 import com.edu.k12.bean.UserBean;
 import com.edu.k12.utils.Util;
 import com.edu.k12.view.activity.MyReleaseCourseActivity;
@@ -237,6 +240,46 @@ public class ReleaseCourseJobsTest {
         assertEquals("分数应用题", row(list, 0, R.id.item_one2one_name));
         assertEquals("￥ 300", row(list, 0, R.id.item_one2one_fee));
         assertEquals("小学数学", row(list, 0, R.id.course_name));
+    }
+
+    /** Editing a personal course: back asks first, a failed upload lets go of the screen, the picked agency is sent. */
+    @Test
+    public void step2EditSendsThePickedAgency() throws Exception {
+        UserBean me = teacher();
+        String id = Steps.api("mobile/service/publish", "uid", "1", "name", "旧课", "type", "1", "category_id", "1",
+                "course_id", "2", "status", "1", "content", "旧的", "agency_id", "").get("id").getAsString();
+        CourseLiveBean old = new CourseLiveBean();
+        old.id = id;
+        old.agency_id = "";
+        old.total_amount = "100";
+        ReleaseCourse2Activity s2 = Robolectric.buildActivity(ReleaseCourse2Activity.class,
+                step2(me).putExtra("course_live", old)).setup().get();
+        settle();
+        s2.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        s2.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(s2.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_exit_cancel).performClick();
+
+        s2.findViewById(R.id.course_show_agency_layout).performClick();
+        Intent agencyReq = shadowOf(s2).getNextStartedActivityForResult().intent;
+        Activity agencies = Robolectric.buildActivity(ReleaseCourseAgencyActivity.class, agencyReq).setup().get();
+        ListView agencyList = agencies.findViewById(R.id.release_course_listview);
+        TestServer.idleUntil(() -> agencyList.getAdapter() != null);
+        agencyList.performItemClick(null, 0, 0);
+        shadowOf(s2).receiveResult(agencyReq, shadowOf(agencies).getResultCode(), shadowOf(agencies).getResultIntent());
+
+        settle();
+        Steps.offline();
+        com.squareup.okhttp.ConnectionPool.getDefault().evictAll();   // the app's client keeps the default pool
+        s2.findViewById(R.id.course_post_button).performClick();
+        TestServer.idleUntil(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        TestServer.start();
+        s2.findViewById(R.id.course_post_button).performClick();
+        TestServer.idleUntil(s2::isFinishing);
+        assertEquals("101", Steps.api("mobile/agency/service/detail", "agency_service_id", id).get("agency_id").getAsString());
+        TestServer.reset();
     }
 
     @Test

@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,6 +133,17 @@ public class StartLoginJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(activity.isFinishing());
         return next(activity, expected);
+    }
+
+    /** Back pressed on the splash during its 3 s wait: no screen opens after it has gone. */
+    @Test
+    public void leavingTheSplashDuringItsWaitOpensNothing() {
+        ActivityController<StartActivity> c = Robolectric.buildActivity(StartActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        c.get().onBackPressed();
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
     }
 
     // A1 -----------------------------------------------------------------------------------------

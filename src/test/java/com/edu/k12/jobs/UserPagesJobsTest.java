@@ -7,6 +7,7 @@ import static com.edu.k12.jobs.Steps.next;
 import static com.edu.k12.jobs.Steps.settle;
 import static com.edu.k12.jobs.Steps.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -57,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -190,6 +193,15 @@ public class UserPagesJobsTest {
     @Test
     public void otherUsersPageShowsThemAndFollowToggles() {
         login("13700001301");
+        settle();
+        Steps.offline();
+        com.squareup.okhttp.ConnectionPool.getDefault().evictAll();   // the app's client keeps the default pool
+        Activity failed = Robolectric.buildActivity(OtherPeopleHomepageActivity.class,
+                new Intent().putExtra("user_info", "3")).setup().get();
+        settle();
+        failed.findViewById(R.id.left_following_layout).performClick();   // no profile yet: nothing to follow
+        assertEquals("关注", text(failed, R.id.follow_text));
+        TestServer.start();
         Activity page = Robolectric.buildActivity(OtherPeopleHomepageActivity.class,
                 new Intent().putExtra("user_info", "3")).setup().get();
         TestServer.idleUntil(() -> text(page, R.id.me_name).equals("育才教育"));
@@ -250,6 +262,12 @@ public class UserPagesJobsTest {
         first.performClick();
         Intent open = next(list, OtherPeopleHomepageActivity.class);
         assertEquals("5", open.getStringExtra("user_info"));
+        settle();
+        Steps.offline();
+        com.squareup.okhttp.ConnectionPool.getDefault().evictAll();   // the app's client keeps the default pool
+        ((FollowingActivity) list).onRefresh();
+        settle();
+        assertFalse(((SwipeRefreshLayout) list.findViewById(R.id.tarento_swf)).isRefreshing());
     }
 
     // ------------------------------------------------------------------ I5
@@ -330,6 +348,38 @@ public class UserPagesJobsTest {
         row(list, 1).findViewById(R.id.course_delete).performClick();
         TestServer.idleUntil(() -> rowTexts(list, R.id.item_one2one_name).equals(Arrays.asList("小学数学1对1")));
         assertTrue(toasted("已删除"));
+        row(list, 1).findViewById(R.id.course_delete).performClick();   // the last one
+        TestServer.idleUntil(() -> rowTexts(list, R.id.item_one2one_name).isEmpty());
+    }
+
+    /** 12 collected: after a delete reloads page 1, and after a next page fails, the next page is page 2. */
+    @Test
+    public void collectionPagesFromTheStartAfterADeleteAndAFailure() {
+        login("13700001702");
+        Calls c = new Calls();
+        CollectionPNet collect = new CollectionPNet(RuntimeEnvironment.getApplication(), c);
+        for (int i = 0; i < 12; i++) {
+            collect.store(Steps.api("mobile/service/publish", "uid", "1", "name", "收藏课" + i, "type", "1",
+                    "category_id", "1", "course_id", "2", "status", "1", "content", "c").get("id").getAsString());
+            assertEquals("ok:true", c.next());
+        }
+        Activity store = Robolectric.buildActivity(MyStoreActivity.class).setup().get();
+        ListView list = store.findViewById(R.id.store_listview);
+        TestServer.idleUntil(() -> rowTexts(list, R.id.item_one2one_name).size() == 10);
+        loadMore(list);
+        TestServer.idleUntil(() -> rowTexts(list, R.id.item_one2one_name).size() == 12);
+        row(list, 1).findViewById(R.id.course_delete).performClick();
+        TestServer.idleUntil(() -> rowTexts(list, R.id.item_one2one_name).size() == 10);
+        settle();
+        Steps.offline();
+        com.squareup.okhttp.ConnectionPool.getDefault().evictAll();   // the app's client keeps the default pool
+        loadMore(list);
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        TestServer.start();
+        loadMore(list);
+        TestServer.idleUntil(() -> rowTexts(list, R.id.item_one2one_name).size() == 11);
+        TestServer.reset();
     }
 
     // ------------------------------------------------------------------ I8
@@ -361,5 +411,29 @@ public class UserPagesJobsTest {
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestServer.idleUntil(() -> toasted("还没有发布课程"));
         assertTrue(toasted("删除成功!"));
+        assertEquals(List.of(), rowTexts(list, R.id.item_one2one_name));
+    }
+
+    /** 11 released: a reload on coming back starts paging at page 2 again. */
+    @Test
+    public void releasedCoursesPageFromTheStartAfterAReload() {
+        String uid = login("13700001802");
+        for (int i = 0; i < 11; i++)
+            Steps.api("mobile/service/publish", "uid", uid, "name", "课" + i, "type", "1", "category_id", "1",
+                    "course_id", "2", "status", "1", "content", "c");
+        UserBean me = new UserBean("13700001802", "");
+        me.role = "u";
+        ActivityController<MyReleaseCourseActivity> mine = Robolectric.buildActivity(MyReleaseCourseActivity.class,
+                new Intent().putExtra("user_info", me)).setup();
+        ListView list = mine.get().findViewById(R.id.my_release_course_listview);
+        TestServer.idleUntil(() -> rowTexts(list, R.id.item_one2one_name).size() == 10);
+        settle();
+        loadMore(list);
+        TestServer.idleUntil(() -> rowTexts(list, R.id.item_one2one_name).size() == 11);
+        mine.pause().resume();
+        TestServer.idleUntil(() -> rowTexts(list, R.id.item_one2one_name).size() == 10);
+        loadMore(list);
+        TestServer.idleUntil(() -> rowTexts(list, R.id.item_one2one_name).size() == 11);
+        TestServer.reset();
     }
 }

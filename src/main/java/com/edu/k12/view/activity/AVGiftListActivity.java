@@ -34,7 +34,8 @@ public class AVGiftListActivity extends BaseActivity implements
     List<GiftBean> mGiftList = new ArrayList<>();
     String live_id = "";
     /**
-     * Page numbers are 1-based; a refresh resets to 1 and each load-more adds one.
+     * Page numbers are 1-based; a refresh resets to 1 and each page a load-more brings in
+     * adds one.
      */
     int mPage_index = 1;
 
@@ -107,10 +108,9 @@ public class AVGiftListActivity extends BaseActivity implements
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the response arrives, so a failed or empty load still leaves
-        // the counter one higher.
-        mPage_index += 1;
-        mAVGiftListPNet.getMoreata(mPage_index, live_id);
+        // The page is advanced when the response arrives, so an empty load still leaves the
+        // counter one higher and a failed one is asked for again.
+        mAVGiftListPNet.getMoreata(mPage_index + 1, live_id);
     }
 
     @Override
@@ -123,21 +123,21 @@ public class AVGiftListActivity extends BaseActivity implements
         if (!errorString.isEmpty()) {
             ToastUtils.showLong(mActivity, "请检查网络");
         }
+        mSwipeRefreshLayout.setRefreshing(false);
+        mPullToRefreshListView.stopLoadMore();
     }
 
     @Override
     public void getGiftList(List<GiftBean> list, String balance) {
-        // An empty first page keeps the old adapter and list, so stale rows can stay visible after
-        // a refresh.
-        if (list.size() > 0) {
-            mGiftList = list;
-            // A new adapter is built for each first page, and mGiftList now refers to the caller's
-            // list, so load-more appends to that same list.
-            mFHBaseAdapter = new FHBaseAdapter<GiftBean>(mActivity, mGiftList,
-                    AVGiftListVH.class, this);
-            mPullToRefreshListView.setAdapter(mFHBaseAdapter);
-
-        } else {
+        // An empty first page is shown too, so a refresh drops stale rows and load-more always
+        // finds the adapter.
+        mGiftList = list;
+        // A new adapter is built for each first page, and mGiftList now refers to the caller's
+        // list, so load-more appends to that same list.
+        mFHBaseAdapter = new FHBaseAdapter<GiftBean>(mActivity, mGiftList,
+                AVGiftListVH.class, this);
+        mPullToRefreshListView.setAdapter(mFHBaseAdapter);
+        if (list.size() == 0) {
             ToastUtils.showLong(mActivity, "都欺负宝宝，没人给宝宝送礼物T_T");
         }
         mSwipeRefreshLayout.setRefreshing(false);
@@ -145,9 +145,9 @@ public class AVGiftListActivity extends BaseActivity implements
 
     @Override
     public void getMoreGiftList(List<GiftBean> list, String balance) {
+        mPage_index++;
         if (list.size() > 0) {
-            // Requires getGiftList to have created mFHBaseAdapter first; a load-more before any
-            // nonempty first page hits a null adapter.
+            // Requires getGiftList to have created mFHBaseAdapter first, as any first page does.
             mGiftList.addAll(list);
             mFHBaseAdapter.notifyDataSetChanged();
         } else {

@@ -195,14 +195,15 @@ public class AddAgencyActivity extends BaseActivity implements
 		
 		pvYear.setData(yearList);
 		
-		if (mIndex == 1)
+		// 已选的年月保留，选择器从它开始；还没选的才用默认值
+		if (mIndex == 1 && TextUtils.isEmpty(mStartTimeYearStr))
 		{
 			mStartTimeYearStr = yearList.get(35);
-		}else if (mIndex == 2)
+		}else if (mIndex == 2 && TextUtils.isEmpty(mEndTimeYearStr))
 		{
 			mEndTimeYearStr = yearList.get(35);
 		}
-		pvYear.setSelected(35);
+		pvYear.setSelected(yearList.indexOf(mIndex == 1 ? mStartTimeYearStr : mEndTimeYearStr));
 
 		pvYear.setOnSelectListener(new PickerView.onSelectListener() {
 			
@@ -216,15 +217,15 @@ public class AddAgencyActivity extends BaseActivity implements
 			}
 		});
 
-		if (mIndex == 1)
+		if (mIndex == 1 && TextUtils.isEmpty(mStartTimeMonthStr))
 		{
 			mStartTimeMonthStr = monthList.get(0);
-		}else if (mIndex == 2)
+		}else if (mIndex == 2 && TextUtils.isEmpty(mEndTimeMonthStr))
 		{
 			mEndTimeMonthStr = monthList.get(0);
 		}
 		pvMonth.setData(monthList);
-		pvMonth.setSelected(0);
+		pvMonth.setSelected(Integer.valueOf(mIndex == 1 ? mStartTimeMonthStr : mEndTimeMonthStr) - 1);
 		pvMonth.setOnSelectListener(new PickerView.onSelectListener() {
 			
 			@Override

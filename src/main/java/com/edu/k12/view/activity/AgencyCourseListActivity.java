@@ -129,6 +129,7 @@ public class AgencyCourseListActivity extends BaseActivity implements SwipeRefre
 
     @Override
     public void getMoreList(List<CourseLiveBean> list) {
+        mPage_index++;
         if (list.size() > 0) {
             // This relies on getList having created mFHBaseAdapter over mCourseList. addAll
             // changes the list the adapter holds, so notifyDataSetChanged is enough.
@@ -152,11 +153,10 @@ public class AgencyCourseListActivity extends BaseActivity implements SwipeRefre
         @Override
         public void onLoadMore() {
             setProgressDialogShow(true);
-            // The page is increased before the request and is not rolled back on error or on an
-            // empty page. For example, after page 3 comes back empty, the next load-more asks for
-            // page 4.
-            mPage_index++;
-            mGetAgencyCourseListPNet.getMoreData(agency_id, mPage_index + "");
+            // The page is increased when the page arrives, so a failed page is asked for again,
+            // but an empty page still counts. For example, after page 3 comes back empty, the
+            // next load-more asks for page 4.
+            mGetAgencyCourseListPNet.getMoreData(agency_id, (mPage_index + 1) + "");
         }
     };
 
@@ -194,15 +194,13 @@ public class AgencyCourseListActivity extends BaseActivity implements SwipeRefre
 
     @Override
     public void onSuccess(boolean isSuccess) {
-        // On failure the progress dialog opened for the delete stays showing, because only the
-        // true branch hides it.
         if (isSuccess) {
             ToastUtils.showShort(mActivity, "删除成功");
             // Paging restarts so the reloaded first page matches the data left after the delete.
             mPage_index = 1;
             mGetAgencyCourseListPNet.getData(agency_id);
             mSwipeRefreshLayout.setRefreshing(false);
-            setProgressDialogShow(false);
         }
+        setProgressDialogShow(false);
     }
 }

@@ -25,8 +25,8 @@ public class FamousAgencyActivity extends BaseActivity implements IAgencyList,Vi
 	List<AgencyBean> mAgencyList = new ArrayList<AgencyBean>();
 	FamousAgencyPNet mFamousAgencyPNet;
 	/**
-	 * Page number for loading more. A header refresh resets it to 1, and each footer refresh
-	 * raises it before the request.
+	 * Page number for loading more. A header refresh resets it to 1, and each page a footer
+	 * refresh brings in raises it, so a failed page is asked for again.
 	 */
 	int mPage_index = 1;
 	@Override
@@ -69,14 +69,13 @@ public class FamousAgencyActivity extends BaseActivity implements IAgencyList,Vi
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		setProgressDialogShow(true);
-		mPage_index++;
 		// The request runs 1.5 s after the pull, and the footer spinner is stopped right after the
 		// call is made, not when the data arrives.
 		mPullToRefreshView.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				mFamousAgencyPNet.updateData(mPage_index);
+				mFamousAgencyPNet.updateData(mPage_index + 1);
 				// 结束刷新
 				mPullToRefreshView.onFooterRefreshComplete();
 			}
@@ -113,23 +112,23 @@ public class FamousAgencyActivity extends BaseActivity implements IAgencyList,Vi
 	}
 	@Override
 	public void getAgencyList(List<AgencyBean> list) {
-		if(list!=null && list.size()>0){
-			// A fresh page takes over the returned list object itself; later pages are appended
-			// into it.
-			mAgencyList = list;
-			mFHBaseAdapter = new FHBaseAdapter<AgencyBean>(mActivity, mAgencyList, FamousAgencyVH.class, this);
-			mGridView.setAdapter(mFHBaseAdapter);
-		}else{
+		// A fresh page, empty too, takes over the returned list object itself; later pages are
+		// appended into it.
+		mAgencyList = list;
+		mFHBaseAdapter = new FHBaseAdapter<AgencyBean>(mActivity, mAgencyList, FamousAgencyVH.class, this);
+		mGridView.setAdapter(mFHBaseAdapter);
+		if(list==null || list.size()==0){
 			ToastUtils.showLong(mActivity, "知名机构快来吧!!!");
 		}
 		setProgressDialogShow(false);
 	}
 	@Override
 	public void getMoreAgencyList(List<AgencyBean> list) {
+		mPage_index++;
 		if(list!=null && list.size()>0){
 			mAgencyList.addAll(list);
-			// Assumes getAgencyList already built the adapter. If the first load failed or came
-			// back empty, this is still null.
+			// Assumes getAgencyList already built the adapter. If the first load failed, this is
+			// still null.
 			mFHBaseAdapter.notifyDataSetChanged();
 		}else{
 			ToastUtils.showLong(mActivity, "没有更多机构了...");

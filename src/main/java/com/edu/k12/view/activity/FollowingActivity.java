@@ -36,8 +36,8 @@ public class FollowingActivity extends BaseActivity implements OnItemClickListen
 
     List<TarentoBean> mTarentoList = new ArrayList<>();
     /**
-     * Page numbers start at 1; a pull-to-refresh sets this back to 1 and each scroll to the last
-     * item adds one before asking for that page.
+     * Page numbers start at 1; a pull-to-refresh sets this back to 1 and each page that arrives
+     * after a scroll to the last item adds one.
      */
     int mPage_index = 1;
 
@@ -71,10 +71,9 @@ public class FollowingActivity extends BaseActivity implements OnItemClickListen
             @Override
             public void onLastItemVisible() {
                 setProgressDialogShow(true);
-                // The counter goes up before the request is sent, so a failed page is not asked
-                // for again on the next scroll; the next scroll moves on to the page after it.
-                mPage_index++;
-                mFollowingPNet.getMoreData(mPage_index);
+                // The counter goes up when the page arrives, so a failed page is asked for again
+                // on the next scroll.
+                mFollowingPNet.getMoreData(mPage_index + 1);
             }
         });
 
@@ -107,6 +106,9 @@ public class FollowingActivity extends BaseActivity implements OnItemClickListen
         if (!errorString.isEmpty()) {
             ToastUtils.showLong(mActivity, "请检查网络");
         }
+        mAsiaRecyclerView.loadingStatus = AsiaRecyclerView.State.IDLE;
+        setProgressDialogShow(false);
+        mSwipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
@@ -141,6 +143,7 @@ public class FollowingActivity extends BaseActivity implements OnItemClickListen
 
     @Override
     public void getMoreTarentoList(List<TarentoBean> tarentoList) {
+        mPage_index++;
 
         if (tarentoList.size() > 0) {
 

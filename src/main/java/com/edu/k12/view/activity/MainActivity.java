@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,I
 			clickMeBtn();
 			break;
 		case R.id.toggle_btn:
-			// Stays visible until isCanLive answers; isCanLive always hides it, whatever the
+			// Stays visible until isCanLive or onError answers; both hide it, whatever the
 			// result.
 			setProgressDialogShow(true);
 			//发起直播弹出框 能否直播的判断
@@ -337,6 +337,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,I
 		if(!TextUtils.isEmpty(errorMsg)||!TextUtils.isEmpty(errorString)){
 			Log.d(LOG_TAG,"main_error::"+errorMsg+" ||"+errorString);
 		}
+		setProgressDialogShow(false);
 	}
 
 

@@ -53,8 +53,8 @@ public class MyReleaseCourseActivity extends BaseActivity implements ISuccess, S
 		@Override
 		public void onLoadMore() {
 			setProgressDialogShow(true);
-			page_index++;
-			mMyCoursePNet.getMoreData(page_index);
+			// page_index goes up when the page arrives, so a failed page is asked for again.
+			mMyCoursePNet.getMoreData(page_index + 1);
 		}
 	};
 
@@ -172,12 +172,13 @@ public class MyReleaseCourseActivity extends BaseActivity implements ISuccess, S
 
 	@Override
 	public void getCourseLiveList(List<CourseLiveBean> list) {
-		if(list.size() > 0){
-			mCourseLiveBeanList = list;
-			mFHBaseAdapter = new FHBaseAdapter<CourseLiveBean>(mActivity, mCourseLiveBeanList, MyCourseVH.class, this);
-			mPullToRefreshListView.setAdapter(mFHBaseAdapter);
-		}else{
-			
+		// Page 1 arrived, so paging starts again after it. An empty page is shown as well, so the
+		// last deleted course leaves the list and a later page still finds the adapter.
+		page_index = 1;
+		mCourseLiveBeanList = list;
+		mFHBaseAdapter = new FHBaseAdapter<CourseLiveBean>(mActivity, mCourseLiveBeanList, MyCourseVH.class, this);
+		mPullToRefreshListView.setAdapter(mFHBaseAdapter);
+		if(list.size() == 0){
 			ToastUtils.showLong(mActivity, "还没有发布课程");
 		}
 		mSwipeRefreshLayout.setRefreshing(false);
@@ -185,11 +186,12 @@ public class MyReleaseCourseActivity extends BaseActivity implements ISuccess, S
 	}
 
 	/**
-	 * The next page is appended to the list the current adapter holds; this assumes a non-empty
-	 * first page created the adapter.
+	 * The next page is appended to the list the current adapter holds; this assumes a first page
+	 * created the adapter.
 	 */
 	@Override
 	public void getMoreCourseLiveList(List<CourseLiveBean> list) {
+		page_index++;
 		if(list.size() > 0){
 			mCourseLiveBeanList.addAll(list);
 			mFHBaseAdapter.notifyDataSetChanged();

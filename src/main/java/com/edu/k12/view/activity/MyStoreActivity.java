@@ -38,8 +38,8 @@ public class MyStoreActivity extends BaseActivity implements PullToRefreshListVi
     LinearLayout mEmptyLayout;
 
     /**
-     * Page counter for load-more; it goes back to 1 on refresh so paging starts again from the
-     * first page.
+     * Page counter for load-more; it goes back to 1 whenever the first page arrives so paging
+     * starts again from the first page.
      */
     int page_index = 1;
 
@@ -103,17 +103,20 @@ public class MyStoreActivity extends BaseActivity implements PullToRefreshListVi
         if (!errorString.isEmpty()) {
             ToastUtils.showLong(mActivity, "请检查网络");
         }
+        mSwipeRefreshLayout.setRefreshing(false);
+        mPullToRefreshListView.stopLoadMore();
+        setProgressDialogShow(false);
     }
 
     @Override
     public void getCourseLiveList(List<CourseLiveBean> list) {
-        if (list.size() > 0) {
-            // A non-empty first page replaces the list and builds a new adapter, so earlier pages
-            // are dropped. An empty result keeps the old list on screen.
-            mCourseBeanList = list;
-            mFHBaseAdapter = new FHBaseAdapter<>(mActivity, mCourseBeanList, MyStoreVH.class, this);
-            mPullToRefreshListView.setAdapter(mFHBaseAdapter);
-        } else {
+        // The first page replaces the list and builds a new adapter, so earlier pages are dropped
+        // and paging starts again after it; an empty result empties the list on screen.
+        page_index = 1;
+        mCourseBeanList = list;
+        mFHBaseAdapter = new FHBaseAdapter<>(mActivity, mCourseBeanList, MyStoreVH.class, this);
+        mPullToRefreshListView.setAdapter(mFHBaseAdapter);
+        if (list.size() == 0) {
             ToastUtils.showLong(mActivity, "还没有收藏品，快去收藏吧！");
         }
 
@@ -125,6 +128,7 @@ public class MyStoreActivity extends BaseActivity implements PullToRefreshListVi
 
     @Override
     public void getMoreCourseLiveList(List<CourseLiveBean> list) {
+        page_index++;
         if (list.size() > 0) {
             // Appends to the list held by the adapter, so notifying it is enough. This needs
             // getCourseLiveList to have built the adapter first.
@@ -141,9 +145,9 @@ public class MyStoreActivity extends BaseActivity implements PullToRefreshListVi
     @Override
     public void onLoadMore() {
         setProgressDialogShow(true);
-        // The page number goes up before the request, so the first load-more asks for page 2.
-        page_index++;
-        mStoreListPNet.getMoreData(page_index);
+        // The page number goes up when the page arrives, so the first load-more asks for page 2
+        // and a failed page is asked for again.
+        mStoreListPNet.getMoreData(page_index + 1);
     }
 
     private void initTitle() {

@@ -149,7 +149,11 @@ public class OtherPeopleHomepageActivity extends BaseActivity implements
             case R.id.left_following_layout:
                 FocusPNet focus = new FocusPNet(mActivity, this);
                 // The follow request's second argument depends on role: "1" when the viewed user's
-                // role is "j", otherwise "0". mUserBean stays null until getUserInfo has run.
+                // role is "j", otherwise "0". mUserBean stays null until getUserInfo has run, and
+                // until then a tap does nothing.
+                if (mUserBean == null) {
+                    break;
+                }
                 if ("j".equals(mUserBean.role)) {
                     focus.getData(mUserBean.id, "1");
                 } else {

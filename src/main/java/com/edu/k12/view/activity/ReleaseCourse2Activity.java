@@ -203,8 +203,7 @@ public class ReleaseCourse2Activity extends BaseActivity implements
 				ReleaseCoursePNet rc = new ReleaseCoursePNet(mActivity, this);
 				setProgressDialogShow(true);
 				// An existing course keeps its id so the upload targets it, and a new course sends
-				// "". With a picked agency, an existing course sends its own stored agency_id, not
-				// the picked mAgencyBean.id.
+				// "". With a picked agency, both send the picked mAgencyBean.id.
 				if (mAgencyBean == null) {
 					Log.e("TAG", "release 1");
 					if (mCourseLiveBean != null) {
@@ -227,7 +226,7 @@ public class ReleaseCourse2Activity extends BaseActivity implements
 						rc.upLoadData(mCourseLiveBean.id, mImageFile,
 								mClassNameStr, mTypeIDStr, mGradeIDStr,
 								mClassIDStr, mStateIDStr, mClassContentStr,
-								mPriceStr, mCourseLiveBean.agency_id,
+								mPriceStr, mAgencyBean.id,
 								mPublishType + "");
 					} else {
 						rc.upLoadData("", mImageFile, mClassNameStr,
@@ -276,6 +275,7 @@ public class ReleaseCourse2Activity extends BaseActivity implements
 		if (!errorString.isEmpty()) {
 			ToastUtils.showLong(mActivity, "请检查网络");
 		}
+		setProgressDialogShow(false);
 	}
 
 	@Override
@@ -396,8 +396,9 @@ public class ReleaseCourse2Activity extends BaseActivity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			initDialog();
+			// The key is consumed here, so only the dialog's 选择退出 closes the screen.
+			return true;
 		}
-		// Returning super still lets the default back handling run after the dialog is shown.
 		return super.onKeyDown(keyCode, event);
 	}
 }

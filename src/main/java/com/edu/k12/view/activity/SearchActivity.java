@@ -199,8 +199,8 @@ public class SearchActivity extends BaseActivity implements IGetUserList,
 
 			@Override
 			public void onLoadMore() {
-				mPage_index++;
-				mSearchPNet.getMoreData(mPage_index, mSearchContent);
+				// mPage_index goes up when the page arrives, so a failed page is asked for again.
+				mSearchPNet.getMoreData(mPage_index + 1, mSearchContent);
 			}
 		});
 		mPullToRefreshListView.setOnItemClickListener(new OnItemClickListener() {
@@ -265,6 +265,7 @@ public class SearchActivity extends BaseActivity implements IGetUserList,
 
 	@Override
 	public void getMoreUserList(List<UserBean> list) {
+		mPage_index++;
 		if (list.size() > 0) {
 			mUserList.addAll(list);
 			// Assumes getUserList already created the adapter. A load more before any result would

@@ -220,8 +220,12 @@ public class ServiceDetailActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.service_store_btn:
-			// 收藏服务
-			if (Boolean.valueOf(mCourseLiveBean.is_collection)) {
+			// 收藏服务：详情的 is_collection 是 "true"，状态检查的是 "1"；两者都没取到时不处理
+			if (mCourseLiveBean == null && mISCourseLiveBean == null) {
+				break;
+			}
+			if ((mCourseLiveBean != null && Boolean.valueOf(mCourseLiveBean.is_collection))
+					|| (mISCourseLiveBean != null && "1".equals(mISCourseLiveBean.is_collection))) {
 				ToastUtils.showLong(mActivity, "已收藏过，可以到我的收藏查看");
 				return;
 			} else {
@@ -235,7 +239,10 @@ public class ServiceDetailActivity extends BaseActivity implements
 			dialog();
 			break;
 		case R.id.service_order_btn:
-			// 预约试听
+			// 预约试听（状态还没取到时不处理）
+			if (mISCourseLiveBean == null) {
+				break;
+			}
 			if ("0".equals(mISCourseLiveBean.is_consultation)) {
 				Intent intent = new Intent(mActivity,
 						InputpersonalInfoActivity.class);
@@ -248,7 +255,10 @@ public class ServiceDetailActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.service_now_btn:
-			// 购买服务
+			// 购买服务（状态还没取到时不处理）
+			if (mISCourseLiveBean == null) {
+				break;
+			}
 			if ("0".equals(mISCourseLiveBean.is_buy)) {
 				Intent intent = new Intent(mActivity,
 						ServiceCheckActivity.class);
@@ -345,6 +355,7 @@ public class ServiceDetailActivity extends BaseActivity implements
 		if (!errorString.isEmpty()) {
 			ToastUtils.showLong(mActivity, "请检查网络");
 		}
+		setProgressDialogShow(false);
 	}
 
 	@Override
@@ -352,7 +363,12 @@ public class ServiceDetailActivity extends BaseActivity implements
 		if (isSuccess) {
 			ToastUtils.showLong(mActivity, "收藏成功");
 			mStroeBton.setText("已收藏");
-			mCourseLiveBean.is_collection = "true";
+			if (mCourseLiveBean != null) {
+				mCourseLiveBean.is_collection = "true";
+			}
+			if (mISCourseLiveBean != null) {
+				mISCourseLiveBean.is_collection = "1";
+			}
 		}
 		setProgressDialogShow(false);
 	}
@@ -363,7 +379,8 @@ public class ServiceDetailActivity extends BaseActivity implements
 			Log.d(LOG_TAG, "coursee::" + course);
 			mCourseLiveBean = course;
 			// Here is_collection is parsed with Boolean.valueOf, so only "true" (any case) counts,
-			// while check() compares it with "1"; both methods set the same button.
+			// while check() compares it with "1"; both methods set the same button, and the store
+			// button reads both.
 			if (Boolean.valueOf(mCourseLiveBean.is_collection)) {
 				mStroeBton.setText("已收藏");
 			}

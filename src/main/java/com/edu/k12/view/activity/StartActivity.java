@@ -114,4 +114,11 @@ public class StartActivity extends BaseActivity {
             }
         });
 	}
+
+	@Override
+	protected void onDestroy() {
+		// 用户已离开闪屏页，等待中的跳转不再打开下一页
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }

@@ -56,14 +56,14 @@ public class TarentoListActivity extends BaseActivity implements
         mAsiaRecyclerView.setLayoutManager(mLinearLayoutManager);
         mAsiaRecyclerView.setHasFixedSize(true);
         mAsiaRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        // Reaching the last item asks for the next page. The index is advanced before the request,
-        // so a first load followed by one scroll fetches page 2.
+        // Reaching the last item asks for the next page. The index is advanced when that page
+        // arrives, so a first load followed by one scroll fetches page 2, and a failed page is asked
+        // for again.
         mAsiaRecyclerView.setOnLastItemVisibleListener(new AsiaRecyclerView.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
 				setProgressDialogShow(true);
-				mPage_index++;
-				mTarentoListPNet.getMoreData(mPage_index);
+				mTarentoListPNet.getMoreData(mPage_index + 1);
 			}
 		});
         setProgressDialogShow(true);
@@ -97,6 +97,8 @@ public class TarentoListActivity extends BaseActivity implements
 			ToastUtils.showLong(mActivity, "请求错误");
 		}
     	setProgressDialogShow(false);
+    	mSwipeRefreshLayout.setRefreshing(false);
+    	mAsiaRecyclerView.loadingStatus=(AsiaRecyclerView.State.IDLE);
     }
 
     @Override
@@ -146,6 +148,7 @@ public class TarentoListActivity extends BaseActivity implements
 
 	@Override
 	public void getMoreTarentoList(List<TarentoBean> list) {
+		mPage_index++;
 		if (list.size() > 0) {
 			// Appends to the list the adapter already holds. An empty page still resets to IDLE,
 			// so each later scroll to the end asks for another page and raises the index again.
