@@ -423,9 +423,7 @@ public class AgencyJobsTest {
         ListView list = a.findViewById(R.id.agency_teacher_listview);
         TestServer.idleUntil(() -> list.getAdapter() != null);
         assertEquals(10, rows(list, R.id.item_one2one_name).size());
-        settle();
         Steps.offline();
-        com.squareup.okhttp.ConnectionPool.getDefault().evictAll();   // the app's client keeps the default pool
         Adapter ad = list.getAdapter();
         ad.getView(ad.getCount() - 1, null, list).findViewById(R.id.xlistview_footer_content).performClick();
         settle();

@@ -26,7 +26,6 @@ import com.edu.k12.bean.CourseLiveBean;
 import com.edu.k12.view.activity.CategoryActivity;
 import com.edu.k12.view.activity.PlayerActivity;
 import com.edu.k12.view.activity.ServiceDetailActivity;
-import com.squareup.okhttp.ConnectionPool;
 
 import org.junit.After;
 import org.junit.Before;
@@ -132,7 +131,7 @@ public class CategoryJobsTest {
     /** The subject list cannot be fetched: the spinner goes. A grade with one subject then shows that one page. */
     @Test
     public void failedLoadHidesTheSpinnerAndOneSubjectGetsItsPage() {
-        offlineNow();
+        Steps.offline();
         Intent chip = new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class)
                 .putExtra(CategoryActivity.CATEGORY_ID, "4").putExtra(CategoryActivity.COURSE_ID, "8")
                 .putExtra(CategoryActivity.CATEGORY_NAME, "艺术").putExtra(CategoryActivity.SELETED_ID, "0");
@@ -151,12 +150,6 @@ public class CategoryJobsTest {
         assertEquals("美术", one.getAdapter().getPageTitle(0));
     }
 
-    /** Steps.offline() once the requests in flight are answered, with the app's kept-alive connections dropped too (its client uses OkHttp's default pool). */
-    private static void offlineNow() {
-        settle();
-        Steps.offline();
-        ConnectionPool.getDefault().evictAll();
-    }
 
     private View tab(int i) {
         shadowOf(Looper.getMainLooper()).idle();

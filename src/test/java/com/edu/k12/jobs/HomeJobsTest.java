@@ -55,7 +55,6 @@ import com.edu.k12.view.fragment.CommunityFragment;
 import com.edu.k12.view.fragment.MainFragment;
 import com.edu.k12.view.fragment.MeFragment;
 import com.edu.k12.view.fragment.One2OneFragment;
-import com.squareup.okhttp.ConnectionPool;
 
 import org.junit.After;
 import org.junit.Before;
@@ -247,7 +246,7 @@ public class HomeJobsTest {
         assertEquals("101", agency.agency_id);
 
         SwipeRefreshLayout swf = a.findViewById(R.id.famous_agency_swf);
-        offlineNow();
+        Steps.offline();
         swf.setRefreshing(true);            // pulled down, but the list cannot be fetched
         ((FamousAgencyActivity2) a).onRefresh();
         settle();
@@ -268,9 +267,7 @@ public class HomeJobsTest {
         assertEquals("达人推荐", text(a, R.id.title_middle_tv));
         assertEquals(20, list.getAdapter().getItemCount());
         // Offline, a refresh and the next page fail: the spinner stops and the page is asked for again.
-        settle();
         Steps.offline();
-        com.squareup.okhttp.ConnectionPool.getDefault().evictAll();   // the app's client keeps the default pool
         ((TarentoListActivity) a).onRefresh();
         list.scrollToPosition(19);
         settle();
@@ -293,12 +290,6 @@ public class HomeJobsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Steps.offline() once the requests in flight are answered, with the app's kept-alive connections dropped too (its client uses OkHttp's default pool). */
-    private static void offlineNow() {
-        settle();
-        Steps.offline();
-        ConnectionPool.getDefault().evictAll();
-    }
 
     private static MainActivity startMain() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();

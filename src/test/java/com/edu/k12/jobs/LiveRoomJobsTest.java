@@ -199,8 +199,11 @@ public class LiveRoomJobsTest {
         android.view.ViewGroup shown = room.findViewById(R.id.av_gift_container);
         receiveGift(room, "甲", "1");
         idleFor(() -> shown.getChildCount() == 1);
+        long later = System.currentTimeMillis() + 60_000;   // the item outlasts a slow machine's steps
+        shown.getChildAt(0).findViewById(R.id.name).setTag(later);
         receiveGift(room, "甲", "2");
         idleFor(() -> text(shown.getChildAt(0), R.id.gift_num).equals("X3"));
+        shown.getChildAt(0).findViewById(R.id.name).setTag(later);
         receiveGift(room, "乙", "1");
         idleFor(() -> shown.getChildCount() == 2);
 
@@ -249,9 +252,7 @@ public class LiveRoomJobsTest {
         TestServer.idleUntil(() -> data(rows) != null && data(rows).getCount() == 1);
         list.onLoadMore();
         TestServer.idleUntil(() -> "没有更多了，努力！".equals(ShadowToast.getTextOfLatestToast()));
-        settle();
         Steps.offline();
-        com.squareup.okhttp.ConnectionPool.getDefault().evictAll();   // the app's client keeps the default pool
         list.onRefresh();
         settle();
         assertFalse(((SwipeRefreshLayout) list.findViewById(R.id.gift_swf)).isRefreshing());
@@ -363,9 +364,7 @@ public class LiveRoomJobsTest {
     public void startLiveWithoutCertification() {
         loginAs("2", "13800000002");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
         Steps.offline();
-        com.squareup.okhttp.ConnectionPool.getDefault().evictAll();   // the app's client keeps the default pool
         main.findViewById(R.id.toggle_btn).performClick();   // the check fails: the dialog goes
         settle();
         assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());

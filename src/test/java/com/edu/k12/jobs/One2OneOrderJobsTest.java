@@ -41,7 +41,6 @@ import com.edu.k12.view.fragment.One2OneFragment;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pingplusplus.android.PaymentActivity;
-import com.squareup.okhttp.ConnectionPool;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,12 +75,6 @@ public class One2OneOrderJobsTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Steps.offline() once the requests in flight are answered, with the app's kept-alive connections dropped too (its client uses OkHttp's default pool). */
-    private static void offlineNow() {
-        settle();
-        Steps.offline();
-        ConnectionPool.getDefault().evictAll();
-    }
 
     /** Logs seed user 李同学 in (uid 2: bought course 201, nothing else). */
     private static void logInStudent() {
@@ -315,9 +308,7 @@ public class One2OneOrderJobsTest {
     @Test
     public void detailButtonsWaitForTheStatus() {
         logInNewUser();
-        settle();
         Steps.offline();
-        com.squareup.okhttp.ConnectionPool.getDefault().evictAll();   // the app's client keeps the default pool
         ServiceDetailActivity detail = openDetail("201", "101");
         assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         detail.findViewById(R.id.service_order_btn).performClick();
@@ -439,7 +430,7 @@ public class One2OneOrderJobsTest {
     public void payTapThatCannotReachTheServerHidesTheSpinner() {
         logInNewUser();
         ChoosePayActivity pay = start(ChoosePayActivity.class, placeOrder("201", "101"));
-        offlineNow();
+        Steps.offline();
         pay.findViewById(R.id.pay_now_bton).performClick();
         settle();
         TestServer.start();

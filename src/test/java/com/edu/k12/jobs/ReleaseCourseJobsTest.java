@@ -34,7 +34,6 @@ import com.edu.k12.view.activity.ReleaseCourse2Activity;
 import com.edu.k12.view.activity.ReleaseCourse3Activity;
 import com.edu.k12.view.activity.ReleaseCourseAgencyActivity;
 import com.edu.k12.view.activity.ReleaseCourseStartTimeActivity;
-import com.squareup.okhttp.ConnectionPool;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,12 +82,6 @@ public class ReleaseCourseJobsTest {
         return u;
     }
 
-    /** Steps.offline() once the requests in flight are answered, with the app's kept-alive connections dropped too (its client uses OkHttp's default pool). */
-    private static void offlineNow() {
-        settle();
-        Steps.offline();
-        ConnectionPool.getDefault().evictAll();
-    }
 
     static void idleUntilLoaded() {
         TestServer.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -186,7 +179,7 @@ public class ReleaseCourseJobsTest {
     /** Grades that cannot be fetched stop the spinner; back asks before leaving; a new grade drops the old course. */
     @Test
     public void step1FailedGradesBackKeyAndGradeChange() {
-        offlineNow();
+        Steps.offline();
         ReleaseCourse1Activity failed = Robolectric.buildActivity(ReleaseCourse1Activity.class,
                 new Intent().putExtra("user_info", teacher())).setup().get();
         settle();
@@ -309,9 +302,7 @@ public class ReleaseCourseJobsTest {
         agencyList.performItemClick(null, 0, 0);
         shadowOf(s2).receiveResult(agencyReq, shadowOf(agencies).getResultCode(), shadowOf(agencies).getResultIntent());
 
-        settle();
         Steps.offline();
-        com.squareup.okhttp.ConnectionPool.getDefault().evictAll();   // the app's client keeps the default pool
         s2.findViewById(R.id.course_post_button).performClick();
         TestServer.idleUntil(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -162,8 +162,9 @@ final class Steps {
         } while (d.getRunningCallCount() + d.getQueuedCallCount() > 0);
     }
 
-    /** Sends the app's next requests to a port where nothing listens, so each fails, until TestServer.start() runs. */
+    /** Once the requests in flight are answered, sends the app's next ones to a port where nothing listens, so each fails, until TestServer.start() runs. */
     static void offline() {
+        settle();
         try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
             System.setProperty("http.proxyPort", String.valueOf(free.getLocalPort()));
         } catch (IOException e) {

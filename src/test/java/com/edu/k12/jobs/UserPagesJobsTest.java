@@ -53,7 +53,6 @@ import com.edu.k12.view.activity.ReleaseCourse1Activity;
 import com.edu.k12.view.activity.ServiceDetailActivity;
 import com.edu.k12.view.activity.SettingActivity;
 import com.edu.k12.view.activity.WebViewActivity;
-import com.squareup.okhttp.ConnectionPool;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,12 +85,6 @@ public class UserPagesJobsTest {
 
     // ------------------------------------------------------------------ helpers (rows also used by MoneyJobsTest)
 
-    /** Steps.offline() once the requests in flight are answered, with the app's kept-alive connections dropped too (its client uses OkHttp's default pool). */
-    private static void offlineNow() {
-        settle();
-        Steps.offline();
-        ConnectionPool.getDefault().evictAll();
-    }
 
     /** Records the callbacks of the app's presenters used to set up a test. */
     static class Calls implements ISuccess, IPay, IGetResult {
@@ -203,9 +196,7 @@ public class UserPagesJobsTest {
     @Test
     public void otherUsersPageShowsThemAndFollowToggles() {
         login("13700001301");
-        settle();
         Steps.offline();
-        com.squareup.okhttp.ConnectionPool.getDefault().evictAll();   // the app's client keeps the default pool
         Activity failed = Robolectric.buildActivity(OtherPeopleHomepageActivity.class,
                 new Intent().putExtra("user_info", "3")).setup().get();
         settle();
@@ -272,9 +263,7 @@ public class UserPagesJobsTest {
         first.performClick();
         Intent open = next(list, OtherPeopleHomepageActivity.class);
         assertEquals("5", open.getStringExtra("user_info"));
-        settle();
         Steps.offline();
-        com.squareup.okhttp.ConnectionPool.getDefault().evictAll();   // the app's client keeps the default pool
         ((FollowingActivity) list).onRefresh();
         settle();
         assertFalse(((SwipeRefreshLayout) list.findViewById(R.id.tarento_swf)).isRefreshing());
@@ -307,7 +296,7 @@ public class UserPagesJobsTest {
         for (int i = 10; i < 26; i++) {
             api("mobile/user/userFollow", "uid", newUser("137000015" + i, "粉丝" + i, "u"), "to_uid", me, "category", "0");
         }
-        offlineNow();
+        Steps.offline();
         MyFollowedActivity fans = Robolectric.buildActivity(MyFollowedActivity.class).setup().get();
         settle();
         TestServer.start();
@@ -315,7 +304,7 @@ public class UserPagesJobsTest {
         fans.onRefresh();
         ListView list = fans.findViewById(R.id.follow_listview);
         TestServer.idleUntil(() -> rowTexts(list, R.id.item_tarento_name).size() == 15);
-        offlineNow();
+        Steps.offline();
         loadMore(list);
         settle();
         TestServer.start();
@@ -386,7 +375,7 @@ public class UserPagesJobsTest {
         MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
         ListView list = orders.findViewById(R.id.my_order_listview);
         TestServer.idleUntil(() -> rowTexts(list, R.id.item_one2one_name).size() == 10);
-        offlineNow();
+        Steps.offline();
         loadMore(list);
         settle();
         TestServer.start();
@@ -445,9 +434,7 @@ public class UserPagesJobsTest {
         TestServer.idleUntil(() -> rowTexts(list, R.id.item_one2one_name).size() == 12);
         row(list, 1).findViewById(R.id.course_delete).performClick();
         TestServer.idleUntil(() -> rowTexts(list, R.id.item_one2one_name).size() == 10);
-        settle();
         Steps.offline();
-        com.squareup.okhttp.ConnectionPool.getDefault().evictAll();   // the app's client keeps the default pool
         loadMore(list);
         settle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
