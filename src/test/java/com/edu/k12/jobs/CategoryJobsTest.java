@@ -1,15 +1,18 @@
 package com.edu.k12.jobs;
 
 import static com.edu.k12.jobs.Steps.newUser;
+import static com.edu.k12.jobs.Steps.pick;
 import static com.edu.k12.jobs.Steps.release;
 import static com.edu.k12.jobs.Steps.scrollToBottom;
 import static com.edu.k12.jobs.Steps.settle;
 import static com.edu.k12.jobs.Steps.video;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -20,6 +23,7 @@ import android.widget.TextView;
 
 import com.edu.k12.R;
 import com.edu.k12.TestServer;
+import com.edu.k12.app.GlobalData;
 import com.edu.k12.bean.CourseLiveBean;
 import com.edu.k12.view.activity.CategoryActivity;
 import com.edu.k12.view.activity.PlayerActivity;
@@ -32,9 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -59,12 +66,19 @@ public class CategoryJobsTest {
 
     /** Opens 小学 on its second subject (数学), as the school tab's chip does. */
     private void open() {
+        open("1", "2", "小学");
+    }
+
+    /** Opens a grade on its second subject (that subject's id given), as the school tab's chip does. */
+    private ActivityController<CategoryActivity> open(String grade, String subject, String name) {
         Intent chip = new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class)
-                .putExtra(CategoryActivity.CATEGORY_ID, "1").putExtra(CategoryActivity.COURSE_ID, "2")
-                .putExtra(CategoryActivity.CATEGORY_NAME, "小学").putExtra(CategoryActivity.SELETED_ID, "1");
-        activity = Robolectric.buildActivity(CategoryActivity.class, chip).setup().get();
+                .putExtra(CategoryActivity.CATEGORY_ID, grade).putExtra(CategoryActivity.COURSE_ID, subject)
+                .putExtra(CategoryActivity.CATEGORY_NAME, name).putExtra(CategoryActivity.SELETED_ID, "1");
+        ActivityController<CategoryActivity> c = Robolectric.buildActivity(CategoryActivity.class, chip).setup();
+        activity = c.get();
         pager = activity.findViewById(R.id.category_viewpager);
         TestServer.idleUntil(() -> pager.getAdapter() != null);
+        return c;
     }
 
     @Test
@@ -123,6 +137,78 @@ public class CategoryJobsTest {
         assertEquals(22, grid(maths).getCount());
     }
 
+    /** Failed tab requests hide their dialog; a release mid-list does not page; a role pick pages again. */
+    @Test
+    public void tabsPageAtTheEndOfTheirListAndAgainAfterARolePick() {
+        String teacher = newUser("13900000200", "数学老师", "t");
+        for (int i = 1; i <= 21; i++) video(teacher, "数学课" + i, "1", "2");
+        open();
+        GlobalData.SCREEN_HEIGHT = activity.getResources().getDisplayMetrics().heightPixels;   // as MainActivity sets it
+        View chinese = tab(0), maths = tab(1);
+        TestServer.idleUntil(() -> grid(maths).getAdapter() != null);
+        settle();
+        offline();
+        for (View t : new View[] {chinese, maths}) {
+            int toasts = ShadowToast.shownToastCount();
+            release(t.findViewById(R.id.follow_scrollview));
+            TestServer.idleUntil(() -> ShadowToast.shownToastCount() > toasts);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        TestServer.start();
+
+        ScrollView scroll = maths.findViewById(R.id.follow_scrollview);
+        scrollToBottom(scroll);
+        scroll.scrollTo(0, 1);      // far from the end of the list: no page
+        release(scroll);
+        settle();
+        assertEquals(20, grid(maths).getCount());
+        scrollToBottom(scroll);
+        release(scroll);            // page 2
+        TestServer.idleUntil(() -> grid(maths).getCount() == 22);
+        scrollToBottom(scroll);
+        release(scroll);            // page 3 is empty
+        TestServer.idleUntil(() -> "没有更多直播了".equals(ShadowToast.getTextOfLatestToast()));
+
+        Object before = grid(maths).getAdapter();
+        pick(activity, R.id.title_right_tv, 4);     // 老师: page 1 again for that role, then page 2
+        TestServer.idleUntil(() -> grid(maths).getAdapter() != before);
+        assertEquals(20, grid(maths).getCount());
+        scrollToBottom(scroll);
+        release(scroll);
+        TestServer.idleUntil(() -> grid(maths).getCount() == 22);
+    }
+
+    /** 初中's second subject is 物理 (id 5): a role pick lists that subject's lessons for the role. */
+    @Test
+    public void aRolePickKeepsEachTabOnItsOwnSubject() {
+        open("2", "5", "初中");
+        View physics = tab(1);
+        TestServer.idleUntil(() -> grid(physics).getAdapter() != null);
+        pick(activity, R.id.title_right_tv, 4);
+        settle();
+        assertEquals(View.VISIBLE, grid(physics).getVisibility());
+        assertEquals("牛顿定律", title(grid(physics), 0));
+    }
+
+    /** A new process restores the tabs before any subject list came: a release at the top reloads the tab. */
+    @Test
+    public void restoredTabReloadsBeforeTheSubjectListCame() {
+        ActivityController<CategoryActivity> first = open("1", "2", "小学");
+        Bundle saved = new Bundle();
+        settle();
+        first.saveInstanceState(saved).pause().stop().destroy();
+        CategoryActivity.mCategoryList = new ArrayList<>();     // what a new process starts with
+        offline();
+        CategoryActivity again = Robolectric.buildActivity(CategoryActivity.class, first.get().getIntent()).setup(saved).get();
+        settle();
+        TestServer.start();
+        View chinese = again.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.category_viewpager + ":0").getView();
+        release(chinese.findViewById(R.id.follow_scrollview));
+        TestServer.idleUntil(() -> grid(chinese).getAdapter() != null);
+        assertEquals("分数的认识", title(grid(chinese), 0));    // the fallback subject, 数学
+    }
+
     private View tab(int i) {
         shadowOf(Looper.getMainLooper()).idle();
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
@@ -138,5 +224,11 @@ public class CategoryJobsTest {
 
     private static void tapFirst(GridView grid) {
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+    }
+
+    /** Steps.offline, and the app's kept-alive connections (OkHttp's default pool) dropped so none skips it. */
+    private static void offline() {
+        Steps.offline();
+        com.squareup.okhttp.ConnectionPool.getDefault().evictAll();
     }
 }

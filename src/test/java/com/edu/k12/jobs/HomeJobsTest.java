@@ -10,6 +10,7 @@ import static com.edu.k12.jobs.Steps.settle;
 import static com.edu.k12.jobs.Steps.text;
 import static com.edu.k12.jobs.Steps.video;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,6 +62,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -107,7 +109,7 @@ public class HomeJobsTest {
         next(a, LiveActivity.class);
     }
 
-    /** A release is "near the bottom" when screen height - scroll < 300; at the top it reloads page 1. */
+    /** A release is "near the bottom" when under 300 of the content is left below; at the top it reloads page 1. */
     @Test
     public void recommendedGridRoutesVideosAndPagesToTheEnd() {
         loginAs("2", "13800000002");
@@ -146,6 +148,37 @@ public class HomeJobsTest {
         settle();
         assertEquals(toasts, ShadowToast.shownToastCount());
         assertEquals(23, grid.getCount());
+    }
+
+    /** A release mid-list loads nothing; a page that fails hides the dialog and is asked for again. */
+    @Test
+    public void recommendedGridPagesAtItsEndAndRetriesAFailedPage() {
+        loginAs("2", "13800000002");
+        MainActivity a = startMain();
+        a.findViewById(R.id.main_recommend).performClick();
+        View page = mainPage(a, 0).getView();
+        GridView grid = page.findViewById(R.id.follow_gridview);
+        TestServer.idleUntil(() -> grid.getAdapter() != null);
+        String teacher = newUser("13900000100", "录播老师", "t");
+        api("mobile/user/userFollow", "uid", "2", "to_uid", teacher, "category", "0");
+        for (int i = 1; i <= 21; i++) video(teacher, "录播课" + i, "1", "2");
+        ScrollView scroll = page.findViewById(R.id.follow_scrollview);
+        release(scroll);            // at the top: page 1 again
+        TestServer.idleUntil(() -> grid.getCount() == 20);
+        scrollToBottom(scroll);
+        scroll.scrollTo(0, 200);    // far from the end of the list
+        release(scroll);
+        settle();
+        assertEquals(20, grid.getCount());
+
+        offline();
+        scrollToBottom(scroll);
+        release(scroll);            // page 2 fails
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        TestServer.start();
+        release(scroll);            // page 2 again
+        TestServer.idleUntil(() -> grid.getCount() == 23);
     }
 
     @Test
@@ -313,5 +346,11 @@ public class HomeJobsTest {
         ArrayList<String> l = new ArrayList<>();
         for (int i = 0; i < chips.getChildCount(); i++) l.add(text(chips.getChildAt(i), R.id.id_index_gallery_item_text));
         return l.toString();
+    }
+
+    /** Steps.offline, and the app's kept-alive connections (OkHttp's default pool) dropped so none skips it. */
+    private static void offline() {
+        Steps.offline();
+        com.squareup.okhttp.ConnectionPool.getDefault().evictAll();
     }
 }

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.edu.k12.R;
-import com.edu.k12.app.GlobalData;
 import com.edu.k12.avutil.HavePermissionUtil;
 import com.edu.k12.bean.CategoryBean;
 import com.edu.k12.bean.CourseLiveBean;
@@ -74,12 +73,20 @@ public class Course1Fragment extends BaseFragment implements ICategoryList,
 	public void setRoleName(String name, String arg) {
 		mRole = name;
 
-		mGetCategoryListPNet = new GetCategoryListPNet(mActivity, this);
+		if (null != mActivity) {
 
-		setProgressDialogShow(true);
+			mGetCategoryListPNet = new GetCategoryListPNet(mActivity, this);
 
-		mGetCategoryListPNet.getData(
-				CategoryActivity.mCategory_id, "1", mRole);
+			isLoadMore = true;
+			mPage_index = 1;
+
+			setProgressDialogShow(true);
+
+			mGetCategoryListPNet.getData(
+					CategoryActivity.mCategory_id,
+					CategoryActivity.mCategoryList.size() > 0 ? CategoryActivity.mCategoryList.get(0).id : CategoryActivity.mCourse_id,
+					mRole);
+		}
 
 		Log.d(LOG_TAG, "name;;==:" + mRole);
 
@@ -104,9 +111,10 @@ public class Course1Fragment extends BaseFragment implements ICategoryList,
 					// 获取到距离顶部的距离
 					lastY = mScrollView.getScrollY();
 
-					int buttom = GlobalData.SCREEN_HEIGHT - lastY;
+					int buttom = mScrollView.getChildAt(0).getHeight()
+							- mScrollView.getHeight() - lastY;
 
-					if (buttom < 500) {
+					if (lastY > 0 && buttom < 500) {
 
 						if (isLoadMore) {
 							setProgressDialogShow(true);
@@ -115,7 +123,7 @@ public class Course1Fragment extends BaseFragment implements ICategoryList,
 
 							mGetCategoryListPNet.getMoreData(mPage_index,
 									CategoryActivity.mCategory_id,
-									CategoryActivity.mCategoryList.get(0).id,
+									CategoryActivity.mCategoryList.size() > 0 ? CategoryActivity.mCategoryList.get(0).id : CategoryActivity.mCourse_id,
 									mRole);
 						}
 
@@ -127,7 +135,8 @@ public class Course1Fragment extends BaseFragment implements ICategoryList,
 
 						mGetCategoryListPNet.getData(
 								CategoryActivity.mCategory_id,
-								CategoryActivity.mCategoryList.get(0).id, mRole);
+								CategoryActivity.mCategoryList.size() > 0 ? CategoryActivity.mCategoryList.get(0).id : CategoryActivity.mCourse_id,
+								mRole);
 					}
 				}
 
@@ -191,6 +200,8 @@ public class Course1Fragment extends BaseFragment implements ICategoryList,
 			ToastUtils.showLong(mActivity, "请检查网络");
 
 		}
+
+		setProgressDialogShow(false);
 
 	}
 

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.edu.k12.R;
-import com.edu.k12.app.GlobalData;
 import com.edu.k12.avutil.HavePermissionUtil;
 import com.edu.k12.bean.CategoryBean;
 import com.edu.k12.bean.CourseLiveBean;
@@ -77,12 +76,18 @@ public class Course2Fragment extends BaseFragment implements ICategoryList,
 
 		if (null != mActivity) {
 
+			isLoadMore = true;
+
+			mPage_index = 1;
+
 			setProgressDialogShow(true);
 
 			mGetCategoryListPNet = new GetCategoryListPNet(mActivity, this);
 
 			mGetCategoryListPNet.getData(
-					CategoryActivity.mCategory_id, "2", mRole);
+					CategoryActivity.mCategory_id,
+					CategoryActivity.mCategoryList.size() > 1 ? CategoryActivity.mCategoryList.get(1).id : CategoryActivity.mCourse_id,
+					mRole);
 		}
 	}
 
@@ -105,9 +110,10 @@ public class Course2Fragment extends BaseFragment implements ICategoryList,
 					// 获取到距离顶部的距离
 					lastY = mScrollView.getScrollY();
 
-					int buttom = GlobalData.SCREEN_HEIGHT - lastY;
+					int buttom = mScrollView.getChildAt(0).getHeight()
+							- mScrollView.getHeight() - lastY;
 
-					if (buttom < 500) {
+					if (lastY > 0 && buttom < 500) {
 
 						if (isLoadMore) {
 							setProgressDialogShow(true);
@@ -116,7 +122,7 @@ public class Course2Fragment extends BaseFragment implements ICategoryList,
 
 							mGetCategoryListPNet.getMoreData(mPage_index,
 									CategoryActivity.mCategory_id,
-									CategoryActivity.mCategoryList.get(1).id,
+									CategoryActivity.mCategoryList.size() > 1 ? CategoryActivity.mCategoryList.get(1).id : CategoryActivity.mCourse_id,
 									mRole);
 						}
 
@@ -129,7 +135,8 @@ public class Course2Fragment extends BaseFragment implements ICategoryList,
 
 						mGetCategoryListPNet.getData(
 								CategoryActivity.mCategory_id,
-								CategoryActivity.mCategoryList.get(1).id, mRole);
+								CategoryActivity.mCategoryList.size() > 1 ? CategoryActivity.mCategoryList.get(1).id : CategoryActivity.mCourse_id,
+								mRole);
 					}
 				}
 
@@ -165,7 +172,7 @@ public class Course2Fragment extends BaseFragment implements ICategoryList,
 
 		} else {
 
-			if (CategoryActivity.mCategoryList.size() > 0) {
+			if (CategoryActivity.mCategoryList.size() > 1) {
 
 				Log.e(LOG_TAG, "if");
 				mGetCategoryListPNet.getData(
@@ -196,6 +203,8 @@ public class Course2Fragment extends BaseFragment implements ICategoryList,
 			ToastUtils.showLong(mActivity, "请检查网络");
 
 		}
+
+		setProgressDialogShow(false);
 
 	}
 

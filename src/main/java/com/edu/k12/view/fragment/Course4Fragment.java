@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.edu.k12.R;
-import com.edu.k12.app.GlobalData;
 import com.edu.k12.avutil.HavePermissionUtil;
 import com.edu.k12.bean.CategoryBean;
 import com.edu.k12.bean.CourseLiveBean;
@@ -60,10 +59,12 @@ public class Course4Fragment extends BaseFragment implements ICategoryList,
 	public void setRoleName(String role,String chid_id) {
 		mRole = role;
 		if (mActivity != null) {
+			isLoadMore = true;
+			mPage_index = 1;
 			setProgressDialogShow(true);// 显示
 			mGetCategoryListPNet = new GetCategoryListPNet(mActivity, this);
-			// The role request passes the fixed string "4" instead of a category id from the list.
-			mGetCategoryListPNet.getData(CategoryActivity.mCategory_id, "4",
+			mGetCategoryListPNet.getData(CategoryActivity.mCategory_id,
+					CategoryActivity.mCategoryList.size() > 3 ? CategoryActivity.mCategoryList.get(3).id : CategoryActivity.mCourse_id,
 					mRole);
 		}
 
@@ -82,9 +83,10 @@ public class Course4Fragment extends BaseFragment implements ICategoryList,
 
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					lastY = mScrollView.getScrollY();
-					// A scroll offset within 500 of the global screen height counts as the bottom.
-					// With a height of 1920, offsets above 1420 qualify.
-					if (GlobalData.SCREEN_HEIGHT - lastY < 500) {// 滑动到底部
+					// A scroll offset within 500 of the end of the content (its height minus the
+					// view's) counts as the bottom; a list that does not scroll stays at the top.
+					if (lastY > 0 && mScrollView.getChildAt(0).getHeight()
+							- mScrollView.getHeight() - lastY < 500) {// 滑动到底部
 						if (isLoadMore) {
 							setProgressDialogShow(true);// 显示
 							// The page advances before the request, and a failed request does not
@@ -93,7 +95,7 @@ public class Course4Fragment extends BaseFragment implements ICategoryList,
 							mGetCategoryListPNet.getMoreData(
 									mPage_index,
 									CategoryActivity.mCategory_id,
-									CategoryActivity.mCategoryList.get(3).id,
+									CategoryActivity.mCategoryList.size() > 3 ? CategoryActivity.mCategoryList.get(3).id : CategoryActivity.mCourse_id,
 									mRole);
 						}
 					} else if (lastY == 0) {// 滑动到顶部
@@ -104,7 +106,8 @@ public class Course4Fragment extends BaseFragment implements ICategoryList,
 						setProgressDialogShow(true);// 显示
 						mGetCategoryListPNet.getData(
 								CategoryActivity.mCategory_id,
-								CategoryActivity.mCategoryList.get(3).id, mRole);
+								CategoryActivity.mCategoryList.size() > 3 ? CategoryActivity.mCategoryList.get(3).id : CategoryActivity.mCourse_id,
+								mRole);
 					}
 
 				}
@@ -137,12 +140,13 @@ public class Course4Fragment extends BaseFragment implements ICategoryList,
 					mCourseList, CategoryCourseVH.class, this);
 			mAsiaGridView.setAdapter(mFHBaseAdapter);
 		} else {
-			if(CategoryActivity.mCategoryList.size()>0){
+			if(CategoryActivity.mCategoryList.size()>3){
 				mGetCategoryListPNet
 				.getData(CategoryActivity.mCategory_id,
 						CategoryActivity.mCategoryList.get(3).id, mRole);
 			}else{
-				// With no categories loaded, the request uses CategoryActivity.mCourse_id instead.
+				// With fewer than four categories loaded, the request uses CategoryActivity.mCourse_id
+				// instead.
 				mGetCategoryListPNet.getData(CategoryActivity.mCategory_id,
 						CategoryActivity.mCourse_id, mRole);
 			}

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.edu.k12.R;
-import com.edu.k12.app.GlobalData;
 import com.edu.k12.avutil.HavePermissionUtil;
 import com.edu.k12.bean.CategoryBean;
 import com.edu.k12.bean.CourseLiveBean;
@@ -60,10 +59,11 @@ public class Course5Fragment extends BaseFragment implements ICategoryList,
 	public void setRoleName(String role,String chid_id) {
 		mRole = role;
 		if(mActivity!=null){
+			isLoadMore = true;
+			mPage_index = 1;
 			setProgressDialogShow(true);//显示
 			mGetCategoryListPNet = new GetCategoryListPNet(mActivity,this);		
-			// The role request passes the fixed string "5" instead of a category id.
-			mGetCategoryListPNet.getData(CategoryActivity.mCategory_id,"5",mRole);
+			mGetCategoryListPNet.getData(CategoryActivity.mCategory_id,CategoryActivity.mCategoryList.size()>4 ? CategoryActivity.mCategoryList.get(4).id : CategoryActivity.mCourse_id,mRole);
 		}
 	}
 	
@@ -82,17 +82,16 @@ public class Course5Fragment extends BaseFragment implements ICategoryList,
 
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					lastY = mScrollView.getScrollY();
-					// An offset within 500 of the global screen height counts as the bottom. With
-					// a height of 1920, anything over 1420 qualifies.
-					if (GlobalData.SCREEN_HEIGHT - lastY < 500) {// 滑动到底部
+					// An offset within 500 of the end of the content (its height minus the view's)
+					// counts as the bottom; a list that does not scroll stays at the top.
+					if (lastY > 0 && mScrollView.getChildAt(0).getHeight() - mScrollView.getHeight() - lastY < 500) {// 滑动到底部
 						if(isLoadMore){
 							setProgressDialogShow(true);//显示
 							// The counter is incremented before the request and stays advanced if
 							// the request fails.
 							mPage_index++;
-							// This always reads index 4 of the category list. A list with fewer
-							// than five entries throws.
-							mGetCategoryListPNet.getMoreData(mPage_index,CategoryActivity.mCategory_id,CategoryActivity.mCategoryList.get(4).id,mRole);
+							// With fewer than five categories, CategoryActivity.mCourse_id is used.
+							mGetCategoryListPNet.getMoreData(mPage_index,CategoryActivity.mCategory_id,CategoryActivity.mCategoryList.size()>4 ? CategoryActivity.mCategoryList.get(4).id : CategoryActivity.mCourse_id,mRole);
 						}
 					} else if (lastY == 0) {// 滑动到顶部
 						// Scrolling back to the top restarts from page 1 and allows loading more
@@ -100,7 +99,7 @@ public class Course5Fragment extends BaseFragment implements ICategoryList,
 						isLoadMore = true;
 						mPage_index = 1;
 						setProgressDialogShow(true);//显示
-						mGetCategoryListPNet.getData(CategoryActivity.mCategory_id,CategoryActivity.mCategoryList.get(4).id,mRole);
+						mGetCategoryListPNet.getData(CategoryActivity.mCategory_id,CategoryActivity.mCategoryList.size()>4 ? CategoryActivity.mCategoryList.get(4).id : CategoryActivity.mCourse_id,mRole);
 					}
 
 				}
@@ -132,11 +131,11 @@ public class Course5Fragment extends BaseFragment implements ICategoryList,
 					mCourseList, CategoryCourseVH.class, this);
 			mAsiaGridView.setAdapter(mFHBaseAdapter);
 		} else {
-			if(CategoryActivity.mCategoryList.size()>0){
+			if(CategoryActivity.mCategoryList.size()>4){
 				mGetCategoryListPNet.getData(CategoryActivity.mCategory_id,
 					CategoryActivity.mCategoryList.get(4).id, mRole);
 			}else{
-				// With no categories yet, the request falls back to CategoryActivity.mCourse_id.
+				// With fewer than five categories, the request falls back to CategoryActivity.mCourse_id.
 				mGetCategoryListPNet.getData(CategoryActivity.mCategory_id,
 						CategoryActivity.mCourse_id, mRole);	
 			}

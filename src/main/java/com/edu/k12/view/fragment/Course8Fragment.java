@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.edu.k12.R;
-import com.edu.k12.app.GlobalData;
 import com.edu.k12.avutil.HavePermissionUtil;
 import com.edu.k12.bean.CategoryBean;
 import com.edu.k12.bean.CourseLiveBean;
@@ -60,11 +59,11 @@ public class Course8Fragment extends BaseFragment implements ICategoryList, View
 	public void setRoleName(String roleName, String roleId) {
 		mRole = roleName;
 		if (mActivity != null) {
+			isLoadMore = true;
+			mPage_index = 1;
 			setProgressDialogShow(true);
 			mGetCategoryListPNet = new GetCategoryListPNet(mActivity, this);
-			// Requests by the literal category id "8" rather than by the category list entry used
-			// elsewhere in this class.
-			mGetCategoryListPNet.getData(CategoryActivity.mCategory_id, "8", mRole);
+			mGetCategoryListPNet.getData(CategoryActivity.mCategory_id, CategoryActivity.mCategoryList.size() > 7 ? CategoryActivity.mCategoryList.get(7).id : CategoryActivity.mCourse_id, mRole);
 		}
 	}
 
@@ -78,22 +77,22 @@ public class Course8Fragment extends BaseFragment implements ICategoryList, View
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					lastY = mScrollView.getScrollY();
-					// Triggers only on finger lift; when the scroll offset comes within 500 of
-					// GlobalData.SCREEN_HEIGHT, e.g. height 1920 and scrollY 1500, the next page
-					// is loaded.
-					if ((GlobalData.SCREEN_HEIGHT - lastY) < 500) {
+					// Triggers only on finger lift; when the scroll offset comes within 500 of the
+					// end of the content (its height minus the view's), the next page is loaded. A
+					// list that does not scroll stays at the top.
+					if (lastY > 0 && (mScrollView.getChildAt(0).getHeight() - mScrollView.getHeight() - lastY) < 500) {
 						if (isLoadMore) {
 							setProgressDialogShow(true);
 							mPage_index++;
-							// Uses mCategoryList.get(7), so the category list needs at least eight
-							// entries; the page index goes up before the request is sent.
-							mGetCategoryListPNet.getMoreData(mPage_index, CategoryActivity.mCategory_id, CategoryActivity.mCategoryList.get(7).id, mRole);
+							// Uses mCategoryList.get(7), or mCourse_id with fewer than eight entries;
+							// the page index goes up before the request is sent.
+							mGetCategoryListPNet.getMoreData(mPage_index, CategoryActivity.mCategory_id, CategoryActivity.mCategoryList.size() > 7 ? CategoryActivity.mCategoryList.get(7).id : CategoryActivity.mCourse_id, mRole);
 						}
 					} else if (lastY == 0) {
 						isLoadMore = true;
 						mPage_index = 1;
 						setProgressDialogShow(true);
-						mGetCategoryListPNet.getData(CategoryActivity.mCategory_id, CategoryActivity.mCategoryList.get(7).id, mRole);
+						mGetCategoryListPNet.getData(CategoryActivity.mCategory_id, CategoryActivity.mCategoryList.size() > 7 ? CategoryActivity.mCategoryList.get(7).id : CategoryActivity.mCourse_id, mRole);
 					}
 				}
 				// Returns false so the ScrollView still handles the touch and keeps scrolling
@@ -115,10 +114,10 @@ public class Course8Fragment extends BaseFragment implements ICategoryList, View
 		if (mCourseList.size() > 0) {
 			mFHBaseAdapter = new FHBaseAdapter<CourseLiveBean>(mActivity, mCourseList, CategoryCourseVH.class, this);
 			mAsiaGridView.setAdapter(mFHBaseAdapter);
-		} else if (CategoryActivity.mCategoryList.size() > 0) {
+		} else if (CategoryActivity.mCategoryList.size() > 7) {
 			mGetCategoryListPNet.getData(CategoryActivity.mCategory_id, CategoryActivity.mCategoryList.get(7).id, mRole);
 		} else {
-			// With an empty category list, mCourse_id is used as the category id instead.
+			// With fewer than eight categories, mCourse_id is used as the category id instead.
 			mGetCategoryListPNet.getData(CategoryActivity.mCategory_id, CategoryActivity.mCourse_id, mRole);
 		}
 	}

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.edu.k12.R;
-import com.edu.k12.app.GlobalData;
 import com.edu.k12.avutil.HavePermissionUtil;
 import com.edu.k12.bean.CategoryBean;
 import com.edu.k12.bean.CourseLiveBean;
@@ -75,11 +74,11 @@ public class Course9Fragment extends BaseFragment implements ICategoryList,View.
 		// initView uses it.
 		mRole=roleName;
 		if(mActivity!=null){
+			isLoadMore=true;
+			mPage_index=1;
 			setProgressDialogShow(true);
 			mGetCategoryListPNet=new GetCategoryListPNet(mActivity,this);
-			// The category slot is passed as the literal "9" here, while the scroll refresh passes
-			// mCategoryList.get(8).id.
-			mGetCategoryListPNet.getData(CategoryActivity.mCategory_id, "9", mRole);
+			mGetCategoryListPNet.getData(CategoryActivity.mCategory_id, CategoryActivity.mCategoryList.size() > 8 ? CategoryActivity.mCategoryList.get(8).id : CategoryActivity.mCourse_id, mRole);
 		}
 	}
 	
@@ -94,16 +93,17 @@ public class Course9Fragment extends BaseFragment implements ICategoryList,View.
 			public boolean onTouch(View v, MotionEvent event) {
 				if(event.getAction() == MotionEvent.ACTION_UP){
 					lastY = mScrollView.getScrollY();
-					// chasm is screen height minus scroll offset; with SCREEN_HEIGHT 1920 and
-					// scrollY 1500 it is 420, under 500, so the next page is requested.
-					int chasm=GlobalData.SCREEN_HEIGHT-lastY;
-					if(chasm<500){
+					// chasm is what is left below the view: content height minus view height minus
+					// scroll offset; under 500 the next page is requested. A list that does not
+					// scroll stays at the top.
+					int chasm=mScrollView.getChildAt(0).getHeight()-mScrollView.getHeight()-lastY;
+					if(lastY>0&&chasm<500){
 						if(isLoadMore){
 							setProgressDialogShow(true);
 							// The page number advances before the request, so page 2 is asked for
 							// first after a fresh load.
 							mPage_index++;
-							mGetCategoryListPNet.getMoreData(mPage_index, CategoryActivity.mCategory_id, CategoryActivity.mCategoryList.get(8).id, mRole);
+							mGetCategoryListPNet.getMoreData(mPage_index, CategoryActivity.mCategory_id, CategoryActivity.mCategoryList.size() > 8 ? CategoryActivity.mCategoryList.get(8).id : CategoryActivity.mCourse_id, mRole);
 						}
 					}else{
 						// Releasing at the very top resets paging to page 1 and re-enables
@@ -112,7 +112,7 @@ public class Course9Fragment extends BaseFragment implements ICategoryList,View.
 							isLoadMore=true;
 							mPage_index=1;
 							setProgressDialogShow(true);
-							mGetCategoryListPNet.getData(CategoryActivity.mCategory_id, CategoryActivity.mCategoryList.get(8).id, mRole);
+							mGetCategoryListPNet.getData(CategoryActivity.mCategory_id, CategoryActivity.mCategoryList.size() > 8 ? CategoryActivity.mCategoryList.get(8).id : CategoryActivity.mCourse_id, mRole);
 						}
 					}
 				}
@@ -135,9 +135,9 @@ public class Course9Fragment extends BaseFragment implements ICategoryList,View.
 			mFHBaseAdapter=new FHBaseAdapter<CourseLiveBean>(mActivity, mCourseList, CategoryCourseVH.class, this);
 			mAsiaGridView.setAdapter(mFHBaseAdapter);
 		}else{
-			// Index 8 is read only when the category list is non-empty; with 1 to 8 entries get(8)
-			// throws.
-			if(CategoryActivity.mCategoryList.size()>0){
+			// Index 8 is read only when the category list has nine entries or more; otherwise
+			// mCourse_id is used.
+			if(CategoryActivity.mCategoryList.size()>8){
 				mGetCategoryListPNet.getData(CategoryActivity.mCategory_id, CategoryActivity.mCategoryList.get(8).id, mRole);
 			}else{
 				mGetCategoryListPNet.getData(CategoryActivity.mCategory_id, CategoryActivity.mCourse_id, mRole);

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.edu.k12.R;
-import com.edu.k12.app.GlobalData;
 import com.edu.k12.avutil.HavePermissionUtil;
 import com.edu.k12.bean.CategoryBean;
 import com.edu.k12.bean.CourseLiveBean;
@@ -73,11 +72,11 @@ public class CourseXFragment extends BaseFragment implements ICategoryList,View.
 		// The role is stored even when mActivity is null, so later requests from initView use it.
 		mRole=roleName;
 		if(mActivity!=null){
+			isLoadMore=true;
+			mPage_index=1;
 			setProgressDialogShow(true);
 			mGetCategoryListPNet=new GetCategoryListPNet(mActivity,this);
-			// The category slot is passed as the literal "10" here, while the scroll refresh
-			// passes mCategoryList.get(9).id.
-			mGetCategoryListPNet.getData(CategoryActivity.mCategory_id, "10", mRole);
+			mGetCategoryListPNet.getData(CategoryActivity.mCategory_id, CategoryActivity.mCategoryList.size() > 9 ? CategoryActivity.mCategoryList.get(9).id : CategoryActivity.mCourse_id, mRole);
 		}
 	}
 	
@@ -92,16 +91,16 @@ public class CourseXFragment extends BaseFragment implements ICategoryList,View.
 			public boolean onTouch(View v, MotionEvent event) {
 				if(event.getAction() == MotionEvent.ACTION_UP){
 					lastY = mScrollView.getScrollY();
-					// With SCREEN_HEIGHT 1920 and scrollY 1500, chasm is 420, under 500, so the
-					// next page is requested.
-					int chasm=GlobalData.SCREEN_HEIGHT-lastY;
-					if(chasm<500){
+					// chasm is content height minus view height minus scroll offset; under 500 the
+					// next page is requested. A list that does not scroll stays at the top.
+					int chasm=mScrollView.getChildAt(0).getHeight()-mScrollView.getHeight()-lastY;
+					if(lastY>0&&chasm<500){
 						if(isLoadMore){
 							setProgressDialogShow(true);
 							// The page number advances before the request, so page 2 is asked for
 							// first after a fresh load.
 							mPage_index++;
-							mGetCategoryListPNet.getMoreData(mPage_index, CategoryActivity.mCategory_id, CategoryActivity.mCategoryList.get(9).id, mRole);
+							mGetCategoryListPNet.getMoreData(mPage_index, CategoryActivity.mCategory_id, CategoryActivity.mCategoryList.size() > 9 ? CategoryActivity.mCategoryList.get(9).id : CategoryActivity.mCourse_id, mRole);
 						}
 					}else{
 						// Releasing at the very top resets paging to page 1 and re-enables
@@ -110,7 +109,7 @@ public class CourseXFragment extends BaseFragment implements ICategoryList,View.
 							isLoadMore=true;
 							mPage_index=1;
 							setProgressDialogShow(true);
-							mGetCategoryListPNet.getData(CategoryActivity.mCategory_id, CategoryActivity.mCategoryList.get(9).id, mRole);
+							mGetCategoryListPNet.getData(CategoryActivity.mCategory_id, CategoryActivity.mCategoryList.size() > 9 ? CategoryActivity.mCategoryList.get(9).id : CategoryActivity.mCourse_id, mRole);
 						}
 					}
 				}
@@ -132,8 +131,8 @@ public class CourseXFragment extends BaseFragment implements ICategoryList,View.
 			mFHBaseAdapter=new FHBaseAdapter<CourseLiveBean>(mActivity, mCourseList, CategoryCourseVH.class, this);
 			mAsiaGridView.setAdapter(mFHBaseAdapter);
 		}else{
-			// Index 9 is read only when the list is non-empty; with 1 to 9 entries get(9) throws.
-			if(CategoryActivity.mCategoryList.size()>0){
+			// Index 9 is read only when the list has ten entries or more; otherwise mCourse_id is used.
+			if(CategoryActivity.mCategoryList.size()>9){
 				mGetCategoryListPNet.getData(CategoryActivity.mCategory_id, CategoryActivity.mCategoryList.get(9).id, mRole);
 			}else{
 				mGetCategoryListPNet.getData(CategoryActivity.mCategory_id, CategoryActivity.mCourse_id, mRole);

@@ -84,7 +84,7 @@ public class HotCityFragment extends BaseFragment implements
 			fragmentList.add(new PrimarySchoolFragment());
 			fragmentList.add(new MiddleSchoolFragment());
 			fragmentList.add(new HighSchoolFragment());
-		} else if (4 == num) {
+		} else if (4 <= num) {
 			fragmentList.add(new PrimarySchoolFragment());
 			fragmentList.add(new MiddleSchoolFragment());
 			fragmentList.add(new HighSchoolFragment());

@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.edu.k12.R;
-import com.edu.k12.app.GlobalData;
 import com.edu.k12.avutil.EnterAVUtil;
 import com.edu.k12.avutil.HavePermissionUtil;
 import com.edu.k12.bean.CourseLiveBean;
@@ -52,7 +51,8 @@ public class RecommandFragment extends BaseFragment implements
     int lastY = -1;
 
     /**
-     * Page of the list last requested; 1 is the first page, reset on each full reload.
+     * Page of the list last requested; 1 is the first page, reset on each full reload and stepped
+     * back when a request for a later page fails.
      */
     int mPage_index = 1;
 
@@ -79,8 +79,7 @@ public class RecommandFragment extends BaseFragment implements
 
     @Override
     public void initView() {
-        // The dialog is shown before the first request and hidden in getLiveList, so an error
-        // reply leaves it showing.
+        // The dialog is shown before the first request and hidden in getLiveList or onError.
         setProgressDialogShow(true);
         mScrollView = (ScrollView) mView.findViewById(R.id.follow_scrollview);
         mGridView = (GridView) mView.findViewById(R.id.follow_gridview);
@@ -93,9 +92,10 @@ public class RecommandFragment extends BaseFragment implements
                 if (event.getAction() == 1) {
                     Log.e(LOG_TAG, "more222");
                     lastY = mScrollView.getScrollY();
-                    // Compares the scroll offset with the screen height: e.g. height 1920 and
-                    // offset 1700 leave 220, under 300, so the next page is requested.
-                    if (GlobalData.SCREEN_HEIGHT - lastY < 300) {
+                    // Compares the scroll offset with the end of the content (its height minus the
+                    // view's): under 300 left, the next page is requested. A list that does not
+                    // scroll stays at the top.
+                    if (lastY > 0 && mScrollView.getChildAt(0).getHeight() - mScrollView.getHeight() - lastY < 300) {
                         Log.e(LOG_TAG, "more333");
                         setProgressDialogShow(true);
                         if (isLoadMore) {
@@ -153,7 +153,11 @@ public class RecommandFragment extends BaseFragment implements
 
     @Override
     public void onError(String errorString, String errorMsg) {
-
+        // A failed later page is asked for again on the next release near the bottom.
+        if (mPage_index > 1) {
+            mPage_index--;
+        }
+        setProgressDialogShow(false);
     }
 
     @Override
