@@ -27,6 +27,8 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.ScrollView;
 
 import com.edu.k12.R;
@@ -36,7 +38,9 @@ import com.edu.k12.bean.AgencyBean;
 import com.edu.k12.bean.Bean;
 import com.edu.k12.bean.CourseLiveBean;
 import com.edu.k12.bean.LiveBean;
+import com.edu.k12.imp.IMain;
 import com.edu.k12.presenter.net.MainPNet;
+import com.edu.k12.utils.Contants;
 import com.edu.k12.view.activity.AgencyHomepageActivity;
 import com.edu.k12.view.activity.CategoryActivity;
 import com.edu.k12.view.activity.FamousAgencyActivity2;
@@ -196,6 +200,51 @@ public class HomeJobsTest {
         category = next(a, CategoryActivity.class);
         assertEquals("4", category.getStringExtra(CategoryActivity.CATEGORY_ID));
         assertEquals("8", category.getStringExtra(CategoryActivity.COURSE_ID));
+    }
+
+    /**
+     * Art, high and middle school: the role chooser (row or arrow) opens the role list. Reloads leave one banner
+     * loop (a page a tick); a reload without pictures stops it. The start-up home request brought no pictures.
+     */
+    @Test
+    public void schoolRoleChoosersOpenAndBannersPageOnceATick() {
+        K12App.mPicList = new ArrayList<>();
+        MainActivity a = startMain();
+        ViewPager levels = mainPage(a, 1).getView().findViewById(R.id.main_item_pager);
+        FragmentPagerAdapter tabs = (FragmentPagerAdapter) levels.getAdapter();
+        for (int i = 1; i <= 3; i++) {
+            levels.setCurrentItem(i);
+            View page = tabs.getItem(i).getView();
+            ViewGroup chips = page.findViewById(R.id.item_school_course);
+            TestServer.idleUntil(() -> chips.getChildCount() > 0);
+            page.findViewById(i == 2 ? R.id.item_school_img : R.id.main_choose_type).performClick();
+            PopupWindow roles = Steps.popup();
+            assertTrue(roles != null && roles.isShowing());
+            ((ListView) roles.getContentView().findViewById(R.id.popup_listview)).performItemClick(null, 2, 2);
+            settle();
+            assertEquals(Contants.ROLES[2], text(page, R.id.item_school_text));
+        }
+        View art = tabs.getItem(3).getView();
+        release(art.findViewById(R.id.item_school_scrollview));
+        settle();
+        ViewPager banner = art.findViewById(R.id.item_school_viewpager);
+        int at = banner.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals(at + 1, banner.getCurrentItem());
+
+        for (int i : new int[]{2, 0}) {
+            levels.setCurrentItem(i);
+            if (i == 0) {       // primary school reloads and gets its pictures
+                ScrollView primary = tabs.getItem(0).getView().findViewById(R.id.item_school_scrollview);
+                primary.scrollTo(0, 0);
+                release(primary);
+                settle();
+            }
+            ((IMain) tabs.getItem(i)).getData(new ArrayList<>(K12App.mCategoryList), new ArrayList<>(),
+                    new ArrayList<>(K12App.mCourseList), new ArrayList<>(K12App.mLiveList));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+            assertEquals(0, ((ViewGroup) tabs.getItem(i).getView().findViewById(R.id.item_school_viewpager)).getChildCount());
+        }
     }
 
     @Test

@@ -337,6 +337,15 @@ public class LiveRoomJobsTest {
         assertTrue(ranking, ranking.endsWith("liveEducation/live/Contributionlist.html?type=2&uid=&live_id="
                 + PlayerActivity.mLive_id));
         assertTrue(url(pager, 0).contains("?type=2&uid=&live_id="));
+
+        // The ranking page asks its bridge for the uid (none: 0); a link off the app's pages opens outside.
+        WebView rank = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView()
+                .findViewById(R.id.personal_homepage_webview);
+        assertEquals(0L, Steps.js(rank, "generateQueryCommon"));
+        String other = "http://www.example.org/rank.html";
+        assertTrue(shadowOf(rank).getWebViewClient().shouldOverrideUrlLoading(rank, other));
+        assertEquals(other, shadowOf(live).getNextStartedActivity().getDataString());
+        assertEquals(ranking, shadowOf(rank).getLastLoadedUrl());
     }
 
     // ------------------------------------------------------------------ helpers

@@ -17,6 +17,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -52,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -236,6 +238,59 @@ public class One2OneOrderJobsTest {
         pickInPopup(R.id.popup_listview2, 1); // 音乐: nobody teaches it
         assertTrue(ShadowToast.showedToast("暂时没有数据哦"));
         assertEquals(before, names(found));
+    }
+
+    /**
+     * The tab's view built again (its fragment kept) has its two pages and each grade once; paging starts over
+     * with every first page in both lists, and a resume (back from a detail screen) keeps the filters.
+     */
+    @Test
+    public void rebuiltTabAndResumeKeepPagesFiltersAndPaging() {
+        logInStudent();
+        for (int i = 0; i < 11; i++)    // the student teaches 11 small classes
+            Steps.api("mobile/service/publish", "uid", "2", "name", "加课" + i, "type", "1", "category_id", "1",
+                    "course_id", "2", "status", "1", "content", "c", "total_amount", "80");
+        try {
+            ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+            FragmentActivity host = c.get();
+            One2OneFragment tab = new One2OneFragment();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commit();
+            host.getSupportFragmentManager().executePendingTransactions();
+            settle();
+            host.getSupportFragmentManager().beginTransaction().detach(tab).commit();
+            host.getSupportFragmentManager().executePendingTransactions();
+            host.getSupportFragmentManager().beginTransaction().attach(tab).commit();
+            host.getSupportFragmentManager().executePendingTransactions();
+            settle();
+            assertEquals(2, ((ViewPager) host.findViewById(R.id.one2one_viewpager)).getAdapter().getCount());
+            host.findViewById(R.id.one2one_find_category).performClick();
+            PopupWindow grades = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertEquals(4, ((ListView) grades.getContentView().findViewById(R.id.popup_listview1)).getCount());
+            grades.dismiss();
+
+            ListView mine = host.findViewById(R.id.one2one_listview);
+            ListView found = host.findViewById(R.id.one2one_find_listview);
+            mine.findViewById(R.id.xlistview_footer_content).performClick();
+            found.findViewById(R.id.xlistview_footer_content).performClick();
+            settle();
+            host.findViewById(R.id.one2one_find_type).performClick();
+            pickInPopup(R.id.popup_listview, 1); // 小班课
+            host.findViewById(R.id.one2one_find_time).performClick();
+            pickInPopup(R.id.popup_listview, 1); // 升序: its first page, then its second
+            found.findViewById(R.id.xlistview_footer_content).performClick();
+            settle();
+            for (int i = 0; i < 11; i++) assertTrue(names(found).contains("加课" + i));
+
+            c.pause().resume();
+            settle();
+            assertInOrder(names(found), "初中物理小班课", "儿童简笔画", "加课0");
+            for (CourseLiveBean x : courses(found)) assertEquals("小班课", x.type_text);
+            mine.findViewById(R.id.xlistview_footer_content).performClick();
+            settle();
+            for (int i = 0; i < 11; i++) assertTrue(names(mine).contains("加课" + i));
+        } finally {
+            TestServer.reset();
+        }
     }
 
     // ---------------------------------------------------------------- F3

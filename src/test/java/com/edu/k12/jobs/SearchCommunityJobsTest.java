@@ -134,6 +134,11 @@ public class SearchCommunityJobsTest {
         WebView web = community.getView().findViewById(R.id.community_webview);
         assertEquals(H5 + "community/communityAlll.html?type=1&uid=2", shadowOf(web).getLastLoadedUrl());
         assertEquals(2L, js(web, "generateQueryCommon"));
+        String other = "http://www.example.org/post.html";
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, other));
+        assertEquals(other, shadowOf(main).getNextStartedActivity().getDataString());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, H5 + "community/individual.html");
+        assertEquals(H5 + "community/individual.html", shadowOf(web).getLastLoadedUrl());
 
         js(web, "sendHTML", "pagenull");
         next(main, AddCommunityGroupWebViewActivity.class);
@@ -151,6 +156,18 @@ public class SearchCommunityJobsTest {
         detail = Robolectric.buildActivity(CommunityCommentWebViewActivity.class, comment).setup().get();
         assertEquals(H5 + "community/dynamicDetails.html?type=1&uid=2&comment_id=9",
                 loadedUrl(detail, R.id.community_webview));
+    }
+
+    /** Logged out, the community pages' bridges answer the uid with 0. */
+    @Test
+    public void loggedOutCommunityPagesGetUidZero() {
+        loginAs("", "");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.layout_auth).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0L, js(main.findViewById(R.id.community_webview), "generateQueryCommon"));
+        Activity join = Robolectric.buildActivity(AddCommunityGroupWebViewActivity.class).setup().get();
+        assertEquals(0L, js(join.findViewById(R.id.community_webview), "generateQueryCommon"));
     }
 
     @Test

@@ -13,9 +13,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -60,6 +63,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -185,6 +189,47 @@ public class UserPagesJobsTest {
         assertTrue(edit.isFinishing());
     }
 
+    /** Links off the page's host open outside; a picture from a documents app (no file path) is handed on as picked. */
+    @Test
+    public void editProfilePageSendsForeignLinksOutAndUploadsDocumentPicks() throws Exception {
+        loginAs("4", "13800000004");
+        String page = "http://h5.edu-portal.example/liveEducation/PersonalCenter/dataManagement.html";
+        Activity edit = Robolectric.buildActivity(ModifyUserInfoWebViewActivity.class,
+                new Intent().putExtra(ModifyUserInfoWebViewActivity.URL_TAG, page)).setup().get();
+        WebView web = edit.findViewById(R.id.webview);
+        String other = "http://www.example.org/ad.html";
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, other));
+        assertEquals(other, shadowOf(edit).getNextStartedActivity().getDataString());
+        String avatar = "http://h5.edu-portal.example/liveEducation/PersonalCenter/avatar.html";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, avatar);
+        assertEquals(avatar, shadowOf(web).getLastLoadedUrl());
+
+        Uri picked = Uri.parse("content://com.android.providers.downloads.documents/document/12");
+        Object[] got = {null, null};
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        chrome.onShowFileChooser(web, v -> got[0] = v[0], new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"); }
+        });
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(picked, got[0]);
+        // Older WebViews ask through openFileChooser(callback, accept type, capture).
+        Method older = chrome.getClass().getMethod("openFileChooser", ValueCallback.class, String.class, String.class);
+        older.setAccessible(true);
+        older.invoke(chrome, (ValueCallback<Uri>) v -> got[1] = v, "image/*", "");
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(picked, got[1]);
+
+        loginAs("", "");    // 设置 opens this page logged out too
+        edit = Robolectric.buildActivity(ModifyUserInfoWebViewActivity.class,
+                new Intent().putExtra(ModifyUserInfoWebViewActivity.URL_TAG, page)).setup().get();
+        assertEquals(0L, js(edit.findViewById(R.id.webview), "generateQueryCommon"));
+    }
+
     // ------------------------------------------------------------------ I3
 
     @Test
@@ -228,6 +273,28 @@ public class UserPagesJobsTest {
         Intent detail = next(page, ServiceDetailActivity.class);
         assertEquals("101", detail.getStringExtra(ServiceDetailActivity.AGENCY_ID));
         assertEquals("201", detail.getStringExtra(ServiceDetailActivity.SERVICE_ID));
+    }
+
+    /** My own page, no course yet; the courses published meanwhile come in with load-more. */
+    @Test
+    public void coursesTabWithAnEmptyFirstPageLoadsMore() {
+        String me = login("13700001303");
+        Activity page = Robolectric.buildActivity(OtherPeopleHomepageActivity.class,
+                new Intent().putExtra("user_info", me)).setup().get();
+        ListView courses = page.findViewById(R.id.homepage_listview);
+        TestServer.idleUntil(() -> toasted("还没有发布课程，快去发布吧！"));
+        try {
+            for (int i = 0; i < 11; i++)
+                Steps.api("mobile/service/publish", "uid", me, "name", "新课" + i, "type", "0", "category_id", "1",
+                        "course_id", "2", "status", "1", "content", "c");
+            courses.findViewById(R.id.xlistview_footer_content).performClick();
+            settle();
+            List<String> rows = rowTexts(courses, R.id.item_one2one_name);
+            assertEquals(1, rows.size());
+            assertTrue(rows.get(0).startsWith("新课"));
+        } finally {
+            TestServer.reset();
+        }
     }
 
     // ------------------------------------------------------------------ I4

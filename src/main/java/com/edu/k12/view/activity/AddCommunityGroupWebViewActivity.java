@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -153,7 +154,7 @@ public class AddCommunityGroupWebViewActivity extends BaseActivity implements Vi
 	 
 	    @JavascriptInterface 
 	    public long generateQueryCommon() { 
-	        return Long.valueOf(uid); 
+	        return TextUtils.isEmpty(uid) ? 0 : Long.valueOf(uid); 
 	    } 
 	    
 	    @JavascriptInterface 

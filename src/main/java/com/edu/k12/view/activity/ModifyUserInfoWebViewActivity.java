@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -154,12 +155,12 @@ public class ModifyUserInfoWebViewActivity extends BaseActivity {
                             null,   
                             null,   
                             null);  
-                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);  
+                    // 文档类的链接可能查不到路径列(cursor 为 null 或无该列)，此时交出所选链接本身  
+                    int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);  
                     // 将光标移至开头 ，这个很重要，不小心很容易引起越界  
-                    cursor.moveToFirst();  
                     // 最后根据索引值获取图片路径  
-                    String path = cursor.getString(column_index);  
-                      Uri uri = Uri.fromFile(new File(path));  
+                    String path = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;  
+                      Uri uri = path != null ? Uri.fromFile(new File(path)) : originalUri;  
                       mUploadMessage.onReceiveValue(uri);  
                     }  
             } else if (mFilePathCallback!=null){  
@@ -181,12 +182,12 @@ public class ModifyUserInfoWebViewActivity extends BaseActivity {
                                 null,   
                                 null,   
                                 null);  
-                        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);  
+                        // 文档类的链接可能查不到路径列(cursor 为 null 或无该列)，此时交出所选链接本身  
+                        int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);  
                         // 将光标移至开头 ，这个很重要，不小心很容易引起越界  
-                        cursor.moveToFirst();  
                         // 最后根据索引值获取图片路径  
-                        String path = cursor.getString(column_index);  
-                          Uri uri = Uri.fromFile(new File(path));  
+                        String path = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;  
+                          Uri uri = path != null ? Uri.fromFile(new File(path)) : originalUri;  
                           Uri[] dataUris = new Uri[1];  
                           dataUris[0] = uri;  
                           mFilePathCallback.onReceiveValue(dataUris);  
@@ -218,7 +219,13 @@ public class ModifyUserInfoWebViewActivity extends BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {  
-            mWebView.loadUrl(url);
+            // Only links on this page's own host load here, with the jsCourier bridge; others go
+            // to the system.
+            if (isAppPage(url)) {
+                mWebView.loadUrl(url);
+            } else {
+                openExternally(url);
+            }
             return true;
         }
 
@@ -229,6 +236,19 @@ public class ModifyUserInfoWebViewActivity extends BaseActivity {
 			setProgressDialogShow(false);
         }
     }  
+
+	private boolean isAppPage(String target) {
+		String host = Uri.parse(url).getHost();
+		return host != null && host.equalsIgnoreCase(Uri.parse(target).getHost());
+	}
+
+	private void openExternally(String target) {
+		try {
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(target)));
+		} catch (ActivityNotFoundException e) {
+			Log.d(LOG_TAG, "no activity for:" + target);
+		}
+	}
 
 	@Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -246,7 +266,7 @@ public class ModifyUserInfoWebViewActivity extends BaseActivity {
 	         */  
 	        @JavascriptInterface  
 	        public long generateQueryCommon() {
-	            return Long.valueOf(uid);  
+	            return TextUtils.isEmpty(uid) ? 0 : Long.valueOf(uid);  
 	        }  
 	        @JavascriptInterface  
 	        public void sendHTML(String content) {

@@ -177,6 +177,9 @@ public class ArtFragment extends BaseFragment implements View.OnClickListener ,I
         mViewPager.setOnPageChangeListener(listener);
         // Set before the first message so the handler keeps rescheduling every 2.5 s.
         isRunning = true;
+        // Clearing pending messages first keeps repeated calls from running several auto-scroll
+        // loops at once.
+        handler.removeMessages(0);
         handler.sendEmptyMessageDelayed(0, 2500);
         setProgressDialogShow(false);
     }
@@ -252,6 +255,12 @@ public class ArtFragment extends BaseFragment implements View.OnClickListener ,I
             mPicTotalTv.setText("/"+mPicList.size());
             setFocusPic();
 
+        } else {
+            // No pictures: stop the auto-advance and take the old pages down, so nothing pages over
+            // the empty list (its size is the modulus in onPageSelected).
+            isRunning = false;
+            handler.removeMessages(0);
+            mViewPager.setAdapter(null);
         }
 
         setProgressDialogShow(false);
@@ -259,6 +268,11 @@ public class ArtFragment extends BaseFragment implements View.OnClickListener ,I
 
     @Override
     public void onClick(View v) {
+        // The role chooser and its arrow open the role popup; only course views carry an index id.
+        if (v.getId() == R.id.main_choose_type || v.getId() == R.id.item_school_img) {
+            mMtitlePopupWindow.showAsDropDown(mSeelayout);
+            return;
+        }
 
         Bean tag = (Bean) v.getTag();
         // A view's id is matched against the course index, so clickable course views must carry

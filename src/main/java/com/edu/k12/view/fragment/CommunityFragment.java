@@ -1,11 +1,14 @@
 package com.edu.k12.view.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -177,7 +180,16 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 					mBackTv.setText("");
 				}
 
-				mWebView.loadUrl(url);
+				// 只有应用自己的 H5 页面在本页(带 jsCourier)打开，其它链接交给系统
+				if (url.startsWith(Contants.HTTP + Contants.H5_UXUETV)) {
+					mWebView.loadUrl(url);
+				} else {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						Log.d(LOG_TAG, "no activity for:" + url);
+					}
+				}
 
 				return true;
 			};
@@ -262,7 +274,8 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 		@JavascriptInterface
 		public long generateQueryCommon() {
 
-			return Long.valueOf(uid);
+			// 未登录时 uid 为空，交 0
+			return TextUtils.isEmpty(uid) ? 0 : Long.valueOf(uid);
 
 		}
 

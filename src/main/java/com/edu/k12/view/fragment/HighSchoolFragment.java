@@ -264,12 +264,23 @@ public class HighSchoolFragment extends BaseFragment implements View.OnClickList
 			mPicCurrentIndexTv.setText("1");
 			mPicTotalTv.setText("/" + mPicList.size());
 			setFocusPic();
+		} else {
+			// No pictures: stop the auto-advance and take the old pages down, so nothing pages over
+			// the empty list (its size is the modulus in onPageSelected).
+			isRunning = false;
+			handler.removeMessages(0);
+			mViewPager.setAdapter(null);
 		}
 		setProgressDialogShow(false);
 	}
 
 	@Override
 	public void onClick(View v) {
+		// The role chooser and its arrow open the role popup; only course views carry an index id.
+		if (v.getId() == R.id.main_choose_type || v.getId() == R.id.item_school_img) {
+			mMtitlePopupWindow.showAsDropDown(mSeelayout);
+			return;
+		}
 		// View ids are matched to course positions, so clickable course views must carry their
 		// index as id.
 		for (int i = 0; i < mCourseList.size(); i++) {

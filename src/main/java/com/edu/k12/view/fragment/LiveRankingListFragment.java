@@ -1,9 +1,13 @@
 package com.edu.k12.view.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,6 +86,16 @@ public class LiveRankingListFragment extends BaseFragment implements SwipeRefres
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// Only the app's own H5 pages load here, with the jsCourier bridge; other links go to
+				// the system.
+				if (!url.startsWith(Contants.HTTP + Contants.H5_UXUETV)) {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						Log.d(LOG_TAG, "no activity for:" + url);
+					}
+					return true;
+				}
 				mWebView.loadUrl(url);
 				return super.shouldOverrideUrlLoading(view, url);
 			}
@@ -108,9 +122,8 @@ public class LiveRankingListFragment extends BaseFragment implements SwipeRefres
 
 		@JavascriptInterface
 		public long generateQueryCommon() {
-			// Throws NumberFormatException when uid is empty or not numeric, for example before
-			// login.
-			return Long.valueOf(uid);
+			// Before login the uid is empty, and the page gets 0.
+			return TextUtils.isEmpty(uid) ? 0 : Long.valueOf(uid);
 		}
 
 		/**

@@ -182,9 +182,12 @@ public class MiddleSchoolFragment extends BaseFragment implements View.OnClickLi
         mSchoolAdapter = new SchoolBanner(mPicList, mActivity);
         mViewPager.setAdapter(mSchoolAdapter);
         // start far into the endless pager, on a position that maps to the first picture
-        mViewPager.setCurrentItem(1073741823 - 1073741823 % K12App.mPicList.size());
+        mViewPager.setCurrentItem(1073741823 - 1073741823 % mPicList.size());
         mViewPager.setOnPageChangeListener(listener);
         isRunning = true;
+        // Clearing pending messages first keeps repeated calls from running several auto-scroll
+        // loops at once.
+        handler.removeMessages(0);
         handler.sendEmptyMessageDelayed(0, 2500);
         setProgressDialogShow(false);
     }
@@ -233,6 +236,11 @@ public class MiddleSchoolFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
+        // The role chooser and its arrow open the role popup; only course views carry an index id.
+        if (v.getId() == R.id.main_choose_type || v.getId() == R.id.item_school_img) {
+            mMtitlePopupWindow.showAsDropDown(mSeelayout);
+            return;
+        }
         for (int i = 0; i < mCourseList.size(); i++) {
             int id = v.getId();
             if (i == id) {
@@ -275,6 +283,12 @@ public class MiddleSchoolFragment extends BaseFragment implements View.OnClickLi
             mPicCurrentIndexTv.setText("1");
             mPicTotalTv.setText("/" + mPicList.size());
             setFocusPic();
+        } else {
+            // No pictures: stop the auto-advance and take the old pages down, so nothing pages over
+            // the empty list (its size is the modulus in onPageSelected).
+            isRunning = false;
+            handler.removeMessages(0);
+            mViewPager.setAdapter(null);
         }
         setProgressDialogShow(false);
     }

@@ -74,11 +74,10 @@ public class One2OneFindFragment extends BaseFragment implements ICourseList, IG
     @Override
     public void onResume() {
         super.onResume();
-        // The presenter is rebuilt and the first page with no filters is fetched on every resume.
-        // Together with the fetch in initView, the first display sends two requests. The filter
-        // fields are not cleared, so the list can differ from the highlighted filter values.
+        // The presenter is rebuilt and the first page under the current filters is fetched on every
+        // resume. Together with the fetch in initView, the first display sends two requests.
         mOne2OnePNet = new One2OnePNet(mActivity, this);
-        mOne2OnePNet.getData("1", "", "", "", "");
+        mOne2OnePNet.getData("1", type, category_id, course_id, sort);
     }
 
     @Override
@@ -286,9 +285,7 @@ public class One2OneFindFragment extends BaseFragment implements ICourseList, IG
         @Override
         public void onLoadMore() {
             setProgressDialogShow(true);
-            // The page counter only ever goes up. getCourseLiveList and onRefresh never reset it
-            // to 1, so after a new filter, load-more asks for a page after the last one requested
-            // under the old filter.
+            // getCourseLiveList sets the counter back to 1 whenever a first page arrives.
             mPage_index++;
             // This needs mFHBaseAdapter to exist already, because getMoreCourseLiveList calls
             // notifyDataSetChanged on it.
@@ -330,6 +327,8 @@ public class One2OneFindFragment extends BaseFragment implements ICourseList, IG
 
     @Override
     public void getCourseLiveList(List<CourseLiveBean> list) {
+        // A first page (new filter, refresh or resume) starts paging over.
+        mPage_index = 1;
         // On an empty result the old rows stay on screen, and mFHBaseAdapter stays null if no page
         // has loaded yet.
         if (list.size() > 0) {
@@ -434,8 +433,8 @@ public class One2OneFindFragment extends BaseFragment implements ICourseList, IG
     public void getGradeList(List<CategoryBean> list) {
         if (list.size() > 0) {
             mCategoryList = list;
-            // Names are appended without clearing first, so a second grade reply would add
-            // duplicate entries.
+            // Cleared first, so a second grade reply (a rebuilt view asks again) adds no duplicates.
+            mCategoryNameList.clear();
             for (int i = 0; i < mCategoryList.size(); i++) {
                 mCategoryNameList.add(mCategoryList.get(i).category_name);
             }
@@ -455,16 +454,17 @@ public class One2OneFindFragment extends BaseFragment implements ICourseList, IG
             for (int i = 0; i < mCourseList.size(); i++) {
                 mCourseNameList.add(mCourseList.get(i).course_name);
             }
-            // The grade adapter is created only here, on the first non-empty subject reply. The
-            // names already gathered in getGradeList are used.
-            if (mPopupAdapter1 == null) {
+            // The grade adapter is created only here, on the first non-empty subject reply for
+            // this view's list (a rebuilt view has new lists). The names already gathered in
+            // getGradeList are used.
+            if (listview1.getAdapter() == null) {
                 mPopupAdapter1 = new PopupAdapter(mCategoryNameList, mActivity);
                 listview1.setAdapter(mPopupAdapter1);
                 mPopupAdapter1.setSelectedPosition(0);
             }
             // After the first time, only the data is refreshed. The old selected position stays
             // and may point past the new list's end.
-            if (mPopupAdapter2 == null) {
+            if (listview2.getAdapter() == null) {
                 mPopupAdapter2 = new PopupAdapter(mCourseNameList, mActivity);
                 listview2.setAdapter(mPopupAdapter2);
                 mPopupAdapter2.setSelectedPosition(0);

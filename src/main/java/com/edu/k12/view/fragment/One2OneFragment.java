@@ -36,7 +36,8 @@ public class One2OneFragment extends BaseFragment {
 		mView = LayoutInflater.from(mActivity).inflate(
 				R.layout.fragment_one2one, null);
 		// List order fixes page indexes: page 0 is the "me" tab and page 1 the "find" tab,
-		// matching the radio ids and the TITLES order.
+		// matching the radio ids and the TITLES order. A view built again starts from an empty list.
+		mFragmentList.clear();
 		mFragmentList.add(new One2OneMeFragment());
 		mFragmentList.add(new One2OneFindFragment());
 		initView();

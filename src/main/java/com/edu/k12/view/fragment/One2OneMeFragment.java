@@ -39,7 +39,9 @@ public class One2OneMeFragment extends BaseFragment implements
 		super.onResume();
 		mOne2OnePNet = new One2OnePNet(mActivity, this);
 		// Recreates the presenter and reloads page one on each resume; this runs in addition to
-		// the load in initView, so the first display requests twice.
+		// the load in initView, so the first display requests twice. Paging starts over, as in
+		// onRefresh.
+		mPage_index = 1;
 		mOne2OnePNet.getData("", "", "", "", "");
 	}
 

@@ -172,16 +172,14 @@ public class OtherPeopleHomepageReleaseCourseFragment extends BaseFragment imple
 
 	@Override
 	public void getCourseLiveList(List<CourseLiveBean> list) {
-		// An empty first page keeps the old list and adapter, so stale rows stay on screen after a
-		// refresh that returns nothing.
-		if (list.size() > 0) {
-			mCourseList = list;
-			// A new adapter is built each time because mCourseList is replaced by the returned
-			// list rather than refilled.
-			mFHBaseAdapter = new FHBaseAdapter<CourseLiveBean>(mActivity, mCourseList,OtherPeopleReleaseLiveVH.class, this);
-			mPullToRefreshListView.setAdapter(mFHBaseAdapter);
-		}
-		else {
+		// An empty first page is handed on too, so no stale rows stay and load-more has an
+		// adapter to fill.
+		mCourseList = list;
+		// A new adapter is built each time because mCourseList is replaced by the returned
+		// list rather than refilled.
+		mFHBaseAdapter = new FHBaseAdapter<CourseLiveBean>(mActivity, mCourseList,OtherPeopleReleaseLiveVH.class, this);
+		mPullToRefreshListView.setAdapter(mFHBaseAdapter);
+		if (list.size() == 0) {
 			ToastUtils.showLong(mActivity, "还没有发布课程，快去发布吧！");
 		}
 		setProgressDialogShow(false);

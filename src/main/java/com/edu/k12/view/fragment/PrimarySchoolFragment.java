@@ -159,8 +159,9 @@ public class PrimarySchoolFragment extends BaseFragment implements View.OnTouchL
 		mViewPager.setCurrentItem(Integer.MAX_VALUE / 2 - (Integer.MAX_VALUE / 2 % K12App.mPicList.size()));
 		mViewPager.setOnPageChangeListener(listener);
 		isRunning = true;
-		// Every call to setFocusPic posts another message, so each refresh from getData adds
-		// another auto-advance chain running in parallel.
+		// Clearing pending messages first keeps repeated calls from running several auto-scroll
+		// loops at once.
+		handler.removeMessages(0);
 		handler.sendEmptyMessageDelayed(0, 2500);
 		setProgressDialogShow(false);
 	}
@@ -285,6 +286,12 @@ public class PrimarySchoolFragment extends BaseFragment implements View.OnTouchL
 			mPicCurrentIndexTv.setText("1");
 			mPicTotalTv.setText("/" + K12App.mPicList.size());
 			setFocusPic();
+		} else {
+			// No pictures: stop the auto-advance and take the old pages down, so nothing pages over
+			// the empty list (its size is the modulus in onPageSelected).
+			isRunning = false;
+			handler.removeMessages(0);
+			mViewPager.setAdapter(null);
 		}
 		TITLES = new String[K12App.mCourseList.size()];
 		setProgressDialogShow(false);
