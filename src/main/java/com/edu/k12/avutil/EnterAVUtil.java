@@ -157,6 +157,9 @@ public class EnterAVUtil {
 			roomNum = num;
     		Toast.makeText(mContext, "正在进入直播中...", Toast.LENGTH_LONG).show();
 	      	mQavsdkControl.enterRoom(nums);
+		}else{
+			// 没有房间号就不会进房，也就等不到广播
+			mContext.unregisterReceiver(mBroadcastReceiver);
 		}
 	}
 }

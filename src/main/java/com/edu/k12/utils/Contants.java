@@ -8,6 +8,9 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -33,7 +36,18 @@ public class Contants {
 
     public static String getUrl(String tv, Context context,
                                 List<String> list_key, List<String> list_value, int signType) {
-        String sha1 = sha1(context, list_key, list_value);
+        // 参数值先URL编码再拼进url(FIELDS)，已编码的%XX保持不变；签名按服务器解码后读到的原文计算
+        List<String> values = new ArrayList<String>();
+        for (int i = 0; list_value != null && i < list_value.size(); i++) {
+            values.add(UrlEncodeUtils.enCodeUrl(list_value.get(i) + "").replaceAll("%25([0-9A-Fa-f]{2})", "%$1"));
+        }
+        jointString(context, list_key, values);
+        String sha1;
+        try {
+            sha1 = SHA1.encrypt(URLDecoder.decode(FIELDS, "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
         String t1 = "";
         String sign = md52GetSign(t1, sha1, signType);
         if (isTest) {
@@ -78,8 +92,7 @@ public class Contants {
     public static String getSign(Context context, List<String> list_key,
                                  List<String> list_value, int signType) {
         String sha1 = sha1(context, null, null);
-        String datas[] = getUrl_some(list_key, list_value).substring(1,
-                getUrl_some(list_key, list_value).length()).split("&");
+        String datas[] = getUrl_some(list_key, list_value).replaceFirst("^&", "").split("&");
         Arrays.sort(datas);
         StringBuffer string1 = new StringBuffer();
         for (int i = 0; i < datas.length; i++) {

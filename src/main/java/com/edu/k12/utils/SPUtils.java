@@ -230,10 +230,9 @@ public class SPUtils {
     }
 
     public int getSex() {
-        // When nothing was stored the default "" reaches Integer.valueOf, which throws
-        // NumberFormatException; call setSex before the first read. The same holds for
+        // When nothing was stored the default "0" is read, so 0 comes back. The same holds for
         // getPraiseCount and getEnv.
-        return Integer.valueOf(mSharedPreferences.getString(SEX, ""));
+        return Integer.valueOf(mSharedPreferences.getString(SEX, "0"));
     }
 
     public void setPraiseCount(int praiseCount) {
@@ -241,7 +240,7 @@ public class SPUtils {
     }
 
     public int getPraiseCount() {
-        return Integer.valueOf(mSharedPreferences.getString(PRAISE_COUNT, ""));
+        return Integer.valueOf(mSharedPreferences.getString(PRAISE_COUNT, "0"));
     }
 
     public void setSignature(String sig) {
@@ -273,7 +272,7 @@ public class SPUtils {
     }
 
     public int getEnv() {
-        return Integer.valueOf(mSharedPreferences.getString(ENV, ""));
+        return Integer.valueOf(mSharedPreferences.getString(ENV, "0"));
     }
 
     public void setExists(String is_exists) {

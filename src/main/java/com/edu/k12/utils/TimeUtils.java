@@ -39,8 +39,7 @@ public class TimeUtils
         {
             e.printStackTrace();
         }
-        // Returns null on a parse failure; the Date overloads below then throw
-        // NullPointerException on getTime.
+        // Returns null on a parse failure; the Date overloads below then give their error text.
         return date;
     }
 
@@ -70,6 +69,10 @@ public class TimeUtils
 
     public static String getTime(Date date)
     {
+        if (date == null)
+        {
+            return TIME_TRANSFER_ERROR;
+        }
         // Converts milliseconds to whole seconds, dropping the fraction, to suit the second-based
         // overloads.
         return getTime(date.getTime() / 1000L);
@@ -77,11 +80,19 @@ public class TimeUtils
 
     public static String getSimpleTime(Date date)
     {
+        if (date == null)
+        {
+            return TIME_TRANSFER_ERROR;
+        }
         return getSimpleTime(date.getTime() / 1000L);
     }
 
     public static String getUpdateTime(Date date)
     {
+        if (date == null)
+        {
+            return FORMAT_ERROR;
+        }
         return getUpdateTime(date.getTime() / 1000L);
     }
 
@@ -306,9 +317,9 @@ public class TimeUtils
             e.printStackTrace();
         }
 
-        // On a parse failure date is still null, so this line throws NullPointerException instead
-        // of returning a value; the same applies to fromDatetoStamp1.
-        return date.getTime();
+        // On a parse failure date is still null, and 0 is returned; the same applies to
+        // fromDatetoStamp1.
+        return date == null ? 0 : date.getTime();
     }
 
     public static long fromDatetoStamp1(String dateFormat) {
@@ -322,6 +333,6 @@ public class TimeUtils
             e.printStackTrace();
         }
 
-        return date.getTime();
+        return date == null ? 0 : date.getTime();
     }
 }

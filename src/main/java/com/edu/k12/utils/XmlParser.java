@@ -59,13 +59,15 @@ public class XmlParser {
 	private static Map parseDict(XmlPullParser parser) throws IOException,
 			XmlPullParserException {
 		Map hm = new HashMap();
+		int depth = parser.getDepth();
 
 		String key = null;
 		while (true) {
-			// Each call starts on its own START_TAG, so the loop ends only on the matching
-			// END_TAG; a nested dict returns on its own end tag before this check runs again.
+			// Each call starts on its own START_TAG, so the loop ends only on the END_TAG at
+			// the same depth; a nested dict returns on its own, deeper end tag.
 			if (parser.getEventType() == XmlPullParser.END_TAG
-					&& parser.getName().equalsIgnoreCase("dict"))
+					&& parser.getName().equalsIgnoreCase("dict")
+					&& parser.getDepth() == depth)
 				break;
 			parser.next();
 			switch (parser.getEventType()) {
@@ -81,11 +83,17 @@ public class XmlParser {
 					key = parser.getText();
 					parser.next();
 				} else {
-					// Scalars such as string, integer or true are stored as raw text; for an empty
-					// or self-closing element, getText gives no value text.
+					// Scalars such as string or integer are stored as raw text; an empty or
+					// self-closing element is already at its END_TAG, and is stored as its tag
+					// name for true and false, else as "".
+					String name = parser.getName();
 					parser.next();
-					hm.put(key, parser.getText());
-					parser.next();
+					if (parser.getEventType() == XmlPullParser.TEXT) {
+						hm.put(key, parser.getText());
+						parser.next();
+					} else {
+						hm.put(key, name.equalsIgnoreCase("true") || name.equalsIgnoreCase("false") ? name : "");
+					}
 				}
 				break;
 			}
@@ -99,12 +107,13 @@ public class XmlParser {
 	private static List parseArray(XmlPullParser parser)
 			throws XmlPullParserException, IOException {
 		List list = new ArrayList();
+		int depth = parser.getDepth();
 
 		while (true) {
-			// As in parseDict, nested arrays consume their own END_TAG before control returns
-			// here.
+			// As in parseDict, the loop ends only on the END_TAG at this array's own depth.
 			if (parser.getEventType() == XmlPullParser.END_TAG
-					&& parser.getName().equalsIgnoreCase("array"))
+					&& parser.getName().equalsIgnoreCase("array")
+					&& parser.getDepth() == depth)
 				break;
 			parser.next();
 			switch (parser.getEventType()) {
@@ -114,9 +123,14 @@ public class XmlParser {
 				} else if (parser.getName().equalsIgnoreCase("dict")) {
 					list.add(parseDict(parser));
 				} else {
+					String name = parser.getName();
 					parser.next();
-					list.add(parser.getText());
-					parser.next();
+					if (parser.getEventType() == XmlPullParser.TEXT) {
+						list.add(parser.getText());
+						parser.next();
+					} else {
+						list.add(name.equalsIgnoreCase("true") || name.equalsIgnoreCase("false") ? name : "");
+					}
 				}
 				break;
 			}

@@ -96,7 +96,11 @@ public class LiveRoomJobsTest {
         assertTrue(names.contains("李同学"));
         assertFalse(names.contains("画画达人"));
 
-        // a later live opens its own room only
+        // a later live opens its own room only, also after a live without a room number entered nothing
+        LiveBean noRoom = new LiveBean();
+        noRoom.id = "9";
+        noRoom.room_id = "0";
+        new EnterAVUtil(main, noRoom).createRoom(0);
         tap(grid, "分数的认识");
         assertEquals("1", next(main, AvActivity.class).getStringExtra("live_id"));
         assertNull(shadowOf(main).getNextStartedActivity());

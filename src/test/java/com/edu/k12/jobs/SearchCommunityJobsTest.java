@@ -84,6 +84,11 @@ public class SearchCommunityJobsTest {
             footer.findViewById(R.id.xlistview_footer_content).performClick();
             TestServer.idleUntil(() -> rows(results) == 12);
         }
+
+        newUser("13900000399", "1+1辅导", "t");   // a query with a plus sign reaches the server as typed
+        search(a, "1+1");
+        TestServer.idleUntil(() -> rows(results) == 1);
+        assertEquals("1+1辅导", ((UserBean) results.getItemAtPosition(1)).user_name);
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -76,6 +77,27 @@ public class ContantsTest {
         assertEquals(expectedFields(fields, true), fields);
         String expected = hex("MD5", hex("SHA-1", fields) + SECRET + hex("SHA-1", "desc=x&name=数学"));
         assertEquals(expected.toUpperCase(), sign);
+    }
+
+    @Test
+    public void getUrlEncodesValuesAndSignsTheTextTheServerDecodes() throws Exception {
+        Contants.isNeedUID = true;
+        String url = Contants.getUrl("mobile/user/search/?", context, ListUtils.keyList("search_content", "group_id"),
+                ListUtils.valueList("1+1 a&b=c", "%40TGS%231"), 1);
+
+        int at = url.indexOf("&sign=");
+        String fields = url.substring("http://live-service.example/mobile/user/search/?".length(), at);
+        assertTrue(fields, fields.contains("search_content=1%2B1+a%26b%3Dc&"));
+        assertTrue(fields, fields.contains("group_id=%40TGS%231&"));   // already encoded by its caller
+        String read = URLDecoder.decode(fields, "UTF-8");
+        assertEquals(expectedFields(read, true, "search_content=1+1 a&b=c", "group_id=@TGS#1"), read);
+        assertEquals(hex("MD5", hex("SHA-1", read) + SECRET).toUpperCase(), url.substring(at + "&sign=".length()));
+    }
+
+    @Test
+    public void postSignWithoutParamsCoversTheFixedFieldsAndNothing() throws Exception {
+        String sign = Contants.getSign(context, null, null, 2);
+        assertEquals(hex("MD5", hex("SHA-1", Contants.FIELDS) + SECRET + hex("SHA-1", "")).toUpperCase(), sign);
     }
 
     /** The fixed fields (tv read back from the actual string) plus params, sorted and joined. */

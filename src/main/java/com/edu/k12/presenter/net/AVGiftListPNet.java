@@ -54,9 +54,9 @@ public class AVGiftListPNet extends BasePNet {
 						List<GiftBean> list = new ArrayList<GiftBean>();
 						Gson g = new Gson();
 						JSONArray array = object.optJSONArray("data");
-						// optJSONArray gives null when "data" is missing, so length() would throw;
-						// an empty array keeps the empty list.
-						if (array.length() > 0) {
+						// optJSONArray gives null when "data" is missing; a missing or empty array
+						// keeps the empty list.
+						if (array != null && array.length() > 0) {
 							list = g.fromJson(array.toString(), new TypeToken<List<GiftBean>>(){}.getType());
 						}
 						// The UI always gets a list, possibly empty, never null, when ret is "0".
@@ -103,7 +103,7 @@ public class AVGiftListPNet extends BasePNet {
 						List<GiftBean> list = new ArrayList<GiftBean>();
 						Gson g = new Gson();
 						JSONArray array = object.optJSONArray("data");
-						if (array.length() > 0) {
+						if (array != null && array.length() > 0) {
 							list = g.fromJson(array.toString(), new TypeToken<List<GiftBean>>(){}.getType());
 						}
 						// Results go to a separate callback so the UI can append instead of

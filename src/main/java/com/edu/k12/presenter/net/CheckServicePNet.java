@@ -50,8 +50,7 @@ public class CheckServicePNet extends BasePNet{
 				JSONObject object;
 				try {
 					object = new JSONObject(response);
-					// Only ret "0" is handled; any other ret gets no callback at all, so the view
-					// is never told.
+					// Any other ret is reported through onError with the server msg.
 					if ("0".equals(object.optString("ret"))) {
 						object = object.optJSONObject("data");
 						Gson g = new Gson();
@@ -59,6 +58,8 @@ public class CheckServicePNet extends BasePNet{
 						// The bean built on the line above is replaced here by the Gson result.
 						cb = g.fromJson(object.toString(), new TypeToken<CourseLiveBean>() {}.getType());
 						mICheckIS.check(cb);
+					} else {
+						mICheckIS.onError("", object.optString("msg"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -58,15 +58,15 @@ public class ClassDetailPNet extends BasePNet{
 						// below and then assigned to the bean.
 						cb  = g.fromJson(object.toString(), new TypeToken<ClassBean>() {}.getType());
 						JSONArray jay = object.optJSONArray("teacher_info");
-						// optJSONArray returns null when the key is missing, so length() would
-						// then throw a NullPointerException rather than a JSONException.
-						if (jay.length() > 0) {
+						// optJSONArray returns null when the key is missing; that keeps the empty
+						// list, as an empty array does.
+						if (jay != null && jay.length() > 0) {
 							teacherList = g.fromJson(jay.toString(), new TypeToken<List<ClassBean.TeacherBean>>() {}.getType());
 						}
 						JSONArray jsonArray = object.optJSONArray("course_list");
 						// An empty array keeps the preset empty list, so cbList is never null
 						// after this point.
-						if (jsonArray.length() > 0) {
+						if (jsonArray != null && jsonArray.length() > 0) {
 							courseList = g.fromJson(jsonArray.toString(), new TypeToken<List<CourseBean>>() {}.getType());
 						}
 						cb.teacherList = teacherList;

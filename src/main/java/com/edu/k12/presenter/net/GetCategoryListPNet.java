@@ -70,16 +70,16 @@ public class GetCategoryListPNet extends BasePNet
 						Gson gson = new Gson();
 						JSONArray array1 = obj.optJSONArray("course");
 						List<CategoryBean> cateList = new ArrayList<>();
-						// Either array missing makes optJSONArray return null and its length call
-						// throw; empty arrays yield empty lists.
-						if (array1.length() > 0)
+						// A missing array (optJSONArray gives null) yields an empty list, as an
+						// empty array does.
+						if (array1 != null && array1.length() > 0)
 						{
 							cateList = gson.fromJson(array1.toString(),
 							        new TypeToken<List<CategoryBean>>() {}.getType());
 						}
 						JSONArray array2 = obj.optJSONArray("list");
 						List<CourseLiveBean> courList = new ArrayList<>();
-						if (array2.length() > 0)
+						if (array2 != null && array2.length() > 0)
 						{
 							courList = gson.fromJson(array2.toString(),
 							        new TypeToken<List<CourseLiveBean>>() {}.getType());
@@ -136,7 +136,7 @@ public class GetCategoryListPNet extends BasePNet
 						Gson gson = new Gson();
 						JSONArray array2 = obj.optJSONArray("list");
 						List<CourseLiveBean> courList = new ArrayList<>();
-						if (array2.length() > 0)
+						if (array2 != null && array2.length() > 0)
 						{
 							courList = gson.fromJson(array2.toString(),
 							        new TypeToken<List<CourseLiveBean>>() {}.getType());

@@ -59,10 +59,11 @@ public class GetChargePNet extends BasePNet{
 				
 				try{
 					JSONObject j = new JSONObject(response);
-					// A "ret" of "1" reports the server message, but processing continues below,
-					// so a long error body can also be passed on as a charge.
+					// A "ret" of "1" reports the server message and ends here, so the error body
+					// is never passed on as a charge.
 					if ("1".equals(j.optString("ret"))) {
 						mIGetCharge.onError("", j.optString("msg"));
+						return;
 					}
 				}catch(JSONException e){
 					e.printStackTrace();

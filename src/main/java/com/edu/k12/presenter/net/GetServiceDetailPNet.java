@@ -72,10 +72,9 @@ public class GetServiceDetailPNet extends BasePNet {
 
                         //讲师
                         JSONArray array1 = obj.optJSONArray("teacher_info");
-                        // optJSONArray returns null when "teacher_info" is absent or not an array,
-                        // so length() would throw here; an empty array leaves teacherList as
-                        // whatever Gson set.
-                        if (array1.length() > 0) {
+                        // optJSONArray returns null when "teacher_info" is absent or not an array;
+                        // that, like an empty array, leaves teacherList as whatever Gson set.
+                        if (array1 != null && array1.length() > 0) {
                             List<UserBean> topicList = new ArrayList<>();
                             Type listType01 = new TypeToken<List<UserBean>>() {
                             }.getType();
@@ -84,9 +83,9 @@ public class GetServiceDetailPNet extends BasePNet {
                         }
 
                         JSONArray array2 = obj.optJSONArray("course_list");
-                        // Same null risk as teacher_info; the separately parsed list replaces any
+                        // Same null rule as teacher_info; the separately parsed list replaces any
                         // course_list Gson filled from the whole object.
-                        if (array2.length() > 0) {
+                        if (array2 != null && array2.length() > 0) {
                             List<CourseLiveBean.CourseList> topicList = new ArrayList<>();
                             Type listType12 = new TypeToken<List<CourseLiveBean.CourseList>>() {
                             }.getType();

@@ -53,8 +53,8 @@ public class LiveDetailPNet extends BasePNet {
                         AgencyBean ab = new AgencyBean();
                         String agencyJson = obj.optString("agency_info");
                         // A length above 2 skips an absent field ("") and an empty "{}" or "[]",
-                        // leaving the default AgencyBean.
-                        if (agencyJson.length() > 2) {
+                        // and a JSON null is skipped too, leaving the default AgencyBean.
+                        if (agencyJson.length() > 2 && !obj.isNull("agency_info")) {
                             Type listType2 = new TypeToken<AgencyBean>() {
                             }.getType();
                             ab = g.fromJson(agencyJson, listType2);
@@ -65,7 +65,7 @@ public class LiveDetailPNet extends BasePNet {
                         LiveBean lb = new LiveBean();
                         // Same rule as agency_info: short or empty JSON keeps a blank LiveBean, so
                         // neither argument is null.
-                        if (liveJson.length() > 2) {
+                        if (liveJson.length() > 2 && !obj.isNull("live_info")) {
                             Type listType1 = new TypeToken<LiveBean>() {
                             }.getType();
                             lb = g.fromJson(liveJson, listType1);

@@ -47,12 +47,15 @@ public class MyAgencyPNet extends BasePNet {
 					JSONObject jo=new JSONObject(response);
 					if("0".equals(jo.optString("ret"))){
 						JSONObject jsonobj=jo.optJSONObject("data");
+						if(jsonobj==null){
+							jsonobj=new JSONObject();
+						}
 						JSONArray jsonarray=jsonobj.optJSONArray("sujection");
 						List<AgencyBean> agencyList1=new ArrayList<AgencyBean>();
 						Gson gson=new Gson();
-						// Empty arrays give empty lists, so both callbacks always get a non-null
-						// list.
-						if(jsonarray.length()>0){
+						// Empty or missing arrays (and a missing data) give empty lists, so both
+						// callbacks always get a non-null list.
+						if(jsonarray!=null && jsonarray.length()>0){
 							agencyList1=gson.fromJson(jsonarray.toString(), new TypeToken<List<AgencyBean>>(){}.getType());
 						}
 						// getAgencyList is always called before getMoreAgencyList, and each
@@ -62,7 +65,7 @@ public class MyAgencyPNet extends BasePNet {
 						List<AgencyBean> agencyList2=new ArrayList<AgencyBean>();
 						
 						// The Gson instance from the first list is reused for the second.
-						if(jsonarray2.length()>0){
+						if(jsonarray2!=null && jsonarray2.length()>0){
 							agencyList2=gson.fromJson(jsonarray2.toString(), new TypeToken<List<AgencyBean>>(){}.getType());
 						}
 						mIAgencyList.getMoreAgencyList(agencyList2);

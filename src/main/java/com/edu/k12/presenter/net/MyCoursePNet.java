@@ -70,9 +70,8 @@ public class MyCoursePNet extends BasePNet {
                                 JSONArray array = json.optJSONArray("data");
 
                                 // optJSONArray returns null when "data" is missing or not an
-                                // array, and then length() throws NullPointerException, which the
-                                // JSONException catch does not handle.
-                                if (array.length() > 0) {
+                                // array; the list then stays empty, as for an empty array.
+                                if (array != null && array.length() > 0) {
                                     for (int i = 0; i < array.length(); i++) {
                                         JSONObject object = array
                                                 .optJSONObject(i);

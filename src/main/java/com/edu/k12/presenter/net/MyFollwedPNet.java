@@ -72,10 +72,10 @@ public class MyFollwedPNet extends BasePNet {
                                  */
                                 List<UserBean> list = new ArrayList<>();
                                 Gson gson2 = new Gson();
-                                // Gson is skipped for an empty array so the view receives the
-                                // empty ArrayList instead of whatever Gson would return; a missing
-                                // "data" still throws NullPointerException before this.
-                                if (dataArray.length() > 0) {
+                                // Gson is skipped for an empty or missing array so the view
+                                // receives the empty ArrayList instead of whatever Gson would
+                                // return.
+                                if (dataArray != null && dataArray.length() > 0) {
 
                                     list = gson2
                                             .fromJson(
@@ -109,8 +109,8 @@ public class MyFollwedPNet extends BasePNet {
 
     public void getMoreData(int page_index) {
 
-        // isNeedUID is not set, so whether the uid is added depends on whatever the last caller of
-        // getUrl left in the shared flag.
+        // Set like getData, as another presenter may have cleared the shared flag.
+        Contants.isNeedUID = true;
         String url = Contants.getUrl("mobile/user/myUserFans?", mContext,
 
                 ListUtils.keyList("page_index", "page_size"),
@@ -135,7 +135,7 @@ public class MyFollwedPNet extends BasePNet {
                                  */
                                 List<UserBean> list = new ArrayList<>();
                                 Gson gson2 = new Gson();
-                                if (dataArray.length() > 0) {
+                                if (dataArray != null && dataArray.length() > 0) {
 
                                     list = gson2
                                             .fromJson(

@@ -63,11 +63,11 @@ public class One2OnePNet extends BasePNet {
                     if ("0".equals(code)) {
                         // 解析成集合
                         Gson gson = new Gson();
-                        // A missing "data" makes optJSONArray return null and length() throw
-                        // NullPointerException, which is not caught.
+                        // A missing "data" makes optJSONArray return null, which leaves the list
+                        // empty.
                         JSONArray array = json.optJSONArray("data");
                         List<CourseLiveBean> list = new ArrayList<CourseLiveBean>();
-                        if (array.length() > 0) {
+                        if (array != null && array.length() > 0) {
                             // 遍历
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject object = array.optJSONObject(i);
@@ -108,10 +108,11 @@ public class One2OnePNet extends BasePNet {
     }
 
     /**
-     * Unlike getData, this does not set isNeedUID, so the uid depends on the last value any caller
-     * left; page size is 10.
+     * Sets isNeedUID like getData, as another presenter may have cleared the shared flag; page size
+     * is 10.
      */
     public void getMoreData(String tab, String type, String category_id, String course_id, String sort, int page_index) {
+        Contants.isNeedUID = true;
         String url = Contants.getUrl("mobile/agency/service/mylive?", mContext,
                 ListUtils.keyList( "tab", "type", "category_id", "course_id", "sort", "page_index", "page_size"),
                 ListUtils.valueList( tab, type, category_id, course_id, sort, page_index + "", "10"), 1);
@@ -131,7 +132,7 @@ public class One2OnePNet extends BasePNet {
                         Gson gson = new Gson();
                         JSONArray array = json.optJSONArray("data");
                         List<CourseLiveBean> list = new ArrayList<CourseLiveBean>();
-                        if (array.length() > 0) {
+                        if (array != null && array.length() > 0) {
                             // 遍历
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject object = array.optJSONObject(i);

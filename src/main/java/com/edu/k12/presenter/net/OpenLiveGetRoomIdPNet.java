@@ -77,14 +77,13 @@ public class OpenLiveGetRoomIdPNet extends BasePNet{
                     try {
                         Log.d("TAG", "json11:=:" + response);
                         JSONObject object = new JSONObject(response);
-                        // Only ret "0" counts as success; any other value, or a missing ret, is
-                        // reported through onError with the server msg.
-                        if ("0".equals(object.optString("ret"))){
+                        // Only ret "0" with a "data" object counts as success; any other value, a
+                        // missing ret or a missing data, is reported through onError with the
+                        // server msg.
+                        if ("0".equals(object.optString("ret")) && object.optJSONObject("data") != null){
                             JSONObject obj = object.optJSONObject("data");
                             Gson g = new Gson();
                             LiveBean lb = new LiveBean();
-                            // If "data" is absent, obj is null and toString throws a
-                            // NullPointerException, which the JSONException catch does not handle.
                             lb = g.fromJson(obj.toString(), new TypeToken<LiveBean>() {
                             }.getType());
                             // The first argument is always null here; only the LiveBean slot is
@@ -119,7 +118,7 @@ public class OpenLiveGetRoomIdPNet extends BasePNet{
                         // in the log.
                         Log.d("TAG", "json22:=:" + response);
                         JSONObject object = new JSONObject(response);
-                        if ("0".equals(object.optString("ret"))) {
+                        if ("0".equals(object.optString("ret")) && object.optJSONObject("data") != null) {
                             JSONObject obj = object.optJSONObject("data");
                             Gson g = new Gson();
                             LiveBean lb = new LiveBean();

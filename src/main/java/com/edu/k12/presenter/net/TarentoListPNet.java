@@ -59,10 +59,9 @@ public class TarentoListPNet extends BasePNet{
                         List<TarentoBean> list=new ArrayList<>();
                         String strList = obj.optString("data");
                         JSONArray array=obj.optJSONArray("data");
-                        // If "data" is missing or not an array, optJSONArray returns null and this
-                        // line throws NullPointerException, which the JSONException catch does not
-                        // handle.
-                        if (array.length()>0){
+                        // If "data" is missing or not an array, optJSONArray returns null and the
+                        // list stays empty.
+                        if (array!=null && array.length()>0){
                             list = g.fromJson(strList, new TypeToken<List<TarentoBean>>() {}.getType());
                         }
                         // An empty array still reaches the view, as an empty list, so the view can
@@ -110,7 +109,7 @@ public class TarentoListPNet extends BasePNet{
                         List<TarentoBean> list=new ArrayList<>();
                         String strList = obj.optString("data");
                         JSONArray array=obj.optJSONArray("data");
-                        if (array.length()>0){
+                        if (array!=null && array.length()>0){
                             list = g.fromJson(strList, new TypeToken<List<TarentoBean>>() {}.getType());
                         }
                         mITarentoList.getMoreTarentoList(list);

@@ -43,14 +43,14 @@ public class VersionPNet extends BasePNet {
 				try {
 					JSONObject obj = new JSONObject(response);
 					if ("0".equals(obj.optString("ret"))) {
-						// A missing "data" object gives null here, and the toString call below
-						// then throws NullPointerException.
+						// A missing "data" object gives null here, and the view then gets a null
+						// VersionBean, which it takes as nothing to update.
 						JSONObject dataObj=obj.optJSONObject("data");
 
 						Gson g=new Gson();
 						VersionBean vb=new VersionBean();
 						// The VersionBean created above is replaced by this result.
-						vb=g.fromJson(dataObj.toString(),new TypeToken<VersionBean>() {}.getType());
+						vb=dataObj==null?null:g.fromJson(dataObj.toString(),new TypeToken<VersionBean>() {}.getType());
 
 						mIVersionUpdate.getVersionDetail(vb);
 					} else {
