@@ -291,7 +291,8 @@ public class UserPagesJobsTest {
     /** My own page, no course yet; the courses published meanwhile come in with load-more. */
     @Test
     public void coursesTabWithAnEmptyFirstPageLoadsMore() {
-        String me = login("13700001303");
+        login("13700001304");   // the viewer, on another teacher's homepage
+        String me = newUser("13700001303", "新老师", "t");
         Activity page = Robolectric.buildActivity(OtherPeopleHomepageActivity.class,
                 new Intent().putExtra("user_info", me)).setup().get();
         ListView courses = page.findViewById(R.id.homepage_listview);

@@ -33,6 +33,7 @@ public class MyCoursePNet extends BasePNet {
 	 */
 	Context mContext;
 	ICourseLive mICourseLive;
+	String mUid;// getData 传入的用户，加载更多时沿用
 
 	public MyCoursePNet(Context mContext, IBase iMyCourseLive) {
 		super(mContext, iMyCourseLive);
@@ -44,6 +45,7 @@ public class MyCoursePNet extends BasePNet {
 	}
 
     public void getData(String uid) {
+        mUid = uid;
         // Turns the global UID flag off before building the URL because uid is passed explicitly
         // as a query key; the flag is shared state, so the next getUrl call anywhere sees this
         // value until someone sets it again.
@@ -113,11 +115,11 @@ public class MyCoursePNet extends BasePNet {
 
     // 加载更多
 	public void getMoreData(int page_index) {
-        // Here the flag is on, so getUrl is relied on to add the uid itself; the page is fixed at
-        // 10 items.
-        Contants.isNeedUID = true;
+        // The uid given to getData is passed again, so the next page is that user's courses (on
+        // someone else's homepage too); the page is fixed at 10 items.
+        Contants.isNeedUID = false;
 	    String url = Contants.getUrl("mobile/agency/service/mySendService?", mContext,
-                ListUtils.keyList("page_size","page_index"), ListUtils.valueList("10",page_index+""), 1);
+                ListUtils.keyList("uid","page_size","page_index"), ListUtils.valueList(mUid,"10",page_index+""), 1);
 	    Log.d("TAG", "more_url::"+url);
 	    getMoreDataFromNet(url);
 	}
