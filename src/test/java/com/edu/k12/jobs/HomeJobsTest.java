@@ -37,6 +37,7 @@ import com.edu.k12.TestServer;
 import com.edu.k12.app.K12App;
 import com.edu.k12.bean.AgencyBean;
 import com.edu.k12.bean.Bean;
+import com.edu.k12.bean.CategoryBean;
 import com.edu.k12.bean.CourseLiveBean;
 import com.edu.k12.bean.LiveBean;
 import com.edu.k12.presenter.net.MainPNet;
@@ -54,6 +55,7 @@ import com.edu.k12.view.activity.WebViewActivity;
 import com.edu.k12.view.fragment.CommunityFragment;
 import com.edu.k12.view.fragment.MainFragment;
 import com.edu.k12.view.fragment.MeFragment;
+import com.edu.k12.view.fragment.NewFragment;
 import com.edu.k12.view.fragment.One2OneFragment;
 
 import org.junit.After;
@@ -89,6 +91,7 @@ public class HomeJobsTest {
         K12App.mCategoryList = new ArrayList<>();
         new MainPNet(app, app).getData("1", "", "", "");
         TestServer.idleUntil(() -> K12App.mCategoryList.size() == 4);
+        NewFragment.mLiveList = new ArrayList<>();      // the newest page asks again, not another test's lists
     }
 
     @Test
@@ -185,6 +188,8 @@ public class HomeJobsTest {
 
     @Test
     public void schoolTabsShowBannerChipsAndLivesAndOpenTheirTargets() {
+        settle();                                       // the app's own start request is answered first
+        K12App.mCategoryList.add(new CategoryBean());   // a server with a fifth grade: still the four pages
         MainActivity a = startMain();
         ViewPager levels = mainPage(a, 1).getView().findViewById(R.id.main_item_pager);
         assertEquals(4, levels.getAdapter().getCount());
@@ -257,9 +262,31 @@ public class HomeJobsTest {
         users.getChildAt(3).performClick();
         next(a, TarentoListActivity.class);
 
+        scrollToBottom(page.findViewById(R.id.new_scrollview));
         release(page.findViewById(R.id.new_scrollview));
         TestServer.idleUntil(() -> "没有更多数据了...".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(4, grid.getCount());
+    }
+
+    /** 16 newest lessons: a release far from the end of the list does not page, one at its end does. */
+    @Test
+    public void newestPagesAtTheEndOfItsList() {
+        String teacher = newUser("13900000200", "数学老师", "t");
+        for (int i = 1; i <= 12; i++) video(teacher, "数学课" + i, "1", "2");
+        MainActivity a = startMain();
+        a.findViewById(R.id.main_new).performClick();
+        View page = mainPage(a, 2).getView();
+        GridView grid = page.findViewById(R.id.new_gridview);
+        TestServer.idleUntil(() -> grid.getCount() == 15);
+        ScrollView scroll = page.findViewById(R.id.new_scrollview);
+        scrollToBottom(scroll);
+        scroll.scrollTo(0, 1);      // far from the end of the list: no page
+        release(scroll);
+        settle();
+        assertEquals(15, grid.getCount());
+        scrollToBottom(scroll);
+        release(scroll);            // page 2
+        TestServer.idleUntil(() -> grid.getCount() == 16);
     }
 
     @Test

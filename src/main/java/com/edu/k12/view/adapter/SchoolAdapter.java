@@ -14,8 +14,8 @@ public class SchoolAdapter extends FragmentPagerAdapter {
 
     List<BaseFragment> mList = new ArrayList<>();
     /**
-     * There are exactly four slots. More than four categories throws
-     * ArrayIndexOutOfBoundsException in the constructor, and fewer leave the trailing slots null.
+     * There are exactly four slots, one per page: categories past the fourth get no title (as they
+     * get no page), and fewer leave the trailing slots null.
      */
     String[] TITLES = new String[4];
 
@@ -24,7 +24,7 @@ public class SchoolAdapter extends FragmentPagerAdapter {
         super(fm);
         this.mList = mList;
         if (K12App.mCategoryList != null && K12App.mCategoryList.size() > 0) {
-            for (int i = 0; i < K12App.mCategoryList.size(); i++) {
+            for (int i = 0; i < K12App.mCategoryList.size() && i < TITLES.length; i++) {
                 TITLES[i] = K12App.mCategoryList.get(i).category_name;
             }
         }

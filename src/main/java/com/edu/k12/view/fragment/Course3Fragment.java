@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.edu.k12.R;
-import com.edu.k12.app.GlobalData;
 import com.edu.k12.avutil.HavePermissionUtil;
 import com.edu.k12.bean.CategoryBean;
 import com.edu.k12.bean.CourseLiveBean;
@@ -61,11 +60,12 @@ public class Course3Fragment extends BaseFragment implements ICategoryList,
 	public void setRoleName(String role, String chid_id) {
 		mRole = role;
 		if (mActivity != null) {
+			isLoadMore = true;
+			mPage_index = 1;
 			setProgressDialogShow(true);// 显示
 			mGetCategoryListPNet = new GetCategoryListPNet(mActivity, this);
-			// Unlike the scroll requests, this one passes the fixed string "3" rather than a
-			// category id.
-			mGetCategoryListPNet.getData(CategoryActivity.mCategory_id, "3",
+			mGetCategoryListPNet.getData(CategoryActivity.mCategory_id,
+					CategoryActivity.mCategoryList.size() > 2 ? CategoryActivity.mCategoryList.get(2).id : CategoryActivity.mCourse_id,
 					mRole);
 		}
 	}
@@ -86,9 +86,10 @@ public class Course3Fragment extends BaseFragment implements ICategoryList,
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					lastY = mScrollView.getScrollY();
 					// Treated as reaching the bottom when the scroll offset comes within 500 of
-					// the global screen height. With a height of 1920, any offset above 1420
-					// counts.
-					if (GlobalData.SCREEN_HEIGHT - lastY < 500) {// 滑动到底部
+					// the end of the content (its height minus the view's); a list that does not
+					// scroll stays at the top.
+					if (lastY > 0 && mScrollView.getChildAt(0).getHeight()
+							- mScrollView.getHeight() - lastY < 500) {// 滑动到底部
 						if (isLoadMore) {
 							setProgressDialogShow(true);// 显示
 							// The page is bumped before the request is sent, so a failed request
@@ -97,7 +98,7 @@ public class Course3Fragment extends BaseFragment implements ICategoryList,
 							mGetCategoryListPNet.getMoreData(
 									mPage_index,
 									CategoryActivity.mCategory_id,
-									CategoryActivity.mCategoryList.get(2).id,
+									CategoryActivity.mCategoryList.size() > 2 ? CategoryActivity.mCategoryList.get(2).id : CategoryActivity.mCourse_id,
 									mRole);
 						}
 					} else if (lastY == 0) {// 滑动到顶部
@@ -108,7 +109,8 @@ public class Course3Fragment extends BaseFragment implements ICategoryList,
 						setProgressDialogShow(true);// 显示
 						mGetCategoryListPNet.getData(
 								CategoryActivity.mCategory_id,
-								CategoryActivity.mCategoryList.get(2).id, mRole);
+								CategoryActivity.mCategoryList.size() > 2 ? CategoryActivity.mCategoryList.get(2).id : CategoryActivity.mCourse_id,
+								mRole);
 					}
 
 				}
@@ -142,12 +144,12 @@ public class Course3Fragment extends BaseFragment implements ICategoryList,
 					mCourseList, CategoryCourseVH.class, this);
 			mAsiaGridView.setAdapter(mFHBaseAdapter);
 		} else {
-			if (CategoryActivity.mCategoryList.size() > 0) {
+			if (CategoryActivity.mCategoryList.size() > 2) {
 				mGetCategoryListPNet
 						.getData(CategoryActivity.mCategory_id,
 								CategoryActivity.mCategoryList.get(2).id, mRole);
 			}else{
-				// With no categories loaded, the request falls back to
+				// With fewer than three categories loaded, the request falls back to
 				// CategoryActivity.mCourse_id.
 				mGetCategoryListPNet
 				.getData(CategoryActivity.mCategory_id,

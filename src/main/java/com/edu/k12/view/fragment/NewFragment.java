@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
 import com.edu.k12.R;
-import com.edu.k12.app.GlobalData;
 import com.edu.k12.avsdk.QavsdkApplication;
 import com.edu.k12.avsdk.control.QavsdkControl;
 import com.edu.k12.avutil.EnterAVUtil;
@@ -114,10 +113,10 @@ public class NewFragment extends BaseFragment implements INew,View.OnClickListen
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					lastY = mScrollView.getScrollY();
-					// A release counts as near the bottom when the screen height minus the scroll
-					// offset is under 500. For example, with SCREEN_HEIGHT 1920 and a scroll
-					// offset of 1500 the gap is 420, so the next page is requested.
-					if (GlobalData.SCREEN_HEIGHT - lastY < 500) {
+					// A release counts as near the bottom when the end of the content (its height
+					// minus the view's) is less than 500 below the scroll offset; the next page is
+					// then requested. A list that does not scroll stays at the top.
+					if (lastY > 0 && mScrollView.getChildAt(0).getHeight() - mScrollView.getHeight() - lastY < 500) {
 						setProgressDialogShow(true);
 						// After a page comes back empty, isLoadMore stays false until the user
 						// releases at the very top. Until then, releases near the bottom only show
