@@ -69,6 +69,14 @@ public class CategoryActivity extends BaseActivity implements ICategoryList ,
      * the previous screen's list in place.
      */
     public static List<CategoryBean> mCategoryList = new ArrayList<CategoryBean>();
+
+    /**
+     * The id of the subject tab at this index; mCourse_id, the subject the screen was opened on,
+     * while the list is shorter (not yet loaded, or fewer subjects).
+     */
+    public static String subjectId(int index) {
+        return mCategoryList.size() > index ? mCategoryList.get(index).id : mCourse_id;
+    }
     TabPageIndicator mTabPageIndicator;
     ViewPager mViewPager;
     String mRole = "";

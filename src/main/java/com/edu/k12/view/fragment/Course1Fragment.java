@@ -84,7 +84,7 @@ public class Course1Fragment extends BaseFragment implements ICategoryList,
 
 			mGetCategoryListPNet.getData(
 					CategoryActivity.mCategory_id,
-					CategoryActivity.mCategoryList.size() > 0 ? CategoryActivity.mCategoryList.get(0).id : CategoryActivity.mCourse_id,
+					CategoryActivity.subjectId(0),
 					mRole);
 		}
 
@@ -123,7 +123,7 @@ public class Course1Fragment extends BaseFragment implements ICategoryList,
 
 							mGetCategoryListPNet.getMoreData(mPage_index,
 									CategoryActivity.mCategory_id,
-									CategoryActivity.mCategoryList.size() > 0 ? CategoryActivity.mCategoryList.get(0).id : CategoryActivity.mCourse_id,
+									CategoryActivity.subjectId(0),
 									mRole);
 						}
 
@@ -135,7 +135,7 @@ public class Course1Fragment extends BaseFragment implements ICategoryList,
 
 						mGetCategoryListPNet.getData(
 								CategoryActivity.mCategory_id,
-								CategoryActivity.mCategoryList.size() > 0 ? CategoryActivity.mCategoryList.get(0).id : CategoryActivity.mCourse_id,
+								CategoryActivity.subjectId(0),
 								mRole);
 					}
 				}

@@ -86,7 +86,7 @@ public class Course2Fragment extends BaseFragment implements ICategoryList,
 
 			mGetCategoryListPNet.getData(
 					CategoryActivity.mCategory_id,
-					CategoryActivity.mCategoryList.size() > 1 ? CategoryActivity.mCategoryList.get(1).id : CategoryActivity.mCourse_id,
+					CategoryActivity.subjectId(1),
 					mRole);
 		}
 	}
@@ -122,7 +122,7 @@ public class Course2Fragment extends BaseFragment implements ICategoryList,
 
 							mGetCategoryListPNet.getMoreData(mPage_index,
 									CategoryActivity.mCategory_id,
-									CategoryActivity.mCategoryList.size() > 1 ? CategoryActivity.mCategoryList.get(1).id : CategoryActivity.mCourse_id,
+									CategoryActivity.subjectId(1),
 									mRole);
 						}
 
@@ -135,7 +135,7 @@ public class Course2Fragment extends BaseFragment implements ICategoryList,
 
 						mGetCategoryListPNet.getData(
 								CategoryActivity.mCategory_id,
-								CategoryActivity.mCategoryList.size() > 1 ? CategoryActivity.mCategoryList.get(1).id : CategoryActivity.mCourse_id,
+								CategoryActivity.subjectId(1),
 								mRole);
 					}
 				}

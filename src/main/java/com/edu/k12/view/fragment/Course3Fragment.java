@@ -65,7 +65,7 @@ public class Course3Fragment extends BaseFragment implements ICategoryList,
 			setProgressDialogShow(true);// 显示
 			mGetCategoryListPNet = new GetCategoryListPNet(mActivity, this);
 			mGetCategoryListPNet.getData(CategoryActivity.mCategory_id,
-					CategoryActivity.mCategoryList.size() > 2 ? CategoryActivity.mCategoryList.get(2).id : CategoryActivity.mCourse_id,
+					CategoryActivity.subjectId(2),
 					mRole);
 		}
 	}
@@ -98,7 +98,7 @@ public class Course3Fragment extends BaseFragment implements ICategoryList,
 							mGetCategoryListPNet.getMoreData(
 									mPage_index,
 									CategoryActivity.mCategory_id,
-									CategoryActivity.mCategoryList.size() > 2 ? CategoryActivity.mCategoryList.get(2).id : CategoryActivity.mCourse_id,
+									CategoryActivity.subjectId(2),
 									mRole);
 						}
 					} else if (lastY == 0) {// 滑动到顶部
@@ -109,7 +109,7 @@ public class Course3Fragment extends BaseFragment implements ICategoryList,
 						setProgressDialogShow(true);// 显示
 						mGetCategoryListPNet.getData(
 								CategoryActivity.mCategory_id,
-								CategoryActivity.mCategoryList.size() > 2 ? CategoryActivity.mCategoryList.get(2).id : CategoryActivity.mCourse_id,
+								CategoryActivity.subjectId(2),
 								mRole);
 					}
 

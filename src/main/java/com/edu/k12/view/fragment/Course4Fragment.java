@@ -64,7 +64,7 @@ public class Course4Fragment extends BaseFragment implements ICategoryList,
 			setProgressDialogShow(true);// 显示
 			mGetCategoryListPNet = new GetCategoryListPNet(mActivity, this);
 			mGetCategoryListPNet.getData(CategoryActivity.mCategory_id,
-					CategoryActivity.mCategoryList.size() > 3 ? CategoryActivity.mCategoryList.get(3).id : CategoryActivity.mCourse_id,
+					CategoryActivity.subjectId(3),
 					mRole);
 		}
 
@@ -95,7 +95,7 @@ public class Course4Fragment extends BaseFragment implements ICategoryList,
 							mGetCategoryListPNet.getMoreData(
 									mPage_index,
 									CategoryActivity.mCategory_id,
-									CategoryActivity.mCategoryList.size() > 3 ? CategoryActivity.mCategoryList.get(3).id : CategoryActivity.mCourse_id,
+									CategoryActivity.subjectId(3),
 									mRole);
 						}
 					} else if (lastY == 0) {// 滑动到顶部
@@ -106,7 +106,7 @@ public class Course4Fragment extends BaseFragment implements ICategoryList,
 						setProgressDialogShow(true);// 显示
 						mGetCategoryListPNet.getData(
 								CategoryActivity.mCategory_id,
-								CategoryActivity.mCategoryList.size() > 3 ? CategoryActivity.mCategoryList.get(3).id : CategoryActivity.mCourse_id,
+								CategoryActivity.subjectId(3),
 								mRole);
 					}
 

@@ -63,7 +63,7 @@ public class Course5Fragment extends BaseFragment implements ICategoryList,
 			mPage_index = 1;
 			setProgressDialogShow(true);//显示
 			mGetCategoryListPNet = new GetCategoryListPNet(mActivity,this);		
-			mGetCategoryListPNet.getData(CategoryActivity.mCategory_id,CategoryActivity.mCategoryList.size()>4 ? CategoryActivity.mCategoryList.get(4).id : CategoryActivity.mCourse_id,mRole);
+			mGetCategoryListPNet.getData(CategoryActivity.mCategory_id,CategoryActivity.subjectId(4),mRole);
 		}
 	}
 	
@@ -91,7 +91,7 @@ public class Course5Fragment extends BaseFragment implements ICategoryList,
 							// the request fails.
 							mPage_index++;
 							// With fewer than five categories, CategoryActivity.mCourse_id is used.
-							mGetCategoryListPNet.getMoreData(mPage_index,CategoryActivity.mCategory_id,CategoryActivity.mCategoryList.size()>4 ? CategoryActivity.mCategoryList.get(4).id : CategoryActivity.mCourse_id,mRole);
+							mGetCategoryListPNet.getMoreData(mPage_index,CategoryActivity.mCategory_id,CategoryActivity.subjectId(4),mRole);
 						}
 					} else if (lastY == 0) {// 滑动到顶部
 						// Scrolling back to the top restarts from page 1 and allows loading more
@@ -99,7 +99,7 @@ public class Course5Fragment extends BaseFragment implements ICategoryList,
 						isLoadMore = true;
 						mPage_index = 1;
 						setProgressDialogShow(true);//显示
-						mGetCategoryListPNet.getData(CategoryActivity.mCategory_id,CategoryActivity.mCategoryList.size()>4 ? CategoryActivity.mCategoryList.get(4).id : CategoryActivity.mCourse_id,mRole);
+						mGetCategoryListPNet.getData(CategoryActivity.mCategory_id,CategoryActivity.subjectId(4),mRole);
 					}
 
 				}

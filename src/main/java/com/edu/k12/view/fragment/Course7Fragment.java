@@ -63,7 +63,7 @@ public class Course7Fragment extends BaseFragment implements ICategoryList, View
 			mPage_index = 1;
 			setProgressDialogShow(true);
 			mGetCategoryListPNet = new GetCategoryListPNet(mActivity, this);
-			mGetCategoryListPNet.getData(CategoryActivity.mCategory_id, CategoryActivity.mCategoryList.size() > 6 ? CategoryActivity.mCategoryList.get(6).id : CategoryActivity.mCourse_id, mRole);
+			mGetCategoryListPNet.getData(CategoryActivity.mCategory_id, CategoryActivity.subjectId(6), mRole);
 		}
 	}
 
@@ -86,13 +86,13 @@ public class Course7Fragment extends BaseFragment implements ICategoryList, View
 							mPage_index++;
 							// Uses mCategoryList.get(6), or mCourse_id with fewer than seven entries;
 							// the page index goes up before the request is sent.
-							mGetCategoryListPNet.getMoreData(mPage_index, CategoryActivity.mCategory_id, CategoryActivity.mCategoryList.size() > 6 ? CategoryActivity.mCategoryList.get(6).id : CategoryActivity.mCourse_id, mRole);
+							mGetCategoryListPNet.getMoreData(mPage_index, CategoryActivity.mCategory_id, CategoryActivity.subjectId(6), mRole);
 						}
 					} else if (lastY == 0) {
 						isLoadMore = true;
 						mPage_index = 1;
 						setProgressDialogShow(true);
-						mGetCategoryListPNet.getData(CategoryActivity.mCategory_id, CategoryActivity.mCategoryList.size() > 6 ? CategoryActivity.mCategoryList.get(6).id : CategoryActivity.mCourse_id, mRole);
+						mGetCategoryListPNet.getData(CategoryActivity.mCategory_id, CategoryActivity.subjectId(6), mRole);
 					}
 				}
 				// Returns false so the ScrollView still handles the touch and keeps scrolling

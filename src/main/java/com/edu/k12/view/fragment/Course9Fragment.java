@@ -78,7 +78,7 @@ public class Course9Fragment extends BaseFragment implements ICategoryList,View.
 			mPage_index=1;
 			setProgressDialogShow(true);
 			mGetCategoryListPNet=new GetCategoryListPNet(mActivity,this);
-			mGetCategoryListPNet.getData(CategoryActivity.mCategory_id, CategoryActivity.mCategoryList.size() > 8 ? CategoryActivity.mCategoryList.get(8).id : CategoryActivity.mCourse_id, mRole);
+			mGetCategoryListPNet.getData(CategoryActivity.mCategory_id, CategoryActivity.subjectId(8), mRole);
 		}
 	}
 	
@@ -103,7 +103,7 @@ public class Course9Fragment extends BaseFragment implements ICategoryList,View.
 							// The page number advances before the request, so page 2 is asked for
 							// first after a fresh load.
 							mPage_index++;
-							mGetCategoryListPNet.getMoreData(mPage_index, CategoryActivity.mCategory_id, CategoryActivity.mCategoryList.size() > 8 ? CategoryActivity.mCategoryList.get(8).id : CategoryActivity.mCourse_id, mRole);
+							mGetCategoryListPNet.getMoreData(mPage_index, CategoryActivity.mCategory_id, CategoryActivity.subjectId(8), mRole);
 						}
 					}else{
 						// Releasing at the very top resets paging to page 1 and re-enables
@@ -112,7 +112,7 @@ public class Course9Fragment extends BaseFragment implements ICategoryList,View.
 							isLoadMore=true;
 							mPage_index=1;
 							setProgressDialogShow(true);
-							mGetCategoryListPNet.getData(CategoryActivity.mCategory_id, CategoryActivity.mCategoryList.size() > 8 ? CategoryActivity.mCategoryList.get(8).id : CategoryActivity.mCourse_id, mRole);
+							mGetCategoryListPNet.getData(CategoryActivity.mCategory_id, CategoryActivity.subjectId(8), mRole);
 						}
 					}
 				}

@@ -76,7 +76,7 @@ public class CourseXFragment extends BaseFragment implements ICategoryList,View.
 			mPage_index=1;
 			setProgressDialogShow(true);
 			mGetCategoryListPNet=new GetCategoryListPNet(mActivity,this);
-			mGetCategoryListPNet.getData(CategoryActivity.mCategory_id, CategoryActivity.mCategoryList.size() > 9 ? CategoryActivity.mCategoryList.get(9).id : CategoryActivity.mCourse_id, mRole);
+			mGetCategoryListPNet.getData(CategoryActivity.mCategory_id, CategoryActivity.subjectId(9), mRole);
 		}
 	}
 	
@@ -100,7 +100,7 @@ public class CourseXFragment extends BaseFragment implements ICategoryList,View.
 							// The page number advances before the request, so page 2 is asked for
 							// first after a fresh load.
 							mPage_index++;
-							mGetCategoryListPNet.getMoreData(mPage_index, CategoryActivity.mCategory_id, CategoryActivity.mCategoryList.size() > 9 ? CategoryActivity.mCategoryList.get(9).id : CategoryActivity.mCourse_id, mRole);
+							mGetCategoryListPNet.getMoreData(mPage_index, CategoryActivity.mCategory_id, CategoryActivity.subjectId(9), mRole);
 						}
 					}else{
 						// Releasing at the very top resets paging to page 1 and re-enables
@@ -109,7 +109,7 @@ public class CourseXFragment extends BaseFragment implements ICategoryList,View.
 							isLoadMore=true;
 							mPage_index=1;
 							setProgressDialogShow(true);
-							mGetCategoryListPNet.getData(CategoryActivity.mCategory_id, CategoryActivity.mCategoryList.size() > 9 ? CategoryActivity.mCategoryList.get(9).id : CategoryActivity.mCourse_id, mRole);
+							mGetCategoryListPNet.getData(CategoryActivity.mCategory_id, CategoryActivity.subjectId(9), mRole);
 						}
 					}
 				}
