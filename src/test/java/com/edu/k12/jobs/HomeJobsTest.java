@@ -118,7 +118,10 @@ public class HomeJobsTest {
         next(a, LiveActivity.class);
     }
 
-    /** A release is "near the bottom" when under 300 of the content is left below; at the top it reloads page 1. */
+    /**
+     * A release is "near the bottom" when under 300 of the content is left below; at the top it reloads page 1; mid-list
+     * it loads nothing; a page that fails hides the dialog and is asked for again.
+     */
     @Test
     public void recommendedGridRoutesVideosAndPagesToTheEnd() {
         loginAs("2", "13800000002");
@@ -147,7 +150,18 @@ public class HomeJobsTest {
         release(scroll);            // at the top: page 1 again
         TestServer.idleUntil(() -> grid.getCount() == 20);
         scrollToBottom(scroll);
-        release(scroll);            // page 2
+        scroll.scrollTo(0, 200);    // far from the end of the list: nothing loads
+        release(scroll);
+        settle();
+        assertEquals(20, grid.getCount());
+
+        Steps.offline();
+        scrollToBottom(scroll);
+        release(scroll);            // page 2 fails: the dialog goes
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        TestServer.start();
+        release(scroll);            // page 2 again
         TestServer.idleUntil(() -> grid.getCount() == 23);
         scrollToBottom(scroll);
         release(scroll);            // page 3 is empty
@@ -157,37 +171,6 @@ public class HomeJobsTest {
         settle();
         assertEquals(toasts, ShadowToast.shownToastCount());
         assertEquals(23, grid.getCount());
-    }
-
-    /** A release mid-list loads nothing; a page that fails hides the dialog and is asked for again. */
-    @Test
-    public void recommendedGridPagesAtItsEndAndRetriesAFailedPage() {
-        loginAs("2", "13800000002");
-        MainActivity a = startMain();
-        a.findViewById(R.id.main_recommend).performClick();
-        View page = mainPage(a, 0).getView();
-        GridView grid = page.findViewById(R.id.follow_gridview);
-        TestServer.idleUntil(() -> grid.getAdapter() != null);
-        String teacher = newUser("13900000100", "录播老师", "t");
-        api("mobile/user/userFollow", "uid", "2", "to_uid", teacher, "category", "0");
-        for (int i = 1; i <= 21; i++) video(teacher, "录播课" + i, "1", "2");
-        ScrollView scroll = page.findViewById(R.id.follow_scrollview);
-        release(scroll);            // at the top: page 1 again
-        TestServer.idleUntil(() -> grid.getCount() == 20);
-        scrollToBottom(scroll);
-        scroll.scrollTo(0, 200);    // far from the end of the list
-        release(scroll);
-        settle();
-        assertEquals(20, grid.getCount());
-
-        Steps.offline();
-        scrollToBottom(scroll);
-        release(scroll);            // page 2 fails
-        settle();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        TestServer.start();
-        release(scroll);            // page 2 again
-        TestServer.idleUntil(() -> grid.getCount() == 23);
     }
 
     @Test
