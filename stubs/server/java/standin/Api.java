@@ -104,7 +104,7 @@ final class Api {
     }
 
     private void registerRoutes() {
-        // A. users
+        // users
         routes.put("mobile/sendcode", this::sendCode);
         routes.put("mobile/user/login", this::login);
         routes.put("mobile/user/getProfile", this::profile);
@@ -129,7 +129,7 @@ final class Api {
             JsonObject v = viewer(r);
             return page(newest(filter(users, u -> "v".equals(s(u, "role")))), r, 10, u -> tarento(u, v));
         });
-        // B. home
+        // home
         routes.put("mobile", this::main);
         routes.put("mobile/upVersion", r -> version.deepCopy());
         routes.put("mobile/live/rec", r -> {
@@ -161,7 +161,7 @@ final class Api {
             String cat = r.p("category_id");
             return arr(filter(subjects, x -> s(x, "category_id").equals(cat)), this::subjectBean);
         });
-        // C. live
+        // live
         routes.put("mobile/live/canLive", r -> {
             JsonObject me = me(r);
             boolean can = !s(me, "role").isEmpty() && !"u".equals(s(me, "role"));
@@ -224,7 +224,7 @@ final class Api {
             }
             return a;
         });
-        // D. gifts and diamonds
+        // gifts and diamonds
         routes.put("mobile/gift/list", r -> {
             JsonObject v = viewer(r);
             JsonObject d = o("study_score", v == null ? "0" : s(v, "study_score"));
@@ -255,7 +255,7 @@ final class Api {
             orders.add(ord);
             return orderBean(ord, me);
         });
-        // E. agencies
+        // agencies
         routes.put("mobile/agency/list", r -> {
             JsonObject v = viewer(r);
             return page(newest(agencies), r, 12, a -> agencyBean(a, v));
@@ -338,7 +338,7 @@ final class Api {
             t.addProperty("is_auth", auth);
             return o("teacher_id", s(t, "id"), "is_auth", auth);
         });
-        // F. services (courses)
+        // services (courses)
         routes.put("mobile/agency/service/mylive", this::one2one);
         routes.put("mobile/service/list", r -> {
             JsonObject a = need(agencies, r.p("agency_id"), "机构不存在"), v = viewer(r);
@@ -397,7 +397,7 @@ final class Api {
                     "service_id", s(sv, "id"), "created_at", now()));
             return o("service_id", s(sv, "id"));
         });
-        // G. orders
+        // orders
         routes.put("mobile/service/order/cat", r -> {
             JsonObject sv = service(r.p("agency_service_id")), b = serviceBean(sv, viewer(r), false);
             JsonObject d = o("total_amount", s(sv, "total_amount"), "name", s(sv, "name"),
@@ -420,7 +420,7 @@ final class Api {
         });
     }
 
-    // ------------------------------------------------------------------ A. users
+    // ------------------------------------------------------------------ users
 
     private JsonElement sendCode(ApiServer.Req r) {
         String mobile = r.p("mobile");
@@ -485,7 +485,7 @@ final class Api {
         return o("to_uid", to, "category", cat, "is_follow", now ? "1" : "0");
     }
 
-    // ------------------------------------------------------------------ B. home
+    // ------------------------------------------------------------------ home
 
     private JsonElement main(ApiServer.Req r) {
         JsonObject v = viewer(r);
@@ -525,7 +525,7 @@ final class Api {
         return d;
     }
 
-    // ------------------------------------------------------------------ C. live
+    // ------------------------------------------------------------------ live
 
     private JsonElement openLive(ApiServer.Req r) {
         JsonObject me = me(r);
@@ -592,7 +592,7 @@ final class Api {
         entered.computeIfAbsent(s(live, "id"), k -> new LinkedHashSet<>()).add(uid);
     }
 
-    // ------------------------------------------------------------------ D. gifts
+    // ------------------------------------------------------------------ gifts
 
     private JsonElement sendGift(ApiServer.Req r) {
         JsonObject me = me(r), g = need(gifts, r.p("gift_id"), "礼物不存在"), l = need(lives, r.p("live_id"), "直播不存在");
@@ -616,7 +616,7 @@ final class Api {
                 "updated_at", s(rec, "created_at"));
     }
 
-    // ------------------------------------------------------------------ E. agencies
+    // ------------------------------------------------------------------ agencies
 
     private JsonElement addAgency(ApiServer.Req r) {
         JsonObject me = viewer(r);
@@ -667,7 +667,7 @@ final class Api {
         return o("id", s(t, "id"));
     }
 
-    // ------------------------------------------------------------------ F. services
+    // ------------------------------------------------------------------ services
 
     private JsonElement one2one(ApiServer.Req r) {
         JsonObject v = viewer(r);
@@ -714,7 +714,7 @@ final class Api {
         return o("id", s(sv, "id"));
     }
 
-    // ------------------------------------------------------------------ G. orders and payment
+    // ------------------------------------------------------------------ orders and payment
 
     private JsonElement submitOrder(ApiServer.Req r) {
         JsonObject me = me(r), sv = service(r.p("agency_service_id"));
