@@ -141,7 +141,7 @@ final class Api {
         routes.put("mobile/live/followLive", r -> {
             JsonObject me = me(r);
             return page(newest(filter(lives, l -> visible(l) && (followsUser(me, user(s(l, "uid")))
-                    || has(me, "1", s(l, "agency_id"))))), r, 10, x -> liveBean(x, me));
+                    || followed(me, "1", s(l, "agency_id"))))), r, 10, x -> liveBean(x, me));
         });
         routes.put("mobile/newest", r -> {
             JsonObject v = viewer(r);
@@ -361,9 +361,9 @@ final class Api {
         routes.put("mobile/agency/service/collection", r -> {
             JsonObject me = me(r), sv = service(r.p("agency_service_id"));
             String k = s(me, "id") + "|" + s(sv, "id");
-            boolean now = !collections.remove(k);
-            if (now) collections.add(k);
-            return o("agency_service_id", s(sv, "id"), "is_collection", now ? "1" : "0");
+            boolean collected = !collections.remove(k);
+            if (collected) collections.add(k);
+            return o("agency_service_id", s(sv, "id"), "is_collection", collected ? "1" : "0");
         });
         routes.put("mobile/agency/service/mycollection", r -> {
             JsonObject me = me(r);
@@ -480,9 +480,9 @@ final class Api {
         if (!known) throw new Fail("关注对象不存在");
         if (to.equals(s(me, "id"))) throw new Fail("不能关注自己");
         String k = s(me, "id") + "|" + cat + "|" + to;
-        boolean now = !follows.remove(k);
-        if (now) follows.add(k);
-        return o("to_uid", to, "category", cat, "is_follow", now ? "1" : "0");
+        boolean following = !follows.remove(k);
+        if (following) follows.add(k);
+        return o("to_uid", to, "category", cat, "is_follow", following ? "1" : "0");
     }
 
     // ------------------------------------------------------------------ home
@@ -687,9 +687,9 @@ final class Api {
 
     private JsonElement publish(ApiServer.Req r) {
         JsonObject me = me(r);
-        String[] need = {"name", "type", "category_id", "course_id", "status", "content"};
-        String[] msg = {"请填写课程名字", "请选择课程类型", "请选择课程所属年级", "请选择课程所属学科", "请选择课程状态", "请填写课程内容"};
-        for (int i = 0; i < need.length; i++) if (r.p(need[i]).trim().isEmpty()) throw new Fail(msg[i]);
+        String[] required = {"name", "type", "category_id", "course_id", "status", "content"};
+        String[] whenMissing = {"请填写课程名字", "请选择课程类型", "请选择课程所属年级", "请选择课程所属学科", "请选择课程状态", "请填写课程内容"};
+        for (int i = 0; i < required.length; i++) if (r.p(required[i]).trim().isEmpty()) throw new Fail(whenMissing[i]);
         if (category(r.p("category_id")) == null) throw new Fail("年级不存在");
         if (find(subjects, r.p("course_id")) == null) throw new Fail("学科不存在");
         String agencyId = r.p("agency_id");
@@ -878,7 +878,7 @@ final class Api {
                 "own_uid", s(a, "uid"), "pic", s(a, "pic"), "avatar", s(a, "pic"), "is_verify", s(a, "is_verify"),
                 "fans_count", String.valueOf(follows.stream().filter(k -> k.endsWith("|1|" + id)).count()),
                 "follow_count", String.valueOf(follows.stream().filter(k -> k.startsWith(s(a, "uid") + "|")).count()),
-                "is_follow", has(v, "1", id) ? "1" : "0", "is_manager", mine ? "1" : "0", "is_show", mine ? "1" : "0",
+                "is_follow", followed(v, "1", id) ? "1" : "0", "is_manager", mine ? "1" : "0", "is_show", mine ? "1" : "0",
                 "is_auth", "", "service_id", "", "intro", s(a, "desc"), "desc", s(a, "desc"), "start_time", "",
                 "end_time", "", "position", "", "address", s(a, "address"), "is_corporate", s(a, "is_corporate"),
                 "corporate_name", s(a, "corporate_name"), "signature", s(a, "signature"));
@@ -925,7 +925,7 @@ final class Api {
     }
 
     /** A service (course) as the superset of CourseLiveBean and ClassBean. */
-    private JsonObject serviceBean(JsonObject sv, JsonObject v, boolean boolCollection) {
+    private JsonObject serviceBean(JsonObject sv, JsonObject v, boolean collectionAsBoolean) {
         String id = s(sv, "id");
         JsonObject owner = user(s(sv, "uid")), ag = agency(s(sv, "agency_id"));
         List<JsonObject> ts = teachersOf(sv);
@@ -959,7 +959,7 @@ final class Api {
                 "mobile", live != null ? s(user(s(live, "uid")), "mobile") : s(teacher, "mobile"),
                 "user_count", live == null ? "0" : String.valueOf(inRoom.getOrDefault(s(live, "id"), Set.of()).size()),
                 "review_percent", "100%", "review_count", "0",
-                "is_collection", boolCollection ? String.valueOf(coll) : coll ? "1" : "0",
+                "is_collection", collectionAsBoolean ? String.valueOf(coll) : coll ? "1" : "0",
                 "is_buyer", buyer, "is_buy", bought ? "1" : "0", "is_consultation", consult ? "1" : "0",
                 "is_can_see", bought || teaches(v, sv) || num(s(sv, "total_amount"), 0) == 0 ? "1" : "0", "is_del", "0",
                 "live_id", live == null ? "" : s(live, "id"), "room_id", live == null ? "" : s(live, "room_id"),
@@ -1079,12 +1079,12 @@ final class Api {
         return s(l, "uid").equals(s(v, "id")) || teaches(v, sv) || (ord != null && "1".equals(s(ord, "status")));
     }
 
-    private boolean has(JsonObject u, String cat, String to) {
+    private boolean followed(JsonObject u, String cat, String to) {
         return u != null && follows.contains(s(u, "id") + "|" + cat + "|" + to);
     }
 
     private boolean followsUser(JsonObject from, JsonObject to) {
-        return from != null && to != null && (has(from, "0", s(to, "id")) || ("j".equals(s(to, "role")) && has(from, "1", s(to, "id"))));
+        return from != null && to != null && (followed(from, "0", s(to, "id")) || ("j".equals(s(to, "role")) && followed(from, "1", s(to, "id"))));
     }
 
     private String followStatus(JsonObject v, JsonObject u) {
