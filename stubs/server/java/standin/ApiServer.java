@@ -31,17 +31,17 @@ public class ApiServer {
     /** One parsed request: query and form fields in one map, uploaded files by field name. */
     static final class Req {
         String method, host, path;
-        final Map<String, String> p = new LinkedHashMap<>();
+        final Map<String, String> params = new LinkedHashMap<>();
         final Map<String, byte[]> files = new LinkedHashMap<>();
 
         String p(String k) {
-            String v = p.get(k);
+            String v = params.get(k);
             return v == null ? "" : v;
         }
 
         void put(String k, String v) {
-            String old = p.get(k);
-            if (old == null || old.isEmpty()) p.put(k, v);
+            String old = params.get(k);
+            if (old == null || old.isEmpty()) params.put(k, v);
         }
     }
 
@@ -104,23 +104,23 @@ public class ApiServer {
 
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        ApiServer s = start(port);
-        System.out.println("API stand-in listening on 127.0.0.1:" + s.port()
-                + " (use it as HTTP proxy: -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + s.port() + ")");
+        ApiServer server = start(port);
+        System.out.println("API stand-in listening on 127.0.0.1:" + server.port()
+                + " (use it as HTTP proxy: -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + server.port() + ")");
     }
 
     static JsonObject loadSeed() throws IOException {
         InputStream in = ApiServer.class.getResourceAsStream("seed.json");
-        byte[] b = in != null ? readAll(in) : Files.readAllBytes(Paths.get("stubs/server/java/standin/seed.json"));
-        return com.google.gson.JsonParser.parseString(new String(b, StandardCharsets.UTF_8)).getAsJsonObject();
+        byte[] bytes = in != null ? readAll(in) : Files.readAllBytes(Paths.get("stubs/server/java/standin/seed.json"));
+        return com.google.gson.JsonParser.parseString(new String(bytes, StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
-        try (InputStream i = in) {
-            ByteArrayOutputStream bo = new ByteArrayOutputStream();
+        try (in) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];
-            for (int n; (n = i.read(buf)) > 0; ) bo.write(buf, 0, n);
-            return bo.toByteArray();
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            return out.toByteArray();
         }
     }
 
@@ -134,12 +134,12 @@ public class ApiServer {
             r.host = uri.getHost() != null ? uri.getHost() : hostHeader(ex);
             r.path = normalize(uri.getRawPath());
             String raw = uri.getRawQuery();
-            String rq = raw == null ? "" : "?" + raw;
-            System.out.println(r.method + " " + r.host + "/" + r.path + (rq.length() > 160 ? rq.substring(0, 160) + "..." : rq));
+            String query = raw == null ? "" : "?" + raw;
+            System.out.println(r.method + " " + r.host + "/" + r.path + (query.length() > 160 ? query.substring(0, 160) + "..." : query));
             parseQuery(raw, r);
             byte[] body = readAll(ex.getRequestBody());
-            String ct = ex.getRequestHeaders().getFirst("Content-Type");
-            if (ct != null && ct.toLowerCase(Locale.ROOT).startsWith("multipart/")) parseMultipart(body, ct, r);
+            String contentType = ex.getRequestHeaders().getFirst("Content-Type");
+            if (contentType != null && contentType.toLowerCase(Locale.ROOT).startsWith("multipart/")) parseMultipart(body, contentType, r);
             else if (body.length > 0) parseQuery(new String(body, StandardCharsets.UTF_8), r);
             route(ex, r);
         } catch (RuntimeException e) {
@@ -151,10 +151,10 @@ public class ApiServer {
     }
 
     private static String hostHeader(HttpExchange ex) {
-        String h = ex.getRequestHeaders().getFirst("Host");
-        if (h == null) return "";
-        int c = h.indexOf(':');
-        return c >= 0 ? h.substring(0, c) : h;
+        String host = ex.getRequestHeaders().getFirst("Host");
+        if (host == null) return "";
+        int colon = host.indexOf(':');
+        return colon >= 0 ? host.substring(0, colon) : host;
     }
 
     /** "//mobile/user/x/" → "mobile/user/x". */
@@ -176,9 +176,9 @@ public class ApiServer {
             return;
         }
         if (apiHost && r.path.startsWith("upload/")) {
-            byte[] b = api.upload(r.path.substring(7));
-            if (b != null) {
-                send(ex, 200, "application/octet-stream", b);
+            byte[] file = api.upload(r.path.substring(7));
+            if (file != null) {
+                send(ex, 200, "application/octet-stream", file);
                 return;
             }
         }
@@ -241,12 +241,12 @@ public class ApiServer {
         return s.matches(".*%[0-9A-Fa-f]{2}.*") ? decode(s) : s;
     }
 
-    private static void parseMultipart(byte[] body, String ct, Req r) {
-        int bi = ct.indexOf("boundary=");
-        if (bi < 0) return;
-        String b = ct.substring(bi + 9).split(";")[0].trim();
-        if (b.startsWith("\"")) b = b.substring(1, b.length() - 1);
-        byte[] delim = ("--" + b).getBytes(StandardCharsets.ISO_8859_1);
+    private static void parseMultipart(byte[] body, String contentType, Req r) {
+        int at = contentType.indexOf("boundary=");
+        if (at < 0) return;
+        String boundary = contentType.substring(at + 9).split(";")[0].trim();
+        if (boundary.startsWith("\"")) boundary = boundary.substring(1, boundary.length() - 1);
+        byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
         int pos = indexOf(body, delim, 0);
         while (pos >= 0) {
             int start = pos + delim.length;
