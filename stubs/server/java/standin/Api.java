@@ -348,13 +348,13 @@ final class Api {
         routes.put("mobile/agency/service/detail", r -> {
             JsonObject sv = service(r.p("agency_service_id")), v = viewer(r);
             JsonObject b = serviceBean(sv, v, true);
-            JsonArray ti = new JsonArray();
+            JsonArray teacherInfo = new JsonArray();
             for (JsonObject t : teachersOf(sv)) {
                 JsonObject u = userBean(t, v);
                 u.addProperty("agency_id", s(sv, "agency_id"));
-                ti.add(u);
+                teacherInfo.add(u);
             }
-            b.add("teacher_info", ti);
+            b.add("teacher_info", teacherInfo);
             return b;
         });
         routes.put("mobile/service/checkStatus", r -> serviceBean(service(r.p("agency_service_id")), me(r), false));
@@ -966,15 +966,15 @@ final class Api {
                 "group_id", live == null ? "" : s(live, "group_id"), "live_uid", live == null ? "" : s(live, "uid"),
                 "video_url", live == null ? "" : s(live, "video_url"),
                 "live_url", live != null && isOpen(live) ? "rtmp://" + ApiServer.API_HOST + "/live/" + s(live, "room_id") : "");
-        JsonArray cl = new JsonArray();
+        JsonArray courseList = new JsonArray();
         for (JsonElement e : lessons(sv)) {
             JsonObject x = e.getAsJsonObject();
-            cl.add(o("id", s(x, "id"), "live_id", s(x, "live_id"), "agency_id", s(sv, "agency_id"), "service_id", id,
+            courseList.add(o("id", s(x, "id"), "live_id", s(x, "live_id"), "agency_id", s(sv, "agency_id"), "service_id", id,
                     "position", s(x, "position"), "live_name", s(x, "live_name"), "name", s(x, "live_name"),
                     "status", s(x, "status"), "course_name", s(sub, "course_name"), "teacher_id", s(teacher, "id"),
                     "uid", s(sv, "uid"), "category_id", s(sv, "category_id"), "course_id", s(sv, "course_id")));
         }
-        b.add("course_list", cl);
+        b.add("course_list", courseList);
         return b;
     }
 
