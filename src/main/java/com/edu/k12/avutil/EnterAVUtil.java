@@ -51,9 +51,9 @@ public class EnterAVUtil {
 	private boolean isFirst = true;
 	Context mContext;
 	private LiveBean liveBean = null;
-	public EnterAVUtil(Context context,LiveBean liveBeans){
+	public EnterAVUtil(Context context,LiveBean liveBean){
 		mContext = context;
-		liveBean = liveBeans;
+		this.liveBean = liveBean;
 		init();
 	}
 	private void init(){
@@ -68,7 +68,7 @@ public class EnterAVUtil {
 	    mSelfUserInfo = mQavsdkApplication.getMyselfUserInfo();
 	    mSelfUserInfo.setIsCreater(false);
 	    mSelfUserInfo.setUserPhone(liveBean.mobile);
-	    mChoseLiveVideoInfo = new LiveVideoInfo(Integer.valueOf(liveBean.id), "", 0, 0, Integer.valueOf(0), mSelfUserInfo , liveBean.group_id, "");
+	    mChoseLiveVideoInfo = new LiveVideoInfo(Integer.valueOf(liveBean.id), "", 0, 0, 0, mSelfUserInfo , liveBean.group_id, "");
 	}
 	private int roomNum;
 	private QavsdkControl mQavsdkControl;
@@ -83,7 +83,7 @@ public class EnterAVUtil {
 	        if (action.equals("com.tencent.avsdk.ACTION_ROOM_CREATE_COMPLETE")) {
 	          Log.d(TAG, "liveAcitivity onReceive ACTION_ROOM_CREATE_COMPLETE");
 	          mContext.unregisterReceiver(this);
-	          int mCreateRoomErrorCode = intent.getIntExtra(
+	          int createRoomErrorCode = intent.getIntExtra(
 	            "av_error_result", 0);
 	          if (isFirst) {
 	      			try {
@@ -93,7 +93,7 @@ public class EnterAVUtil {
 	      			}
 	      			isFirst=false;
 	      		}
-	          if (mCreateRoomErrorCode == 0) {
+	          if (createRoomErrorCode == 0) {
 	        	  if(mChoseLiveVideoInfo==null){
 	        		  Log.e(TAG, "LiveActivity onReceive mChoseLiveVideoInfo is "+mChoseLiveVideoInfo);
 	        		  return;
@@ -103,14 +103,14 @@ public class EnterAVUtil {
 							" liveBean.group_id:"+liveBean.group_id+
 							" mChoseLiveVideoInfo.getLivePraiseCount():"+mChoseLiveVideoInfo.getLivePraiseCount()+
 							" liveBean.id:"+liveBean.id+" liveBean.uid:"+liveBean.uid);
-					Intent inten = new Intent(mContext, AvActivity.class);
-					inten.putExtra("roomnum", Integer.valueOf(liveBean.room_id));
-					inten.putExtra("selfIdentifier", mChoseLiveVideoInfo.getUserPhone());
-					inten.putExtra("groupid", liveBean.group_id);
-					inten.putExtra("praisenum", mChoseLiveVideoInfo.getLivePraiseCount());
-					inten.putExtra("live_id", liveBean.id);
-					inten.putExtra(LIVE_UID, liveBean.uid);
-					mContext.startActivity(inten);
+					Intent avIntent = new Intent(mContext, AvActivity.class);
+					avIntent.putExtra("roomnum", Integer.valueOf(liveBean.room_id));
+					avIntent.putExtra("selfIdentifier", mChoseLiveVideoInfo.getUserPhone());
+					avIntent.putExtra("groupid", liveBean.group_id);
+					avIntent.putExtra("praisenum", mChoseLiveVideoInfo.getLivePraiseCount());
+					avIntent.putExtra("live_id", liveBean.id);
+					avIntent.putExtra(LIVE_UID, liveBean.uid);
+					mContext.startActivity(avIntent);
 		        	  enterRoom();
 	          }
 	        } else if (action.equals("com.tencent.avsdk.ACTION_CLOSE_ROOM_COMPLETE")) {
@@ -152,11 +152,10 @@ public class EnterAVUtil {
 			mContext.unregisterReceiver(mBroadcastReceiver);
 			return;
 		}else if(num != 0){
-			int nums = num;
 			relationID = num;
 			roomNum = num;
     		Toast.makeText(mContext, "正在进入直播中...", Toast.LENGTH_LONG).show();
-	      	mQavsdkControl.enterRoom(nums);
+	      	mQavsdkControl.enterRoom(num);
 		}else{
 			// 没有房间号就不会进房，也就等不到广播
 			mContext.unregisterReceiver(mBroadcastReceiver);
