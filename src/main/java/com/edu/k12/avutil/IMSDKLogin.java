@@ -61,22 +61,22 @@ public class IMSDKLogin {
 	 static AVContext mAVContext = null;
 	 /**
 	  * 登陆完成后，启动AVSDK
-	  * @param aflag
+	  * @param succeeded
 	  * @param tinyId
 	  */
-	    private static void onLogin(boolean aflag, long tinyId,int errCode){
+	    private static void onLogin(boolean succeeded, long tinyId,int errCode){
 	    	SPUtils sp = new SPUtils(context);
 	    	Log.e(TAG, "avsdk login 5"); 
-	 		AVContext.Config mConfig = new AVContext.Config();
-	 		mConfig.sdk_app_id = SDK_APP_ID;
-	 		mConfig.account_type = ACCOUNT_TYPE;
-	 		mConfig.app_id_at3rd = Integer.toString(SDK_APP_ID);
+	 		AVContext.Config config = new AVContext.Config();
+	 		config.sdk_app_id = SDK_APP_ID;
+	 		config.account_type = ACCOUNT_TYPE;
+	 		config.app_id_at3rd = Integer.toString(SDK_APP_ID);
 			
 			String userPhone = sp.getTelephone();
-			mConfig.identifier = "86-" + userPhone;
-			if (aflag) { 
+			config.identifier = "86-" + userPhone;
+			if (succeeded) { 
 				Log.e(TAG, "avsdk login 6"); 
-				mAVContext = AVContext.createContext(mConfig);
+				mAVContext = AVContext.createContext(config);
 				Log.w(TAG, "initAVSDKStep 4 : AVContext createContext " + mAVContext);
 				Log.d("TAG", "WL_DEBUG startContext mAVContext is null? " + (mAVContext == null));
 				int ret = mAVContext.startContext(context,mStartContextCompleteCallback);
