@@ -28,11 +28,11 @@ public class K12App extends QavsdkApplication implements IMain {
 		// Reset on every process start, since the flag lives only in memory.
 		isImsdkLogin = false;
 
-		MainPDB p = new MainPDB(getApplicationContext(), this);
-		p.getData();
+		MainPDB mainPDB = new MainPDB(getApplicationContext(), this);
+		mainPDB.getData();
 
-		MainPNet n = new MainPNet(getApplicationContext(), this);
-		n.getData("1", "", "", "");
+		MainPNet mainPNet = new MainPNet(getApplicationContext(), this);
+		mainPNet.getData("1", "", "", "");
 
 		// Assigned after both loaders start, so getContext() returns null to anything that reads
 		// it during those calls.
