@@ -357,8 +357,8 @@ public class AvActivity extends BaseActivity implements IGetOnLineNum, IGetUserL
 		}
 
 		@Override
-		public void onError(String code, String messae) {
-			AvActivity.this.onError(code, messae);
+		public void onError(String code, String message) {
+			AvActivity.this.onError(code, message);
 		}
 	};
 
@@ -370,8 +370,8 @@ public class AvActivity extends BaseActivity implements IGetOnLineNum, IGetUserL
 		}
 
 		@Override
-		public void onError(String code, String messae) {
-			AvActivity.this.onError(code, messae);
+		public void onError(String code, String message) {
+			AvActivity.this.onError(code, message);
 		}
 	};
 }
