@@ -34,7 +34,7 @@ public class Contants {
      * @return
      */
 
-    public static String getUrl(String tv, Context context,
+    public static String getUrl(String path, Context context,
                                 List<String> list_key, List<String> list_value, int signType) {
         // 参数值先URL编码再拼进url(FIELDS)，已编码的%XX保持不变；签名按服务器解码后读到的原文计算
         List<String> values = new ArrayList<String>();
@@ -48,12 +48,11 @@ public class Contants {
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
-        String t1 = "";
-        String sign = md52GetSign(t1, sha1, signType);
+        String sign = md52GetSign("", sha1, signType);
         if (isTest) {
-            return HTTP + TEST_LIVE + tv + FIELDS + "&sign=" + sign;
+            return HTTP + TEST_LIVE + path + FIELDS + "&sign=" + sign;
         } else {
-            return HTTP + LIVE + tv + FIELDS + "&sign=" + sign;
+            return HTTP + LIVE + path + FIELDS + "&sign=" + sign;
         }
     }
 
@@ -61,22 +60,22 @@ public class Contants {
     /**
      * 获取POST请求url
      *
-     * @param tv
+     * @param path
      * @return
      */
 
-    public static String getPostUrl(String tv) {
+    public static String getPostUrl(String path) {
         if (isTest) {
-            return HTTP + TEST_LIVE + tv;
+            return HTTP + TEST_LIVE + path;
         } else {
-            return HTTP + LIVE + tv;
+            return HTTP + LIVE + path;
         }
     }
 
 
-    public static String getWebUrl(String tv) {
+    public static String getWebUrl(String path) {
 
-        return HTTP + H5_UXUETV + tv;
+        return HTTP + H5_UXUETV + path;
     }
 
 
@@ -92,7 +91,7 @@ public class Contants {
     public static String getSign(Context context, List<String> list_key,
                                  List<String> list_value, int signType) {
         String sha1 = sha1(context, null, null);
-        String datas[] = getUrl_some(list_key, list_value).replaceFirst("^&", "").split("&");
+        String datas[] = getParamString(list_key, list_value).replaceFirst("^&", "").split("&");
         Arrays.sort(datas);
         StringBuffer string1 = new StringBuffer();
         for (int i = 0; i < datas.length; i++) {
@@ -105,8 +104,7 @@ public class Contants {
         String sha2 = SHA1.encrypt(s);
         Log.d("TAG", "sha1:" + sha1 + "  sha2:" + sha2);
         Log.e("TAG", "sha1:" + sha1 + "  sha2:" + sha2);
-        String sign = md52GetSign(sha1, sha2, signType);
-        return sign;
+        return md52GetSign(sha1, sha2, signType);
     }
 
     /**
@@ -120,7 +118,7 @@ public class Contants {
         return jointString(context, list_key, list_value);
     }
 
-    private static String getUrl_some(List<String> list_key,
+    private static String getParamString(List<String> list_key,
                                       List<String> list_value) {
         if (list_key == null || list_key.size() <= 0 || list_value == null
                 || list_value.size() <= 0)
@@ -229,12 +227,12 @@ public class Contants {
      */
     private static String jointString(Context context, List<String> list_key,
                                       List<String> list_value) {
-        String temp = getFixedData_get(context) + getUrl_some(list_key, list_value);
-        String cc[] = temp.split("&");
-        Arrays.sort(cc);
+        String temp = getFixedData_get(context) + getParamString(list_key, list_value);
+        String pairs[] = temp.split("&");
+        Arrays.sort(pairs);
         StringBuffer string = new StringBuffer();
-        for (int i = 0; i < cc.length; i++) {
-            string.append(cc[i]).append("&");
+        for (int i = 0; i < pairs.length; i++) {
+            string.append(pairs[i]).append("&");
         }
         FIELDS = string.toString().substring(0, string.toString().length() - 1);
         return string.toString().substring(0, string.toString().length() - 1);
@@ -256,15 +254,15 @@ public class Contants {
      *
      * @param before
      * @param after
-     * @param chioce 1 , 2
+     * @param choice 1 , 2
      * @return
      */
-    private static String md52GetSign(String before, String after, int chioce) {
+    private static String md52GetSign(String before, String after, int choice) {
         String last = "";
         String pass = "SIGN_SECRET_PLACEHOLDER";
-        if (1 == chioce) {
+        if (1 == choice) {
             last = MD5.md5(after + pass).toUpperCase();
-        } else if (2 == chioce) {
+        } else if (2 == choice) {
             last = MD5.md5(before + pass + after).toUpperCase();
         }
         return last;
