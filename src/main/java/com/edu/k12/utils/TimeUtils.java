@@ -115,9 +115,8 @@ public class TimeUtils
         try
         {
             long currentTimeSec = System.currentTimeMillis() / 1000L;
-            long calTime = updateTime;
             // A future timestamp makes this negative, which lands in the "just now" branch.
-            long timeDif = currentTimeSec - calTime;
+            long timeDif = currentTimeSec - updateTime;
             if (timeDif < SECOND_PER_MINUTE)
             {
                 retTime = JUST_NOW;
@@ -135,7 +134,7 @@ public class TimeUtils
             else
             {
                 // Beyond a day the year is shown only when it differs from the current year.
-                retTime = getTime(calTime, true);
+                retTime = getTime(updateTime, true);
             }
         }
         catch (Exception e)
@@ -189,9 +188,7 @@ public class TimeUtils
         {
             remainTime = remainTime % (minute * SECOND_PER_MINUTE);
         }
-        int[] countDownTime =
-        { day, hour, minute, remainTime };
-        return countDownTime;
+        return new int[] { day, hour, minute, remainTime };
     }
 
     public static String getSimpleTime(long timeSec)
@@ -222,9 +219,8 @@ public class TimeUtils
         {
             // Seconds are multiplied to milliseconds; a timestamp already in milliseconds would be
             // off by a factor of 1000.
-            long time2 = timeSec * 1000L;
             Calendar cal = Calendar.getInstance();
-            cal.setTimeInMillis(time2);
+            cal.setTimeInMillis(timeSec * 1000L);
 
             StringBuilder sb = new StringBuilder();
             sb.append(cal.get(Calendar.YEAR)).append("-");
@@ -278,16 +274,15 @@ public class TimeUtils
     public static String getTime(long timeSec, boolean sameYearNotShow)
     {
         StringBuilder sb = new StringBuilder();
-        long time2 = timeSec * 1000L;
         Calendar cal = Calendar.getInstance();
         Calendar calNow = Calendar.getInstance();
-        cal.setTimeInMillis(time2);
+        cal.setTimeInMillis(timeSec * 1000L);
         calNow.setTime(new Date());
-        int y = cal.get(Calendar.YEAR);
-        int ynow = calNow.get(Calendar.YEAR);
+        int year = cal.get(Calendar.YEAR);
+        int yearNow = calNow.get(Calendar.YEAR);
         if (sameYearNotShow)
         {
-            if (y != ynow)
+            if (year != yearNow)
             {
                 sb.append(cal.get(Calendar.YEAR)).append("-");
             }
