@@ -77,14 +77,14 @@ public class Util {
         if (mon == month + 1) {// 当前月只列出今天及以后的日期
             // Leap year is worked out from the current year, so choosing February of another year
             // can give the wrong length.
-            int num = calculate(year, mon);
+            int num = daysInMonth(year, mon);
             for (int i = 1; i < num + 1; i++) {
                 if (i >= day) {
                     dayList.add(i + "");
                 }
             }
         } else {
-            int num = calculate(year, mon);
+            int num = daysInMonth(year, mon);
             for (int i = 1; i < num + 1; i++) {
                 dayList.add(i + "");
             }
@@ -142,7 +142,7 @@ public class Util {
         return cal.get(Calendar.YEAR) + "";
     }
 
-    private static boolean judge(int year) {
+    private static boolean isLeapYear(int year) {
         // Gregorian rule: 2000 is a leap year, 1900 is not.
         return ((year % 400 == 0) || ((year % 4 == 0) && (year % 100 != 0)));
     }
@@ -150,12 +150,12 @@ public class Util {
     /**
      * month is one-based; any value outside 1..12 falls through to 31.
      */
-    private static int calculate(int year, int month) {
+    private static int daysInMonth(int year, int month) {
         int day;
-        boolean yearleap = judge(year);
-        if (yearleap && month == 2) {
+        boolean leapYear = isLeapYear(year);
+        if (leapYear && month == 2) {
             day = 29;
-        } else if (!yearleap && month == 2) {
+        } else if (!leapYear && month == 2) {
             day = 28;
         } else if (month == 4 || month == 6 || month == 9 || month == 11) {
             day = 30;
