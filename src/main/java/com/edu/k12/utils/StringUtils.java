@@ -36,7 +36,7 @@ public class StringUtils {
         return new String(outStream.toByteArray());
     }
 	
-	public static  String covertArraysToString(ArrayList<String> srcArrays,String split)
+	public static  String convertArraysToString(ArrayList<String> srcArrays,String split)
 	{
 		if (srcArrays == null || srcArrays.size() == 0)
 		{
@@ -58,7 +58,7 @@ public class StringUtils {
 	}
 	
 	
-	public static ArrayList<String> covertStringToArrays(String srcString,String split)
+	public static ArrayList<String> convertStringToArrays(String srcString,String split)
 	{
 		ArrayList<String> destList = null;
 		// Returns null, not an empty list, for null or empty input or separator.

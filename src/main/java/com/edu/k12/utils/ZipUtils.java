@@ -25,7 +25,7 @@ public class ZipUtils {
 		// 清空解压目录
 		FileUtils.clearDir(desPath);
 		// Read chunk size in bytes for each entry copy.
-		int BUFFER = 4096;
+		int bufferSize = 4096;
 		// 保存文件路径
 		String savePath = "";
 		ZipEntry entry;
@@ -34,7 +34,7 @@ public class ZipUtils {
 					new FileInputStream(filePath)));
 			while ((entry = zis.getNextEntry()) != null) {
 				// 缓冲区
-				byte[] buffer = new byte[BUFFER];
+				byte[] buffer = new byte[bufferSize];
 				// 保存目录
 				savePath = desPath;
 				savePath += "/";
@@ -56,12 +56,12 @@ public class ZipUtils {
 					}
 
                     FileOutputStream fos = new FileOutputStream(tempFile);
-                    int readedBytes = 0;
+                    int bytesRead = 0;
                     // read returns -1 at the end of the current entry, not at the end of the
                     // archive, so each file gets only its own bytes.
-                    while ((readedBytes = zis.read(buffer)) > 0)
+                    while ((bytesRead = zis.read(buffer)) > 0)
                     {
-                        fos.write(buffer, 0, readedBytes);
+                        fos.write(buffer, 0, bytesRead);
                     }
                     fos.close();
                 } else {
