@@ -11,21 +11,21 @@ public class PhoneChecked {
     /**
      * 检查手机号方法
      *
-     * @param v        手机号
+     * @param phone    手机号
      * @param context  上下文
      * @return boolean   布尔值
      */
-    public static boolean isTrue(String v, Context context){
-        boolean is_true=false;
-        if(v.isEmpty()){
+    public static boolean isValid(String phone, Context context){
+        boolean valid=false;
+        if(phone.isEmpty()){
             Toast.makeText(context, "请输入手机号", Toast.LENGTH_LONG).show();
         }
-        else if(v.length()!=11){
+        else if(phone.length()!=11){
             Toast.makeText(context, "请输入正确的手机号", Toast.LENGTH_LONG).show();
         }
         else{
-            is_true=true;
+            valid=true;
         }
-        return is_true;
+        return valid;
     }
 }

@@ -129,7 +129,7 @@ public class LoginActivity extends BaseActivity implements IGetResult,ISuccess ,
 		switch (v.getId()) {
 		case R.id.login_get_code:
 			mPhoneStr = mPhoneEdit.getText().toString();
-			if(PhoneChecked.isTrue(mPhoneStr, mActivity)){
+			if(PhoneChecked.isValid(mPhoneStr, mActivity)){
 				setProgressDialogShow(true);
 				CountDownTime countDownTime = new CountDownTime(60000, 1000, this);
 				countDownTime.start();
