@@ -188,8 +188,8 @@ public class SPUtils {
      * A key written by setData as a string and then read with getBoolean is a type mismatch that
      * SharedPreferences reports with ClassCastException.
      */
-    public void setBoolean(String key,boolean is) {
-        mEditor.putBoolean(key, is);
+    public void setBoolean(String key,boolean value) {
+        mEditor.putBoolean(key, value);
         mEditor.commit();
     }
     
@@ -197,8 +197,8 @@ public class SPUtils {
         return mSharedPreferences.getBoolean(key, false);
     }
 
-    public void setReceive(boolean is) {
-        mEditor.putBoolean(IS_RECEIVE, is);
+    public void setReceive(boolean isReceive) {
+        mEditor.putBoolean(IS_RECEIVE, isReceive);
         mEditor.commit();
     }
 
