@@ -20,9 +20,7 @@ public class AgencyBean extends Bean {
     public List<TagBean> mTagList = new ArrayList<TagBean>();
 
     @Override
-    public String
-
-    toString() {
+    public String toString() {
         // Prints mTagList before is_show and signature, so the output order differs from the
         // declaration order.
         return "AgencyBean [id=" + id + ", name=" + name + ", uid=" + uid + ", pic=" + pic + ", is_verify=" + is_verify

@@ -35,9 +35,7 @@ public class ClassBean extends Bean {
     }
 
     @Override
-    public String
-
-    toString() {
+    public String toString() {
         // teacherList and cbList are printed through their elements' toString, so a large list
         // makes long output.
         return "ClassBean [id=" + id + ", name=" + name + ", pic=" + pic + ", type=" + type + ", total_amount="

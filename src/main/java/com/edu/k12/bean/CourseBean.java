@@ -18,9 +18,7 @@ public class CourseBean extends Bean {
     public List<LiveBean> liveList;
 
     @Override
-    public String
-
-    toString() {
+    public String toString() {
         // Nested LiveBean entries are expanded inline through LiveBean.toString.
         return "CourseBean [id=" + id + ", course_name=" + course_name + ", short_course_name=" + short_course_name
                 + ", live_id=" + live_id + ", position=" + position + ", live_name=" + live_name + ", status=" + status

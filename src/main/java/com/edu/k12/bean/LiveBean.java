@@ -32,9 +32,7 @@ public class LiveBean extends Bean {
 
 
     @Override
-    public String
-
-    toString() {
+    public String toString() {
         return "LiveBean [id=" + id + ", title=" + title + ", uid=" + uid + ", live_own=" + live_own + ", course_id="
                 + course_id + ", category_id=" + category_id + ", user_count=" + user_count + ", type=" + type + ", role="
                 + role + ", video_url=" + video_url + ", live_url=" + live_url + ", cover_pic=" + cover_pic

@@ -20,9 +20,7 @@ public class OrderBean extends Bean {
     public List<CourseBean> list;
 
     @Override
-    public String
-
-    toString() {
+    public String toString() {
         // list is printed after type_text, out of declaration order, and expands each CourseBean
         // inline.
         return "OrderBean [agency_id=" + agency_id + ", agency_service_id=" + agency_service_id + ", total_amount="

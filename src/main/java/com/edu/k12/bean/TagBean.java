@@ -11,9 +11,7 @@ public class TagBean extends Bean {
     public PivotBean pb;
 
     @Override
-    public String
-
-    toString() {
+    public String toString() {
         return "TagBean [id=" + id + ", tag_name=" + tag_name + ", pb=" + pb + "]";
     }
 }

@@ -11,9 +11,7 @@ public class TarentoBean extends Bean {
 
 
     @Override
-    public String
-
-    toString() {
+    public String toString() {
         return "TarentoBean [id=" + id + ", user_name=" + user_name + ", avatar=" + avatar + ", school=" + school
                 + ", live_status=" + live_status + "]";
     }

@@ -35,9 +35,7 @@ public class UserBean extends UserInfo {
     }
 
     @Override
-    public String
-
-    toString() {
+    public String toString() {
         // Includes sign_key, so logging this string exposes that value.
         return "UserBean [id=" + id + ", user_name=" + user_name + ", avatar=" + avatar + ", school=" + school
                 + ", mobile=" + mobile + ", name=" + name + ", sex=" + sex + ", signature=" + signature + ", role="

@@ -7,9 +7,7 @@ public class VersionBean extends Bean {
     public String version_url, version, version_code, version_content;
 
     @Override
-    public String
-
-    toString() {
+    public String toString() {
         return "VersionBean [version_url=" + version_url + ", version=" + version + ", version_code=" + version_code
                 + ", version_content=" + version_content + "]";
     }
