@@ -25,16 +25,16 @@ public class AVGiftListVH implements FHBaseAdapter.IUpdatableViewHolder {
 	 */
 	Context mContext;
 	View mView;
-	View.OnClickListener mList;
+	View.OnClickListener mListener;
 	
 	CircleImageView mIconImg;
 	TextView mNameTv;
 	TextView mGiftNumTv;
 	TextView mTimeTv;
 	
-	public AVGiftListVH(Context context, View.OnClickListener list) {		
+	public AVGiftListVH(Context context, View.OnClickListener listener) {		
 		mContext = context;
-        mList = list;
+        mListener = listener;
 	}
 
 	@Override

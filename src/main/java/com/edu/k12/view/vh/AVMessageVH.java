@@ -16,16 +16,16 @@ public class AVMessageVH implements FHBaseAdapter.IUpdatableViewHolder{
 	 */
 	Context mContext;
 	View mView; 
-	View.OnClickListener mList;
+	View.OnClickListener mListener;
 	
 	CircleImageView mAvatarImg;
 	TextView mMarkTv; //小红点
 	TextView mNameTv;
 	TextView mTimeTv; //时间
 	
-	public AVMessageVH(Context context, View.OnClickListener list) {
+	public AVMessageVH(Context context, View.OnClickListener listener) {
 		mContext = context;
-		mList = list;
+		mListener = listener;
 	}
 
 	@Override

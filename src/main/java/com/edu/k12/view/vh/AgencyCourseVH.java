@@ -21,7 +21,7 @@ public class AgencyCourseVH implements FHBaseAdapter.IUpdatableViewHolder {
 	 */
 	Context mContext;
 	View mView;
-	View.OnClickListener mList;
+	View.OnClickListener mListener;
 	
 	ImageView mIconImg;
 	TextView mTitleTv;
@@ -30,9 +30,9 @@ public class AgencyCourseVH implements FHBaseAdapter.IUpdatableViewHolder {
 	TextView mPeopleNumTv;
 	Button mDeleteBton;
 	
-	public AgencyCourseVH(Context context, View.OnClickListener list) {
+	public AgencyCourseVH(Context context, View.OnClickListener listener) {
 		mContext = context;
-		mList = list;
+		mListener = listener;
 	}
 	
 	@Override
@@ -63,7 +63,7 @@ public class AgencyCourseVH implements FHBaseAdapter.IUpdatableViewHolder {
 		
 		// The listener and tag are set on every bind so that a reused row points to its current
 		// bean.
-		mDeleteBton.setOnClickListener(mList);
+		mDeleteBton.setOnClickListener(mListener);
 		mDeleteBton.setTag(cb);
 	}
 

@@ -26,7 +26,7 @@ public class AgencyTeacherVH implements FHBaseAdapter.IUpdatableViewHolder {
 	 */
 	Context mContext;
 	View mView;
-	View.OnClickListener mList;
+	View.OnClickListener mListener;
 	
 	CircleImageView mAvatar;
 	TextView mNameTv;
@@ -35,9 +35,9 @@ public class AgencyTeacherVH implements FHBaseAdapter.IUpdatableViewHolder {
 	Button mRightBton;
 	Button mLeftBton;
 	
-	public AgencyTeacherVH(Context context, View.OnClickListener list) {
+	public AgencyTeacherVH(Context context, View.OnClickListener listener) {
 		mContext = context;
-		mList = list;
+		mListener = listener;
 	}
 
 	@Override
@@ -65,9 +65,9 @@ public class AgencyTeacherVH implements FHBaseAdapter.IUpdatableViewHolder {
 		
 		// Both buttons get the same listener, so it must check the clicked view's id to know the
 		// action.
-		mRightBton.setOnClickListener(mList);
+		mRightBton.setOnClickListener(mListener);
 		mRightBton.setTag(ub);
-		mLeftBton.setOnClickListener(mList);
+		mLeftBton.setOnClickListener(mListener);
 		mLeftBton.setTag(ub);
 		
 		// Only "0", "1" and "2" are handled; any other is_auth keeps the state from the row's last

@@ -24,7 +24,7 @@ public class CategoryCourseVH implements FHBaseAdapter.IUpdatableViewHolder {
 	 */
 	Context mContext;
 	View mView;
-	View.OnClickListener mList;
+	View.OnClickListener mListener;
 	
 	ImageView mHotIconImg;
 	TextView mHotTitleTv;
@@ -35,9 +35,9 @@ public class CategoryCourseVH implements FHBaseAdapter.IUpdatableViewHolder {
 	 */
 	View v;
 	
-	public CategoryCourseVH(Context context, View.OnClickListener list) {
+	public CategoryCourseVH(Context context, View.OnClickListener listener) {
 		mContext = context;
-		mList = list;
+		mListener = listener;
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class CategoryCourseVH implements FHBaseAdapter.IUpdatableViewHolder {
 		CourseLiveBean lb = (CourseLiveBean) t;
 		
 		// The tag is reset on each bind so that a click on a reused row reports its current bean.
-		mHotTitleTv.setOnClickListener(mList);
+		mHotTitleTv.setOnClickListener(mListener);
 		mHotTitleTv.setTag(lb);
 		
 		// No error image is set, so a failed cover_pic load leaves the placeholder Glide would

@@ -24,14 +24,14 @@ public class FamousAgencyVH implements FHBaseAdapter.IUpdatableViewHolder {
 	 */
 	Context mContext;
 	View mView;
-	View.OnClickListener mList;
+	View.OnClickListener mListener;
 	
 	ImageView mAgencyIconImg;
 	TextView mAgencyNameTv;
 	
-	public FamousAgencyVH(Context context, View.OnClickListener list) {
+	public FamousAgencyVH(Context context, View.OnClickListener listener) {
 		mContext = context;
-        mList = list;
+        mListener = listener;
 	}
 
 	@Override

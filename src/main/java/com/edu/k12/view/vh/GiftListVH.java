@@ -23,14 +23,14 @@ public class GiftListVH implements FHBaseAdapter.IUpdatableViewHolder {
 	 */
 	Context mContext;
 	View mView;
-	View.OnClickListener mList;
+	View.OnClickListener mListener;
 	
 	TextView mMasonryTv;
 	Button mMasonryMoneyBton;
 	
-	public GiftListVH(Context context, View.OnClickListener list) {
+	public GiftListVH(Context context, View.OnClickListener listener) {
 		mContext = context;
-	    mList = list;
+	    mListener = listener;
 	}
 	
 	@Override
@@ -41,7 +41,7 @@ public class GiftListVH implements FHBaseAdapter.IUpdatableViewHolder {
 		mMasonryMoneyBton = (Button) mView.findViewById(R.id.masonry_money);
 		// The listener is set once at inflation, but the tag is set on each bind so that reuse
 		// reports the right bean.
-		mMasonryMoneyBton.setOnClickListener(mList);
+		mMasonryMoneyBton.setOnClickListener(mListener);
 		
 		return mView;
 	}

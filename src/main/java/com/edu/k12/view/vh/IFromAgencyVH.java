@@ -24,7 +24,7 @@ public class IFromAgencyVH implements FHBaseAdapter.IUpdatableViewHolder {
 	 */
 	Context mContext;
 	View mView;
-	View.OnClickListener mList;
+	View.OnClickListener mListener;
 	
 	ImageView mTeacherAvatarImg;
 	ImageView mIconImg;
@@ -43,9 +43,9 @@ public class IFromAgencyVH implements FHBaseAdapter.IUpdatableViewHolder {
 	
 	TextView mAddTv;
 	
-	public IFromAgencyVH(Context context, View.OnClickListener list) {
+	public IFromAgencyVH(Context context, View.OnClickListener listener) {
 		mContext = context;
-		mList = list;
+		mListener = listener;
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public class IFromAgencyVH implements FHBaseAdapter.IUpdatableViewHolder {
 		mVImg = (ImageView) mView.findViewById(R.id.my_agency_v);
 		mEditTv = (TextView) mView.findViewById(R.id.my_agency_edit);
 		// Set once at inflation; the tag updated on each bind identifies the agency clicked.
-		mEditTv.setOnClickListener(mList);
+		mEditTv.setOnClickListener(mListener);
 		
 		mJobTitleTv = (TextView) mView.findViewById(R.id.my_agency_job_tilte_text);
 		mTeacherVImg = (ImageView) mView.findViewById(R.id.my_agency_teacher_v);

@@ -24,7 +24,7 @@ public class IManagerAgencyVH implements FHBaseAdapter.IUpdatableViewHolder {
 	 */
 	Context mContext;
 	View mView;
-	View.OnClickListener mList;
+	View.OnClickListener mListener;
 	
 	ImageView mIconImg;
 	TextView mNameTv;
@@ -37,9 +37,9 @@ public class IManagerAgencyVH implements FHBaseAdapter.IUpdatableViewHolder {
 	
 	TextView mAddTv;
 	
-	public IManagerAgencyVH(Context context, View.OnClickListener list) {
+	public IManagerAgencyVH(Context context, View.OnClickListener listener) {
 		mContext = context;
-		mList = list;
+		mListener = listener;
 	}
 
 	@Override

@@ -24,14 +24,14 @@ public class LiveGiftVH implements FHBaseAdapter.IUpdatableViewHolder {
 	 */
 	Context mContext;
 	View mView;
-	View.OnClickListener mList;
+	View.OnClickListener mListener;
 	
 	ImageView mIocnImg;
 	TextView mMasonryNumTv;
 	
-	public LiveGiftVH(Context context, View.OnClickListener list) {
+	public LiveGiftVH(Context context, View.OnClickListener listener) {
 		mContext = context;
-		mList = list;
+		mListener = listener;
 	}
 
 	@Override

@@ -19,13 +19,13 @@ public class LiveMemberVH implements FHBaseAdapter.IUpdatableViewHolder {
 	 */
 	Context mContext;
 	View mView;
-	View.OnClickListener mList;
+	View.OnClickListener mListener;
 	
 	CircleImageView mAvatar; //头像
 	
-	public LiveMemberVH(Context context, View.OnClickListener list) {
+	public LiveMemberVH(Context context, View.OnClickListener listener) {
 		mContext = context;
-		mList = list;
+		mListener = listener;
 	}
 
 	@Override

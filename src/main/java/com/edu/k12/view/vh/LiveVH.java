@@ -27,13 +27,13 @@ public class LiveVH implements FHBaseAdapter.IUpdatableViewHolder {
 	TextView mHotCourseTv;
 	TextView mUserNameTv;
 	TextView mSeePeopleTv;
-	View.OnClickListener mList;
+	View.OnClickListener mListener;
 
 	View v;
 
-	public LiveVH(Context context, View.OnClickListener list) {
+	public LiveVH(Context context, View.OnClickListener listener) {
 		this.mContext = context;
-		this.mList = list;
+		this.mListener = listener;
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public class LiveVH implements FHBaseAdapter.IUpdatableViewHolder {
 
 		// The listener is re-attached on every bind and the tag carries the current bean, so a
 		// handler reads the row's data from the clicked view's tag.
-		mHotTitleTv.setOnClickListener(mList);
+		mHotTitleTv.setOnClickListener(mListener);
 		mHotTitleTv.setTag(lb);
 
 		Glide.with(mContext).load(lb.cover_pic).into(mHotIconImg);

@@ -21,7 +21,7 @@ public class MyCourseVH implements FHBaseAdapter.IUpdatableViewHolder {
 	View mView;
 	Context mContext;
 	ImageView mAvatar;
-	View.OnClickListener mList;
+	View.OnClickListener mListener;
 
 	TextView mCourseNameTv;
 	TextView mTitleTv;
@@ -33,9 +33,9 @@ public class MyCourseVH implements FHBaseAdapter.IUpdatableViewHolder {
 	Button mEditBton;
 	Button mDeleteBton;
 
-	public MyCourseVH(Context context, View.OnClickListener list) {
+	public MyCourseVH(Context context, View.OnClickListener listener) {
 		this.mContext = context;
-		this.mList = list;
+		this.mListener = listener;
 	}
 
 	@Override
@@ -61,10 +61,10 @@ public class MyCourseVH implements FHBaseAdapter.IUpdatableViewHolder {
 		CourseLiveBean cb = (CourseLiveBean) obj;
 		// Both buttons share one listener and the same bean as tag, so the handler must tell them
 		// apart by view id.
-		mEditBton.setOnClickListener(mList);
+		mEditBton.setOnClickListener(mListener);
 		mEditBton.setTag(cb);
 		
-		mDeleteBton.setOnClickListener(mList);
+		mDeleteBton.setOnClickListener(mListener);
 		mDeleteBton.setTag(cb);
 		
 		Glide.with(mContext).load(cb.pic).into(mAvatar);

@@ -20,16 +20,16 @@ import com.edu.k12.view.adapter.FHBaseAdapter;
 public class MyFansVH implements FHBaseAdapter.IUpdatableViewHolder {
 	View mView;
 	Context mContext;
-	View.OnClickListener mList;
+	View.OnClickListener mListener;
 
 	CircleImageView mAvatar;
 	TextView mNameTv;
 	TextView mSchoolTv;
 	TextView mLiveStateTv;
 
-	public MyFansVH(Context context, View.OnClickListener list) {
+	public MyFansVH(Context context, View.OnClickListener listener) {
 		this.mContext = context;
-		this.mList = list;
+		this.mListener = listener;
 	}
 
 	@Override

@@ -20,7 +20,7 @@ import com.edu.k12.view.adapter.FHBaseAdapter;
 public class MyOrderVH implements FHBaseAdapter.IUpdatableViewHolder {
 	View mView;
 	Context mContext;
-	View.OnClickListener mList;
+	View.OnClickListener mListener;
 
 	ImageView mAvatar;
 	TextView mOrderNameTv;
@@ -32,9 +32,9 @@ public class MyOrderVH implements FHBaseAdapter.IUpdatableViewHolder {
 
 	Button mOrderStateBton;
 
-	public MyOrderVH(Context context, View.OnClickListener list) {
+	public MyOrderVH(Context context, View.OnClickListener listener) {
 		this.mContext = context;
-		this.mList = list;
+		this.mListener = listener;
 	}
 
 	@Override

@@ -20,7 +20,7 @@ import com.edu.k12.view.adapter.FHBaseAdapter;
 public class MyStoreVH implements FHBaseAdapter.IUpdatableViewHolder {
 	View mView;
 	Context mContext;
-	View.OnClickListener mList;
+	View.OnClickListener mListener;
 
 	ImageView mIconImg;
 	TextView mTitleTv;
@@ -33,9 +33,9 @@ public class MyStoreVH implements FHBaseAdapter.IUpdatableViewHolder {
 	Button mOnlineStateBton;
 	Button mDeleteBton;
 
-	public MyStoreVH(Context context, View.OnClickListener list) {
+	public MyStoreVH(Context context, View.OnClickListener listener) {
 		this.mContext = context;
-		this.mList = list;
+		this.mListener = listener;
 	}
 
 	@Override
@@ -52,10 +52,10 @@ public class MyStoreVH implements FHBaseAdapter.IUpdatableViewHolder {
 		mDeleteBton = (Button) mView.findViewById(R.id.course_delete);
 		// Listeners are set once at inflation and only the tag changes per bind, so the handler
 		// must read the bean from the tag.
-		mDeleteBton.setOnClickListener(mList);
+		mDeleteBton.setOnClickListener(mListener);
 
 		mOnlineStateBton = (Button) mView.findViewById(R.id.course_edit);
-		mOnlineStateBton.setOnClickListener(mList);
+		mOnlineStateBton.setOnClickListener(mListener);
 		return mView;
 	}
 

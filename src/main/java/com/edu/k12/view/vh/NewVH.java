@@ -20,16 +20,16 @@ import com.edu.k12.view.adapter.FHBaseAdapter;
 public class NewVH implements FHBaseAdapter.IUpdatableViewHolder {
 	View mView;
 	Context mContext;
-	View.OnClickListener mList;
+	View.OnClickListener mListener;
 	ImageView mThumbImg;
 
 	ImageView mPopularizeImg;
 	
 	TextView mPopularizeTv;
 
-	public NewVH(Context context, View.OnClickListener list) {
+	public NewVH(Context context, View.OnClickListener listener) {
 		this.mContext = context;
-		this.mList = list;
+		this.mListener = listener;
 	}
 
 	@Override
@@ -38,7 +38,7 @@ public class NewVH implements FHBaseAdapter.IUpdatableViewHolder {
 		mThumbImg = (ImageView) mView.findViewById(R.id.item_img);
 		mPopularizeImg = (ImageView) mView.findViewById(R.id.item_popularize_img);
 		// The listener is set once per row; the bean travels in the tag set on each bind.
-		mPopularizeImg.setOnClickListener(mList);
+		mPopularizeImg.setOnClickListener(mListener);
 		mPopularizeTv = (TextView) mView.findViewById(R.id.item_popularize_text);
 		return mView;
 	}

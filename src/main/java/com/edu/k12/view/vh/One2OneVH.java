@@ -20,16 +20,16 @@ import com.edu.k12.view.adapter.FHBaseAdapter;
 public class One2OneVH implements FHBaseAdapter.IUpdatableViewHolder {
 	View mView;
 	Context mContext;
-	View.OnClickListener mList;
+	View.OnClickListener mListener;
 	ImageView mAvatarImg;
 	TextView mNameTv;
 	TextView mTimeTv;
 	TextView mPriceTv;
 	Button mSateTvBton;
 
-	public One2OneVH(Context context, View.OnClickListener list) {
+	public One2OneVH(Context context, View.OnClickListener listener) {
 		this.mContext = context;
-		this.mList = list;
+		this.mListener = listener;
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class One2OneVH implements FHBaseAdapter.IUpdatableViewHolder {
 		mSateTvBton.setText(clb.status_text);
 		// Listener and tag are set on each bind, so the state button always reports this row's
 		// bean.
-		mSateTvBton.setOnClickListener(mList);
+		mSateTvBton.setOnClickListener(mListener);
 		mSateTvBton.setTag(clb);
 	}
 

@@ -20,7 +20,7 @@ import com.edu.k12.view.adapter.FHBaseAdapter;
 public class OtherPeopleReleaseLiveVH implements FHBaseAdapter.IUpdatableViewHolder{
 	View mView;
 	Context mContext;
-	View.OnClickListener mList;
+	View.OnClickListener mListener;
 	
 	Button mLiveStateBton;
 	
@@ -32,9 +32,9 @@ public class OtherPeopleReleaseLiveVH implements FHBaseAdapter.IUpdatableViewHol
 	TextView mTimeTv;
 	TextView mPeopleTypeTv;
 	
-	public OtherPeopleReleaseLiveVH(Context context, View.OnClickListener list){
+	public OtherPeopleReleaseLiveVH(Context context, View.OnClickListener listener){
 		this.mContext = context;
-		this.mList = list;
+		this.mListener = listener;
 	}
 	
 	@Override
@@ -48,7 +48,7 @@ public class OtherPeopleReleaseLiveVH implements FHBaseAdapter.IUpdatableViewHol
 		mPeopleTv = (TextView) mView.findViewById(R.id.item_one2one_people_num);
 		mLiveStateBton = (Button) mView.findViewById(R.id.item_one2one_state);
 		// Only the state button is clickable; it gets its listener once and a fresh tag each bind.
-		mLiveStateBton.setOnClickListener(mList);
+		mLiveStateBton.setOnClickListener(mListener);
 		return mView;
 	}
 

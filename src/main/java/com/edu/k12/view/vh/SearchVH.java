@@ -19,15 +19,15 @@ import com.edu.k12.view.adapter.FHBaseAdapter;
 public class SearchVH implements FHBaseAdapter.IUpdatableViewHolder {
 	View mView;
 	Context mContext;
-	View.OnClickListener mList;
+	View.OnClickListener mListener;
 
 	CircleImageView mAvatarImg;
 	TextView mNameTv;
 	TextView mSchooleTv;
 	ImageView mStoreImg;
-	public SearchVH(Context context, View.OnClickListener list) {
+	public SearchVH(Context context, View.OnClickListener listener) {
 		this.mContext = context;
-		this.mList = list;
+		this.mListener = listener;
 	}
 
 	@Override
