@@ -30,9 +30,6 @@ public class CategoryCourseVH implements FHBaseAdapter.IUpdatableViewHolder {
 	TextView mHotTitleTv;
 	TextView mHotCategoryTv;
 	TextView mHotCourseTv;
-	/**
-	 * Never assigned or read here.
-	 */
 	View v;
 	
 	public CategoryCourseVH(Context context, View.OnClickListener listener) {

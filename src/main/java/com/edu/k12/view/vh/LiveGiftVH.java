@@ -26,7 +26,7 @@ public class LiveGiftVH implements FHBaseAdapter.IUpdatableViewHolder {
 	View mView;
 	View.OnClickListener mListener;
 	
-	ImageView mIocnImg;
+	ImageView mIconImg;
 	TextView mMasonryNumTv;
 	
 	public LiveGiftVH(Context context, View.OnClickListener listener) {
@@ -38,7 +38,7 @@ public class LiveGiftVH implements FHBaseAdapter.IUpdatableViewHolder {
 	public View newView() {
 		mView = LayoutInflater.from(mContext).inflate(R.layout.item_live_gift_list, null);
 		
-		mIocnImg = (ImageView) mView.findViewById(R.id.item_gift_icon);
+		mIconImg = (ImageView) mView.findViewById(R.id.item_gift_icon);
 		mMasonryNumTv = (TextView) mView.findViewById(R.id.item_gift_num);
 		
 		return mView;
@@ -49,7 +49,7 @@ public class LiveGiftVH implements FHBaseAdapter.IUpdatableViewHolder {
 		GiftBean gb = (GiftBean) t;
 		
 		// Falls back to the icon_masonry drawable when pic_url fails to load.
-		Glide.with(mContext).load(gb.pic_url).error(R.drawable.icon_masonry).into(mIocnImg);
+		Glide.with(mContext).load(gb.pic_url).error(R.drawable.icon_masonry).into(mIconImg);
 		// total_amount goes straight to setText, so it must be text or a string resource id.
 		mMasonryNumTv.setText(gb.total_amount);
 	}

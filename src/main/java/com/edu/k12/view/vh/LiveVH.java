@@ -53,7 +53,7 @@ public class LiveVH implements FHBaseAdapter.IUpdatableViewHolder {
 	}
 
 	@Override
-	public void updateView(Context context, int pos, int getViewCount,
+	public void updateView(Context context, int pos, int total,
 			Object obj) {
 		LiveBean lb = (LiveBean) obj;
 

@@ -56,7 +56,7 @@ public class MyCourseVH implements FHBaseAdapter.IUpdatableViewHolder {
 	}
 
 	@Override
-	public void updateView(Context context, int pos, int getViewCount,
+	public void updateView(Context context, int pos, int total,
 			Object obj) {
 		CourseLiveBean cb = (CourseLiveBean) obj;
 		// Both buttons share one listener and the same bean as tag, so the handler must tell them

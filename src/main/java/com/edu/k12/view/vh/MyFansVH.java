@@ -43,7 +43,7 @@ public class MyFansVH implements FHBaseAdapter.IUpdatableViewHolder {
 	}
 
 	@Override
-	public void updateView(Context context, int pos, int getViewCount,
+	public void updateView(Context context, int pos, int total,
 			Object obj) {
 		UserBean ub = (UserBean) obj;
 		Glide.with(mContext).load(ub.avatar).into(mAvatar);

@@ -55,7 +55,7 @@ public class MyOrderVH implements FHBaseAdapter.IUpdatableViewHolder {
 	}
 
 	@Override
-	public void updateView(Context context, int pos, int getViewCount,
+	public void updateView(Context context, int pos, int total,
 			Object obj) {
 		OrderBean ob = (OrderBean) obj;
 		Glide.with(mContext).load(ob.pic).into(mAvatar);

@@ -60,7 +60,7 @@ public class MyStoreVH implements FHBaseAdapter.IUpdatableViewHolder {
 	}
 
 	@Override
-	public void updateView(Context context, int pos, int getViewCount,
+	public void updateView(Context context, int pos, int total,
 			Object obj) {
 		CourseLiveBean cb = (CourseLiveBean) obj;
 		Glide.with(mContext).load(cb.pic).into(mIconImg);

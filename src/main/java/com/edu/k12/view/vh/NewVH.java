@@ -44,7 +44,7 @@ public class NewVH implements FHBaseAdapter.IUpdatableViewHolder {
 	}
 
 	@Override
-	public void updateView(Context context, int pos, int getViewCount,
+	public void updateView(Context context, int pos, int total,
 			Object obj) {
 		LiveBean lb = (LiveBean) obj;
 		mPopularizeImg.setTag(lb);

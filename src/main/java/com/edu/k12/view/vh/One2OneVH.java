@@ -25,7 +25,7 @@ public class One2OneVH implements FHBaseAdapter.IUpdatableViewHolder {
 	TextView mNameTv;
 	TextView mTimeTv;
 	TextView mPriceTv;
-	Button mSateTvBton;
+	Button mStateBton;
 
 	public One2OneVH(Context context, View.OnClickListener listener) {
 		this.mContext = context;
@@ -40,12 +40,12 @@ public class One2OneVH implements FHBaseAdapter.IUpdatableViewHolder {
 		mNameTv = (TextView) mView.findViewById(R.id.item_one2one_name);
 		mTimeTv = (TextView) mView.findViewById(R.id.item_one2one_time);
 		mPriceTv = (TextView) mView.findViewById(R.id.item_one2one_fee);
-		mSateTvBton = (Button) mView.findViewById(R.id.item_one2one_state);
+		mStateBton = (Button) mView.findViewById(R.id.item_one2one_state);
 		return mView;
 	}
 
 	@Override
-	public void updateView(Context context, int pos, int getViewCount,
+	public void updateView(Context context, int pos, int total,
 			Object obj) {
 		CourseLiveBean clb = (CourseLiveBean) obj;
 		// The image comes from pic1, unlike the other course rows which use pic.
@@ -54,11 +54,11 @@ public class One2OneVH implements FHBaseAdapter.IUpdatableViewHolder {
 		mTimeTv.setText(clb.teacher_name + "  " + clb.teacher_school);
 		// Price gets a prefix and suffix, for example 50 shows as "￥50元".
 		mPriceTv.setText("￥" + clb.total_amount + "元");
-		mSateTvBton.setText(clb.status_text);
+		mStateBton.setText(clb.status_text);
 		// Listener and tag are set on each bind, so the state button always reports this row's
 		// bean.
-		mSateTvBton.setOnClickListener(mListener);
-		mSateTvBton.setTag(clb);
+		mStateBton.setOnClickListener(mListener);
+		mStateBton.setTag(clb);
 	}
 
 }

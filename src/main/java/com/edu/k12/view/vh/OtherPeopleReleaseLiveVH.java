@@ -53,7 +53,7 @@ public class OtherPeopleReleaseLiveVH implements FHBaseAdapter.IUpdatableViewHol
 	}
 
 	@Override
-	public void updateView(Context context, int pos, int getViewCount,
+	public void updateView(Context context, int pos, int total,
 			Object obj) {
 		CourseLiveBean cb = (CourseLiveBean) obj;
 		mLiveStateBton.setTag(cb);

@@ -13,8 +13,7 @@ import com.edu.k12.cusview.CircleImageView;
 import com.edu.k12.view.adapter.FHBaseAdapter;
 
 /**
- * Row holder for a user search result; unlike the others it does not suppress the InflateParams
- * lint.
+ * Row holder for a user search result.
  */
 public class SearchVH implements FHBaseAdapter.IUpdatableViewHolder {
 	View mView;
@@ -42,7 +41,7 @@ public class SearchVH implements FHBaseAdapter.IUpdatableViewHolder {
 	}
 
 	@Override
-	public void updateView(Context context, int pos, int getViewCount,
+	public void updateView(Context context, int pos, int total,
 			Object obj) {
 		UserBean ub = (UserBean) obj;
 		Glide.with(mContext).load(ub.avatar).into(mAvatarImg);
