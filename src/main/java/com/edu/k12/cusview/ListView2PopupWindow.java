@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -50,13 +51,13 @@ public class ListView2PopupWindow extends PopupWindow {
 
 		// Both columns share one params object: full width with weight 1 splits the row evenly,
 		// each 60% of screen height.
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, (int) (GlobalData.SCREEN_HEIGHT * 0.6));
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (GlobalData.SCREEN_HEIGHT * 0.6));
 		lp.weight = 1;
 		listview1.setLayoutParams(lp);
 		listview2.setLayoutParams(lp);
 
-		setWidth(-1);
-		setHeight(-1);
+		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+		setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 		setAnimationStyle(R.style.popupwindow_animation);
 		setFocusable(true);
 		// A background drawable is set so outside touches and back dismiss the popup on older

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
@@ -39,16 +40,16 @@ public class ListViewPopupWindow extends PopupWindow {
 		View view = LayoutInflater.from(mContext).inflate(R.layout.popup_listview, null);
 		ListView listview = (ListView) view.findViewById(R.id.popup_listview);
 		setContentView(view);
-		setWidth(-1);
-		setHeight(-1);
+		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+		setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
 		// Indexes 3 and 4 cap the list at 20% of screen height; 5 instead shrinks the whole window
 		// to 128 px wide.
 		if (mIndex == 3) {
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, (int) (GlobalData.SCREEN_HEIGHT * 0.2));
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (GlobalData.SCREEN_HEIGHT * 0.2));
 			listview.setLayoutParams(lp);
 		} else if (mIndex == 4) {
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, (int) (GlobalData.SCREEN_HEIGHT * 0.2));
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (GlobalData.SCREEN_HEIGHT * 0.2));
 			listview.setLayoutParams(lp);
 		} else if (mIndex == 5) {
 			setWidth(128);
@@ -60,7 +61,7 @@ public class ListViewPopupWindow extends PopupWindow {
 
 		// The adapter wraps the internal list, so content only comes through changeData, which
 		// clears and refills it in place.
-		adapter = new ArrayAdapter<String>(mContext, R.layout.item_listview, R.id.item_textview, (List<String>) list);
+		adapter = new ArrayAdapter<String>(mContext, R.layout.item_listview, R.id.item_textview, list);
 		listview.setAdapter(adapter);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -75,9 +76,9 @@ public class ListViewPopupWindow extends PopupWindow {
 		});
 	}
 
-	public void changeData(List<String> list_) {
+	public void changeData(List<String> data) {
 		list.clear();
-		list.addAll(list_);
+		list.addAll(data);
 		adapter.notifyDataSetChanged();
 	}
 

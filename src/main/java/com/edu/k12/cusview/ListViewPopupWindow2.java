@@ -45,10 +45,10 @@ public class ListViewPopupWindow2 extends PopupWindow {
 		// Indexes 3 and 4 also size the list itself to 20% of screen height; 5 narrows the window
 		// to 128 px.
 		if (mIndex == 3) {
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, (int) (GlobalData.SCREEN_HEIGHT * 0.2));
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (GlobalData.SCREEN_HEIGHT * 0.2));
 			listview.setLayoutParams(lp);
 		} else if (mIndex == 4) {
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, (int) (GlobalData.SCREEN_HEIGHT * 0.2));
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (GlobalData.SCREEN_HEIGHT * 0.2));
 			listview.setLayoutParams(lp);
 		} else if (mIndex == 5) {
 			setWidth(128);
@@ -60,7 +60,7 @@ public class ListViewPopupWindow2 extends PopupWindow {
 
 		// Adapter is bound to the internal list; replace contents only through changeData so the
 		// adapter sees them.
-		adapter = new ArrayAdapter<String>(mContext, R.layout.item_listview, R.id.item_textview, (List<String>) list);
+		adapter = new ArrayAdapter<String>(mContext, R.layout.item_listview, R.id.item_textview, list);
 		listview.setAdapter(adapter);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -78,9 +78,9 @@ public class ListViewPopupWindow2 extends PopupWindow {
 	 * Clears and refills in place, then notifies; passing the internal list itself would empty it
 	 * first.
 	 */
-	public void changeData(List<String> list_) {
+	public void changeData(List<String> data) {
 		list.clear();
-		list.addAll(list_);
+		list.addAll(data);
 		adapter.notifyDataSetChanged();
 	}
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -35,8 +36,8 @@ public class MtitlePopupWindow extends PopupWindow {
 		View view = LayoutInflater.from(mContext).inflate(R.layout.popup_listview, null);
 		ListView listview = (ListView) view.findViewById(R.id.popup_listview);
 		setContentView(view);
-		setWidth(-1);
-		setHeight(-1);
+		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+		setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 		setFocusable(true);
 		// A background drawable is set so outside touches and back dismiss the popup.
 		setBackgroundDrawable(new BitmapDrawable());
@@ -58,9 +59,9 @@ public class MtitlePopupWindow extends PopupWindow {
 		});
 	}
 
-	public void changeData(List<String> list_) {
+	public void changeData(List<String> data) {
 		list.clear();
-		list.addAll(list_);
+		list.addAll(data);
 		adapter.notifyDataSetChanged();
 	}
 
