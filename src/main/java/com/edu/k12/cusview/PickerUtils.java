@@ -21,8 +21,7 @@ public class PickerUtils {
 		// Rolling day 1 back by one wraps within the month to its last day, e.g. 29 for February
 		// 2024, without changing the month.
 		calendar.roll(Calendar.DATE, -1);
-		int maxDate = calendar.get(Calendar.DATE);
-		return maxDate;
+		return calendar.get(Calendar.DATE);
 	}
 
 	// 初始化年份
@@ -81,28 +80,24 @@ public class PickerUtils {
 		return System.currentTimeMillis();
 	}
 
-	public static String getHour(long stramp) {
+	public static String getHour(long stamp) {
 		SimpleDateFormat sdf = new SimpleDateFormat("HH", Locale.getDefault());
-		// The stramp argument is ignored in these getters; they always format the current time.
-		String hour = sdf.format(getStamp());
-		return hour;
+		// The stamp argument is ignored in these getters; they always format the current time.
+		return sdf.format(getStamp());
 	}
 
-	public static String getYear(long stramp) {
+	public static String getYear(long stamp) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy", Locale.getDefault());
-		String year = sdf.format(getStamp());
-		return year;
+		return sdf.format(getStamp());
 	}
 
-	public static String getMonth(long stramp) {
+	public static String getMonth(long stamp) {
 		SimpleDateFormat sdf = new SimpleDateFormat("MM", Locale.getDefault());
-		String month = sdf.format(getStamp());
-		return month;
+		return sdf.format(getStamp());
 	}
 
-	public static String getDay(long stramp) {
+	public static String getDay(long stamp) {
 		SimpleDateFormat sdf = new SimpleDateFormat("dd", Locale.getDefault());
-		String day = sdf.format(getStamp());
-		return day;
+		return sdf.format(getStamp());
 	}
 }
