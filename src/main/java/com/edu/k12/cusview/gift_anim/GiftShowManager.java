@@ -94,7 +94,7 @@ public class GiftShowManager {
 			case GET_QUEUE_GIFT:
 				// Only one gift is taken per round. The next poll is scheduled when the number
 				// animation ends.
-				GiftBean vo = (GiftBean) queue.poll();
+				GiftBean vo = queue.poll();
 				if (vo != null) {
 					Message gift = new Message();
 					gift.obj = vo;
@@ -136,20 +136,20 @@ public class GiftShowManager {
 			// 显示礼物
 			case SHOW_GIFT_FLAG:
 				GiftBean showVo = (GiftBean) msg.obj;
-				String userId = showVo.send_user_name;
+				String senderName = showVo.send_user_name;
 				int num = 0;
 				if (!TextUtils.isEmpty(showVo.gift_num)) {
 					// Integer.valueOf throws NumberFormatException on a non-numeric count; an
 					// empty count shows as 0.
 					num = Integer.valueOf(showVo.gift_num);
 				}
-				String avarta = showVo.send_user_avatar;
+				String avatarUrl = showVo.send_user_avatar;
 				String gift_pic = showVo.pic_url;
 				String gift_name = showVo.gift_name;
 
 				// Each item view is tagged with the sender name, so a second gift from the same
 				// sender reuses that view.
-				View giftView = giftCon.findViewWithTag(userId);
+				View giftView = giftCon.findViewWithTag(senderName);
 				/**
 				 * 礼物数字变化的动画结束以后便发消息队列
 				 * */
@@ -193,7 +193,7 @@ public class GiftShowManager {
 					}
 					giftView = LayoutInflater.from(cxt).inflate(
 							R.layout.gift_item, null);
-					giftView.setTag(userId);
+					giftView.setTag(senderName);
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.WRAP_CONTENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -207,13 +207,13 @@ public class GiftShowManager {
 					giftNum.setText("X" + num);
 
 					TextView tv = (TextView) giftView.findViewById(R.id.name);
-					tv.setText(userId);
+					tv.setText(senderName);
 					// Starts the 1000 ms display timer for this item.
 					tv.setTag(System.currentTimeMillis());
 					// 加载用户头像
 					CircleImageView avatarImg = (CircleImageView) giftView
 							.findViewById(R.id.user_avatar);
-					Glide.with(cxt).load(avarta).into(avatarImg);
+					Glide.with(cxt).load(avatarUrl).into(avatarImg);
 					// 送什么礼物
 					TextView send_gift = (TextView) giftView
 							.findViewById(R.id.gift_name);
@@ -248,10 +248,10 @@ public class GiftShowManager {
 					giftNum.setText("X" + showNum);
 					giftNum.setTag(showNum);
 					TextView tv = (TextView) giftView.findViewById(R.id.name);
-					tv.setText(userId);
+					tv.setText(senderName);
 					CircleImageView avatarImg = (CircleImageView) giftView
 							.findViewById(R.id.user_avatar);
-					Glide.with(cxt).load(avarta).into(avatarImg);
+					Glide.with(cxt).load(avatarUrl).into(avatarImg);
 					ImageView gift_icon = (ImageView) giftView
 							.findViewById(R.id.gift_img);
 					Glide.with(cxt).load(gift_pic).into(gift_icon);
