@@ -61,7 +61,7 @@ public class AsiaRecyclerView extends RecyclerView {
 					if (getLayoutManager() instanceof LinearLayoutManager) {
 						// Fires when the last adapter position is visible; an adapter with 0 items
 						// compares against -1, which matches when nothing is visible.
-						if (LinearLayoutManager.class.cast(getLayoutManager())
+						if (((LinearLayoutManager) getLayoutManager())
 								.findLastVisibleItemPosition() == getAdapter()
 								.getItemCount() - 1) {
 
