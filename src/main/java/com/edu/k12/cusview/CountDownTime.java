@@ -5,12 +5,12 @@ import android.os.CountDownTimer;
 import com.edu.k12.imp.ICountDownTime;
 
 public class CountDownTime extends CountDownTimer {
-	ICountDownTime mCountDwonTimeImp;
+	ICountDownTime mCountDownTimeImp;
 
-	public CountDownTime(long millisInFuture, long countDownInterval, ICountDownTime countDwonTimeImp) {
+	public CountDownTime(long millisInFuture, long countDownInterval, ICountDownTime countDownTimeImp) {
 		super(millisInFuture, countDownInterval);
 
-		this.mCountDwonTimeImp = countDwonTimeImp;
+		this.mCountDownTimeImp = countDownTimeImp;
 	}
 
 	@Override
@@ -18,15 +18,15 @@ public class CountDownTime extends CountDownTimer {
 
 		// Every tick reports onFinish(false) before the remaining time, so implementers can treat
 		// false as still running.
-		mCountDwonTimeImp.onFinish(false);
-		mCountDwonTimeImp.progressUntilFinished(millisUntilFinished);
+		mCountDownTimeImp.onFinish(false);
+		mCountDownTimeImp.progressUntilFinished(millisUntilFinished);
 	}
 
 	@Override
 	public void onFinish() {
 
 		// Only the real end reports true.
-		this.mCountDwonTimeImp.onFinish(true);
+		this.mCountDownTimeImp.onFinish(true);
 	}
 
 }

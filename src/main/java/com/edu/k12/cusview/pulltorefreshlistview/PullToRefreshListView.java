@@ -38,7 +38,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	private static final int SCROLLBACK_FOOTER = 1;
 	private static final int SCROLL_DURATION = 400;
 	/** Drag is damped by this factor when pulling the header or footer. */
-	private static final float OFFSET_RADIO = 1.8f;
+	private static final float OFFSET_RATIO = 1.8f;
 
 	private float mLastY = -1;
 	private Scroller mScroller;
@@ -251,9 +251,9 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 			float deltaY = ev.getRawY() - mLastY;
 			mLastY = ev.getRawY();
 			if (mEnablePullRefresh && isAtTop() && (getHeaderVisibleHeight() > 0 || deltaY > 0)) {
-				updateHeaderHeight(deltaY / OFFSET_RADIO);
+				updateHeaderHeight(deltaY / OFFSET_RATIO);
 			} else if (mEnablePullLoad && isAtBottom() && (getFooterBottomMargin() > 0 || deltaY < 0)) {
-				updateFooterHeight(-deltaY / OFFSET_RADIO);
+				updateFooterHeight(-deltaY / OFFSET_RATIO);
 			}
 			break;
 		default:
