@@ -13,21 +13,20 @@ import com.edu.k12.cusview.CircleImageView;
 import com.edu.k12.view.adapter.FHBaseAdapter;
 
 /**
- * Row holder for a user search result; unlike the others it does not suppress the InflateParams
- * lint.
+ * Row holder for a user search result.
  */
 public class SearchVH implements FHBaseAdapter.IUpdatableViewHolder {
 	View mView;
 	Context mContext;
-	View.OnClickListener mList;
+	View.OnClickListener mListener;
 
 	CircleImageView mAvatarImg;
 	TextView mNameTv;
 	TextView mSchooleTv;
 	ImageView mStoreImg;
-	public SearchVH(Context context, View.OnClickListener list) {
+	public SearchVH(Context context, View.OnClickListener listener) {
 		this.mContext = context;
-		this.mList = list;
+		this.mListener = listener;
 	}
 
 	@Override
@@ -42,7 +41,7 @@ public class SearchVH implements FHBaseAdapter.IUpdatableViewHolder {
 	}
 
 	@Override
-	public void updateView(Context context, int pos, int getViewCount,
+	public void updateView(Context context, int pos, int total,
 			Object obj) {
 		UserBean ub = (UserBean) obj;
 		Glide.with(mContext).load(ub.avatar).into(mAvatarImg);
