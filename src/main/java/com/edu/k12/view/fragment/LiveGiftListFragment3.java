@@ -93,9 +93,9 @@ public class LiveGiftListFragment3 extends BaseFragment implements
 			ToastUtils.showLong(mActivity, "礼物已经送出");
 			Intent intent = new Intent();
 			intent.putExtra(LiveGiftActivity.GIFT_TAG, gift);
-	    	// Result code 260 and the GIFT_TAG extra hand the sent gift back to whichever activity
+	    	// RESLUT_CODE and the GIFT_TAG extra hand the sent gift back to whichever activity
 	    	// opened the picker.
-	    	mActivity.setResult(260, intent);
+	    	mActivity.setResult(LiveGiftActivity.RESLUT_CODE, intent);
 	    	mActivity.finish();
 		}
 		setProgressDialogShow(false);

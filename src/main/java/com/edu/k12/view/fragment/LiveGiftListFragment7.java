@@ -83,8 +83,8 @@ public class LiveGiftListFragment7 extends BaseFragment implements ISendGiftSucc
 			ToastUtils.showLong(mActivity, "礼物已经送出");
 			Intent intent = new Intent();
 			intent.putExtra(LiveGiftActivity.GIFT_TAG, gift);
-			// Result code 260 together with GIFT_TAG is what the caller reads the sent gift from.
-			mActivity.setResult(260, intent);
+			// RESLUT_CODE together with GIFT_TAG is what the caller reads the sent gift from.
+			mActivity.setResult(LiveGiftActivity.RESLUT_CODE, intent);
 			mActivity.finish();
 		}
 		// Runs even for a null gift, so the dialog opened on click is always closed.
