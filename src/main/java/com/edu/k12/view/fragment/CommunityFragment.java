@@ -101,8 +101,8 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 
 		uid = sp.getUID();
 
-		url = "http://" + Contants.H5_UXUETV
-				+ "liveEducation/community/communityAlll.html?type=1&uid=" + uid;
+		url = Contants.HTTP + Contants.H5_UXUETV
+				+ Contants.COMMUNITY + "?type=1&uid=" + uid;
 		mTitle.setText("社区");
 
 		WebChromeClient client = new WebChromeClient() {
@@ -200,7 +200,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 
 				view.goBack();
 
-				Log.d("TAG", "view:" + view + " dontResend:" + dontResend
+				Log.d(LOG_TAG, "view:" + view + " dontResend:" + dontResend
 						+ " resend:" + resend);
 
 				resend.sendToTarget();

@@ -56,7 +56,7 @@ public class LiveRankingListFragment extends BaseFragment implements SwipeRefres
 		mSeekBar.setVisibility(View.GONE);
 		mWebView = (WebView) mView.findViewById(R.id.personal_homepage_webview);
 		// 拼接链接
-		url = Contants.getWebUrl("liveEducation/live/Contributionlist.html") + "?type=2&uid=" + uid + "&live_id="
+		url = Contants.getWebUrl(Contants.RANKING_LIST) + "?type=2&uid=" + uid + "&live_id="
 				+ PlayerActivity.mLive_id;
 		WebChromeClient chromeClient = new WebChromeClient() {
 			@Override

@@ -203,7 +203,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 			if (net_code > code) {
 				// 跳转到下载页面
 				Intent intent = new Intent(mActivity, UpdateActivity.class);
-				intent.putExtra("content_version", vb);
+				intent.putExtra(UpdateActivity.VERSION_CONTENT, vb);
 				startActivity(intent);
 			}
 		}

@@ -170,7 +170,7 @@ public class MeFragment extends BaseFragment implements IGetUserInfo, View.OnCli
                 break;
             case R.id.me_my_level_layout:
                 intent = new Intent(mActivity, WebViewActivity.class);
-                intent.putExtra("url_tag", Contants.getWebUrl("liveEducation/PersonalCenter/myrank.html"));
+                intent.putExtra(WebViewActivity.URL_TAG, Contants.getWebUrl(Contants.ME_LEVEL));
                 startActivity(intent);
                 break;
             case R.id.me_my_diamond_layout:

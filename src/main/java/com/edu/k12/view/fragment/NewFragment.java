@@ -82,7 +82,7 @@ public class NewFragment extends BaseFragment implements INew,View.OnClickListen
 		// in shared preferences are used as the login.
 		if (!mQavsdkControl.hasAVContext()) {
 			int ret = mQavsdkControl.startContext(sp.getTelephone(), sp.getUsersig());
-			Log.d("TAG","mQavsdkControl.hasAVContext()_ret00::"+ret);
+			Log.d(LOG_TAG,"mQavsdkControl.hasAVContext()_ret00::"+ret);
 		}
 		init();
 		return mView;
@@ -238,7 +238,7 @@ public class NewFragment extends BaseFragment implements INew,View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		Bean b = (Bean) v.getTag();
-		Log.d("TAG","live_bean:::"+b);
+		Log.d(LOG_TAG,"live_bean:::"+b);
 		AgencyBean ab = new AgencyBean();
 		UserBean ub = new UserBean("", 0, 0,0);
 		LiveBean lb = new LiveBean();
@@ -317,7 +317,7 @@ public class NewFragment extends BaseFragment implements INew,View.OnClickListen
 			startActivity(intent);
 		} else {
 			Intent intent = new Intent(mActivity, OtherPeopleHomepageActivity.class);
-			intent.putExtra("user_info", ub.id);
+			intent.putExtra(OtherPeopleHomepageActivity.USER_INFO, ub.id);
 			startActivity(intent);
 		}
 	}
@@ -337,7 +337,7 @@ public class NewFragment extends BaseFragment implements INew,View.OnClickListen
 			ab.agency_id = ab.id;
 			Intent intent = new Intent(mActivity,
 					AgencyHomepageActivity.class);
-			intent.putExtra("AgencyHomepageActivity", ab);
+			intent.putExtra(AgencyHomepageActivity.TAG, ab);
 			startActivity(intent);
 		}
 	}

@@ -38,7 +38,7 @@ public class OtherPeopleHomepageReleaseLiveHistoryFragment extends BaseFragment 
 	 * Built when the fragment is constructed, so it uses the to_uid set before that, not the value
 	 * at display time.
 	 */
-	String URL = Contants.getWebUrl("liveEducation/live/liverecord.html")+"?type=1&" + "uid=" + OtherPeopleHomepageActivity.to_uid;
+	String URL = Contants.getWebUrl(Contants.LIVE_HISTORY)+"?type=1&" + "uid=" + OtherPeopleHomepageActivity.to_uid;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -95,7 +95,7 @@ public class PersonalPageIntroFragment extends BaseFragment implements SwipeRefr
 		mProgressWebView.setWebChromeClient(chromeClient);
 		// The base path ends in '?', so the appended parameters form the query string, e.g.
 		// ...briefIntroduction.html?type=1&agency_id=42.
-		String intro_url = Contants.getWebUrl("liveEducation/renownedorganization/briefIntroduction.html?") + "type=1&agency_id=" + mAgency_id;
+		String intro_url = Contants.getWebUrl(Contants.AGENCY_INTRO) + "type=1&agency_id=" + mAgency_id;
 		Log.d(LOG_TAG, "intro_url:" + intro_url);
 		mProgressWebView.loadUrl(intro_url);
 
@@ -106,7 +106,7 @@ public class PersonalPageIntroFragment extends BaseFragment implements SwipeRefr
 		// A refresh loads without type=1 and takes the id from mAgencyBean.id rather than
 		// mAgency_id; mAgencyBean must not be null here.
 		mProgressWebView
-				.loadUrl(Contants.getWebUrl("liveEducation/renownedorganization/briefIntroduction.html?")
+				.loadUrl(Contants.getWebUrl(Contants.AGENCY_INTRO)
 						+ "agency_id=" + mAgencyBean.id);
 	}
 

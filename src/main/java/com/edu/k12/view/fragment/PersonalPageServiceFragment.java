@@ -35,7 +35,7 @@ public class PersonalPageServiceFragment extends BaseFragment implements SwipeRe
 	String uid = "";
 	// Built at field initialisation, so AgencyHomepageActivity.AGENCY_ID must already hold the
 	// agency id when this fragment is constructed; later changes are not picked up.
-	String URL = Contants.getWebUrl("liveEducation/renownedorganization/Agencyservice.html?")
+	String URL = Contants.getWebUrl(Contants.AGENCY_SERVICE_DETAIL)
 			+ "type=1&agency_id=" + AgencyHomepageActivity.AGENCY_ID;
 	SeekBar mSeekBar;
 	SwipeRefreshLayout mSwipeRefreshLayout;
