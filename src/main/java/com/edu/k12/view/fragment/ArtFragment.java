@@ -21,7 +21,6 @@ import com.edu.k12.R;
 import com.edu.k12.app.K12App;
 import com.edu.k12.avutil.EnterAVUtil;
 import com.edu.k12.avutil.HavePermissionUtil;
-import com.edu.k12.bean.Bean;
 import com.edu.k12.bean.CategoryBean;
 import com.edu.k12.bean.CourseBean;
 import com.edu.k12.bean.CourseLiveBean;
@@ -65,9 +64,9 @@ public class ArtFragment extends BaseFragment implements View.OnClickListener ,I
     boolean isRunning = false;
     int lastY = -1;
 
-    LinearLayout mSeelayout;
-    ImageView mSeeOneImg;
-    TextView mSeeOneTv;
+    LinearLayout mRoleLayout;
+    ImageView mRoleImg;
+    TextView mRoleTv;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -118,11 +117,11 @@ public class ArtFragment extends BaseFragment implements View.OnClickListener ,I
             }
         });
 
-        mSeelayout= (LinearLayout) mView.findViewById(R.id.main_choose_type);
-        mSeelayout.setOnClickListener(this);
-        mSeeOneTv= (TextView) mView.findViewById(R.id.item_school_text);
-        mSeeOneImg= (ImageView) mView.findViewById(R.id.item_school_img);
-        mSeeOneImg.setOnClickListener(this);
+        mRoleLayout= (LinearLayout) mView.findViewById(R.id.main_choose_type);
+        mRoleLayout.setOnClickListener(this);
+        mRoleTv= (TextView) mView.findViewById(R.id.item_school_text);
+        mRoleImg= (ImageView) mView.findViewById(R.id.item_school_img);
+        mRoleImg.setOnClickListener(this);
 
         mMtitlePopupWindow = new MtitlePopupWindow(mActivity);
         // Popup positions index both ROLES and ROLES_SYMBOL, so the two arrays must share length
@@ -132,7 +131,7 @@ public class ArtFragment extends BaseFragment implements View.OnClickListener ,I
             @Override
             public void onPopupWindowItemClick(int position) {
                 setProgressDialogShow(true);
-                mSeeOneTv.setText(Contants.ROLES[position]);
+                mRoleTv.setText(Contants.ROLES[position]);
                 mMainPNet.getData("4","","", Contants.ROLES_SYMBOL[position]);
             }
         });
@@ -173,7 +172,7 @@ public class ArtFragment extends BaseFragment implements View.OnClickListener ,I
         // Starts at 2^30−1 rounded down to a multiple of the picture count, so there is room to
         // page both ways and the start maps to picture 0. With 5 pictures: 1073741823 % 5 = 3, so
         // it starts at 1073741820. Needs a non-empty list.
-        mViewPager.setCurrentItem(1073741823 - (1073741823 % mPicList.size()));
+        mViewPager.setCurrentItem(Integer.MAX_VALUE / 2 - (Integer.MAX_VALUE / 2 % mPicList.size()));
         mViewPager.setOnPageChangeListener(listener);
         // Set before the first message so the handler keeps rescheduling every 2.5 s.
         isRunning = true;
@@ -270,21 +269,20 @@ public class ArtFragment extends BaseFragment implements View.OnClickListener ,I
     public void onClick(View v) {
         // The role chooser and its arrow open the role popup; only course views carry an index id.
         if (v.getId() == R.id.main_choose_type || v.getId() == R.id.item_school_img) {
-            mMtitlePopupWindow.showAsDropDown(mSeelayout);
+            mMtitlePopupWindow.showAsDropDown(mRoleLayout);
             return;
         }
 
-        Bean tag = (Bean) v.getTag();
         // A view's id is matched against the course index, so clickable course views must carry
         // their position as id.
         for (int i = 0; i < mCourseList.size(); i++) {
             if (i == v.getId()) {
-                CourseBean cb5 = mCourseList.get(i);
+                CourseBean courseBean = mCourseList.get(i);
                 Intent intent = new Intent(mActivity, CategoryActivity.class);
                 // Uses the fourth entry of K12App.mCategoryList, so that list needs at least four
                 // entries.
                 intent.putExtra(CategoryActivity.CATEGORY_ID, K12App.mCategoryList.get(3).id);
-                intent.putExtra(CategoryActivity.COURSE_ID, cb5.id);
+                intent.putExtra(CategoryActivity.COURSE_ID, courseBean.id);
                 intent.putExtra(CategoryActivity.CATEGORY_NAME, K12App.mCategoryList.get(3).category_name);
                 intent.putExtra(CategoryActivity.SELETED_ID, i + "");
                 startActivity(intent);

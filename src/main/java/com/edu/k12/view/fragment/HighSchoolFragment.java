@@ -61,9 +61,9 @@ public class HighSchoolFragment extends BaseFragment implements View.OnClickList
 	TextView mPicTitleTv, mPicCurrentIndexTv, mPicTotalTv;
 	ScrollView mScrollView;
 	MtitlePopupWindow mMtitlePopupWindow;
-	LinearLayout mSeelayout;
-    TextView mSeeOneTv;
-    ImageView mSeeOneImg;
+	LinearLayout mRoleLayout;
+    TextView mRoleTv;
+    ImageView mRoleImg;
 	SchoolBanner mSchoolAdapter;
 	MainPNet mMainPNet;
 	boolean isRunning;
@@ -118,18 +118,18 @@ public class HighSchoolFragment extends BaseFragment implements View.OnClickList
 				return false;
 			}
 		});
-        mSeelayout = (LinearLayout) mView.findViewById(R.id.main_choose_type);
-		mSeelayout .setOnClickListener(this);
-        mSeeOneTv = (TextView) mView.findViewById(R.id.item_school_text);
-        mSeeOneImg = (ImageView) mView.findViewById(R.id.item_school_img);
-        mSeeOneImg.setOnClickListener(this);
+        mRoleLayout = (LinearLayout) mView.findViewById(R.id.main_choose_type);
+		mRoleLayout .setOnClickListener(this);
+        mRoleTv = (TextView) mView.findViewById(R.id.item_school_text);
+        mRoleImg = (ImageView) mView.findViewById(R.id.item_school_img);
+        mRoleImg.setOnClickListener(this);
         mMtitlePopupWindow = new MtitlePopupWindow(mActivity);
         mMtitlePopupWindow.changeData(Arrays.asList(Contants.ROLES));
         mMtitlePopupWindow.setOnPopupWindowClickListener(new MtitlePopupWindow.OnPopupWindowClickListener() {
             @Override
             public void onPopupWindowItemClick(int position) {
             	setProgressDialogShow(true);
-                mSeeOneTv.setText(Contants.ROLES[position]);
+                mRoleTv.setText(Contants.ROLES[position]);
 				// ROLES and ROLES_SYMBOL are read with the same position, so both arrays must stay
 				// the same length and order.
 				mMainPNet.getData("3", "", "", Contants.ROLES_SYMBOL[position]);
@@ -196,11 +196,11 @@ public class HighSchoolFragment extends BaseFragment implements View.OnClickList
 	ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Page numbers are reduced modulo the list size to map the large pager index to a
 			// picture.
-			mPicTitleTv.setText(mPicList.get(arg0 % mPicList.size()).title);
-			mPicCurrentIndexTv.setText("" + (arg0 % mPicList.size() + 1));
+			mPicTitleTv.setText(mPicList.get(position % mPicList.size()).title);
+			mPicCurrentIndexTv.setText("" + (position % mPicList.size() + 1));
 			mPicTotalTv.setText("/" + mPicList.size());
 		}
 
@@ -278,18 +278,18 @@ public class HighSchoolFragment extends BaseFragment implements View.OnClickList
 	public void onClick(View v) {
 		// The role chooser and its arrow open the role popup; only course views carry an index id.
 		if (v.getId() == R.id.main_choose_type || v.getId() == R.id.item_school_img) {
-			mMtitlePopupWindow.showAsDropDown(mSeelayout);
+			mMtitlePopupWindow.showAsDropDown(mRoleLayout);
 			return;
 		}
 		// View ids are matched to course positions, so clickable course views must carry their
 		// index as id.
 		for (int i = 0; i < mCourseList.size(); i++) {
 			if (i == v.getId()) {
-				final CourseBean cb5 = mCourseList.get(i);
+				final CourseBean courseBean = mCourseList.get(i);
 				Intent intent = new Intent(mActivity, CategoryActivity.class);
 				// Index 2 of the app-wide category list is assumed to be this school level.
 				intent.putExtra(CategoryActivity.CATEGORY_ID, K12App.mCategoryList.get(2).id);
-				intent.putExtra(CategoryActivity.COURSE_ID, cb5.id);
+				intent.putExtra(CategoryActivity.COURSE_ID, courseBean.id);
 				intent.putExtra(CategoryActivity.CATEGORY_NAME, K12App.mCategoryList.get(2).category_name);
 				intent.putExtra(CategoryActivity.SELETED_ID, "" + i);
 				startActivity(intent);

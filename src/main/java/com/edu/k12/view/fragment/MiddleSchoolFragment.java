@@ -58,9 +58,9 @@ public class MiddleSchoolFragment extends BaseFragment implements View.OnClickLi
     RelativeLayout mRootLayout;
     AsiaGridView mAsiaGridView;
 
-    ImageView mSeeOneImg;
-    TextView mSeeOneTv;
-    LinearLayout mSeelayout;
+    ImageView mRoleImg;
+    TextView mRoleTv;
+    LinearLayout mRoleLayout;
 
     SchoolBanner mSchoolAdapter;
     ViewPager mViewPager;
@@ -122,11 +122,11 @@ public class MiddleSchoolFragment extends BaseFragment implements View.OnClickLi
             }
         });
 
-        mSeelayout = (LinearLayout)  mView.findViewById(R.id.main_choose_type);
-        mSeelayout.setOnClickListener(this);
-        mSeeOneTv = (TextView)  mView.findViewById(R.id.item_school_text);
-        mSeeOneImg = (ImageView)  mView.findViewById(R.id.item_school_img);
-        mSeeOneImg.setOnClickListener(this);
+        mRoleLayout = (LinearLayout)  mView.findViewById(R.id.main_choose_type);
+        mRoleLayout.setOnClickListener(this);
+        mRoleTv = (TextView)  mView.findViewById(R.id.item_school_text);
+        mRoleImg = (ImageView)  mView.findViewById(R.id.item_school_img);
+        mRoleImg.setOnClickListener(this);
 
         mMtitlePopupWindow = new MtitlePopupWindow(mActivity);
         mMtitlePopupWindow.changeData(Arrays.asList(Contants.ROLES));
@@ -134,7 +134,7 @@ public class MiddleSchoolFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onPopupWindowItemClick(int position) {
                 setProgressDialogShow(true);
-                mSeeOneTv.setText(Contants.ROLES[position]);
+                mRoleTv.setText(Contants.ROLES[position]);
                 mMainPNet.getData("2", "", "", Contants.ROLES_SYMBOL[position]);
             }
         });
@@ -182,7 +182,7 @@ public class MiddleSchoolFragment extends BaseFragment implements View.OnClickLi
         mSchoolAdapter = new SchoolBanner(mPicList, mActivity);
         mViewPager.setAdapter(mSchoolAdapter);
         // start far into the endless pager, on a position that maps to the first picture
-        mViewPager.setCurrentItem(1073741823 - 1073741823 % mPicList.size());
+        mViewPager.setCurrentItem(Integer.MAX_VALUE / 2 - Integer.MAX_VALUE / 2 % mPicList.size());
         mViewPager.setOnPageChangeListener(listener);
         isRunning = true;
         // Clearing pending messages first keeps repeated calls from running several auto-scroll
@@ -238,7 +238,7 @@ public class MiddleSchoolFragment extends BaseFragment implements View.OnClickLi
     public void onClick(View v) {
         // The role chooser and its arrow open the role popup; only course views carry an index id.
         if (v.getId() == R.id.main_choose_type || v.getId() == R.id.item_school_img) {
-            mMtitlePopupWindow.showAsDropDown(mSeelayout);
+            mMtitlePopupWindow.showAsDropDown(mRoleLayout);
             return;
         }
         for (int i = 0; i < mCourseList.size(); i++) {

@@ -46,7 +46,7 @@ public class PrimarySchoolFragment extends BaseFragment implements View.OnTouchL
 	View mView;
 	ViewPager mViewPager;
 	RelativeLayout mRootLayout;
-	LinearLayout mSeelayout;
+	LinearLayout mRoleLayout;
 	AsiaGridView mAsiaGridView;
 	ScrollView mScrollView;
 	MtitlePopupWindow mMtitlePopupWindow;
@@ -54,8 +54,8 @@ public class PrimarySchoolFragment extends BaseFragment implements View.OnTouchL
 	//图片类
 	TextView mPicTitleTv,mPicCurrentIndexTv,mPicTotalTv;
 	
-	TextView mSeeOneTv;
-	ImageView mSeeOneImg;
+	TextView mRoleTv;
+	ImageView mRoleImg;
 
 	MainPNet mMainPNet;
 	MainView mMainView;
@@ -113,11 +113,11 @@ public class PrimarySchoolFragment extends BaseFragment implements View.OnTouchL
 		}
 
 
-		mSeelayout = (LinearLayout)mView.findViewById(R.id.main_choose_type);
-		mSeelayout.setOnClickListener(this);
-		mSeeOneTv = (TextView)mView.findViewById(R.id.item_school_text);
-		mSeeOneImg = (ImageView)mView.findViewById(R.id.item_school_img);
-		mSeeOneImg.setOnClickListener(this);
+		mRoleLayout = (LinearLayout)mView.findViewById(R.id.main_choose_type);
+		mRoleLayout.setOnClickListener(this);
+		mRoleTv = (TextView)mView.findViewById(R.id.item_school_text);
+		mRoleImg = (ImageView)mView.findViewById(R.id.item_school_img);
+		mRoleImg.setOnClickListener(this);
 
 		mMainPNet = new MainPNet(mActivity, this);
 		
