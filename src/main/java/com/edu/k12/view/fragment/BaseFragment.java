@@ -101,5 +101,5 @@ public class BaseFragment extends Fragment {
         return (T) mView.findViewById(id);
     }
 
-    public void setRoleName(String name ,String arg){}
+    public void setRoleName(String name ,String unused){}
 }

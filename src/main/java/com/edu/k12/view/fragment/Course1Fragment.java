@@ -70,7 +70,7 @@ public class Course1Fragment extends BaseFragment implements ICategoryList,
 	}
 
 	@Override
-	public void setRoleName(String name, String arg) {
+	public void setRoleName(String name, String unused) {
 		mRole = name;
 
 		if (null != mActivity) {
@@ -111,10 +111,10 @@ public class Course1Fragment extends BaseFragment implements ICategoryList,
 					// 获取到距离顶部的距离
 					lastY = mScrollView.getScrollY();
 
-					int buttom = mScrollView.getChildAt(0).getHeight()
+					int distanceToBottom = mScrollView.getChildAt(0).getHeight()
 							- mScrollView.getHeight() - lastY;
 
-					if (lastY > 0 && buttom < 500) {
+					if (lastY > 0 && distanceToBottom < 500) {
 
 						if (isLoadMore) {
 							setProgressDialogShow(true);

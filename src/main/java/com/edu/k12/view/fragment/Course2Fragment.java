@@ -71,7 +71,7 @@ public class Course2Fragment extends BaseFragment implements ICategoryList,
 	}
 
 	@Override
-	public void setRoleName(String name, String name2) {
+	public void setRoleName(String name, String unused) {
 		mRole = name;
 
 		if (null != mActivity) {
@@ -104,16 +104,16 @@ public class Course2Fragment extends BaseFragment implements ICategoryList,
 		mScrollView.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(android.view.View v, MotionEvent event) {
+			public boolean onTouch(View v, MotionEvent event) {
 
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					// 获取到距离顶部的距离
 					lastY = mScrollView.getScrollY();
 
-					int buttom = mScrollView.getChildAt(0).getHeight()
+					int distanceToBottom = mScrollView.getChildAt(0).getHeight()
 							- mScrollView.getHeight() - lastY;
 
-					if (lastY > 0 && buttom < 500) {
+					if (lastY > 0 && distanceToBottom < 500) {
 
 						if (isLoadMore) {
 							setProgressDialogShow(true);

@@ -57,7 +57,7 @@ public class Course3Fragment extends BaseFragment implements ICategoryList,
 	}
 
 	@Override
-	public void setRoleName(String role, String chid_id) {
+	public void setRoleName(String role, String unused) {
 		mRole = role;
 		if (mActivity != null) {
 			isLoadMore = true;
@@ -160,12 +160,12 @@ public class Course3Fragment extends BaseFragment implements ICategoryList,
 	}
 
 	@Override
-	public void onError(String e, String message) {
-		// Both arguments are dereferenced, so a null e or message throws.
+	public void onError(String error, String message) {
+		// Both arguments are dereferenced, so a null error or message throws.
 		if (!message.isEmpty()) {
 			ToastUtils.showLong(mActivity, "请求错误");
 		}
-		if (!e.isEmpty()) {
+		if (!error.isEmpty()) {
 			ToastUtils.showLong(mActivity, "请检查网络");
 		}
 		setProgressDialogShow(false);// 关闭
@@ -177,16 +177,16 @@ public class Course3Fragment extends BaseFragment implements ICategoryList,
 	}
 
 	@Override
-	public void getCategoryList(List<CategoryBean> mCategoryList,
-			List<CourseLiveBean> mCourseList) {
-		if (mCourseList.size() > 0) {
+	public void getCategoryList(List<CategoryBean> categoryList,
+			List<CourseLiveBean> courseList) {
+		if (courseList.size() > 0) {
 			mAsiaGridView.setVisibility(View.VISIBLE);
 			mLinearLayout.setVisibility(View.GONE);
 			// The field is replaced by the received list, so later pages are appended to that
 			// list.
-			this.mCourseList = mCourseList;
+			mCourseList = courseList;
 			mFHBaseAdapter = new FHBaseAdapter<CourseLiveBean>(mActivity,
-					mCourseList, CategoryCourseVH.class, this);
+					courseList, CategoryCourseVH.class, this);
 			mAsiaGridView.setAdapter(mFHBaseAdapter);
 		} else {
 			mAsiaGridView.setVisibility(View.GONE);
@@ -196,9 +196,9 @@ public class Course3Fragment extends BaseFragment implements ICategoryList,
 	}
 
 	@Override
-	public void getMoreCategoryList(List<CourseLiveBean> mCourseList) {
-		if (mCourseList.size() > 0) {
-			this.mCourseList.addAll(mCourseList);
+	public void getMoreCategoryList(List<CourseLiveBean> courseList) {
+		if (courseList.size() > 0) {
+			mCourseList.addAll(courseList);
 			// This assumes an adapter was already created. Until then, mFHBaseAdapter is null.
 			mFHBaseAdapter.notifyDataSetChanged();
 		} else {

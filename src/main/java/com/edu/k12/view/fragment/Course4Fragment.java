@@ -56,7 +56,7 @@ public class Course4Fragment extends BaseFragment implements ICategoryList,
 		initView();
 	}
 	@Override
-	public void setRoleName(String role,String chid_id) {
+	public void setRoleName(String role,String unused) {
 		mRole = role;
 		if (mActivity != null) {
 			isLoadMore = true;
@@ -155,12 +155,12 @@ public class Course4Fragment extends BaseFragment implements ICategoryList,
 	}
 
 	@Override
-	public void onError(String e, String message) {
+	public void onError(String error, String message) {
 		// A null e or message throws here, because both are dereferenced.
 		if (!message.isEmpty()) {
 			ToastUtils.showLong(mActivity, "请求错误");
 		}
-		if (!e.isEmpty()) {
+		if (!error.isEmpty()) {
 			ToastUtils.showLong(mActivity, "请检查网络");
 		}
 		setProgressDialogShow(false);// 关闭
@@ -172,15 +172,15 @@ public class Course4Fragment extends BaseFragment implements ICategoryList,
 	}
 
 	@Override
-	public void getCategoryList(List<CategoryBean> mCategoryList,
-			List<CourseLiveBean> mCourseList) {
-		if (mCourseList.size() > 0) {
+	public void getCategoryList(List<CategoryBean> categoryList,
+			List<CourseLiveBean> courseList) {
+		if (courseList.size() > 0) {
 			mAsiaGridView.setVisibility(View.VISIBLE);
 			mLinearLayout.setVisibility(View.GONE);
 			// The received list becomes the field, so later pages are appended to it.
-			this.mCourseList = mCourseList;
+			mCourseList = courseList;
 			mFHBaseAdapter = new FHBaseAdapter<CourseLiveBean>(mActivity,
-					mCourseList, CategoryCourseVH.class, this);
+					courseList, CategoryCourseVH.class, this);
 			mAsiaGridView.setAdapter(mFHBaseAdapter);
 		} else {
 			mAsiaGridView.setVisibility(View.GONE);
@@ -192,10 +192,10 @@ public class Course4Fragment extends BaseFragment implements ICategoryList,
 	}
 
 	@Override
-	public void getMoreCategoryList(List<CourseLiveBean> mCourseList) {
+	public void getMoreCategoryList(List<CourseLiveBean> courseList) {
 
-		if (mCourseList.size() > 0) {
-			this.mCourseList.addAll(mCourseList);
+		if (courseList.size() > 0) {
+			mCourseList.addAll(courseList);
 			// This needs mFHBaseAdapter to be set by a non-empty first page, or it is null.
 			mFHBaseAdapter.notifyDataSetChanged();
 		} else {

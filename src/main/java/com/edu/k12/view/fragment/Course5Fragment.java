@@ -56,7 +56,7 @@ public class Course5Fragment extends BaseFragment implements ICategoryList,
 	}
 
 	@Override
-	public void setRoleName(String role,String chid_id) {
+	public void setRoleName(String role,String unused) {
 		mRole = role;
 		if(mActivity!=null){
 			isLoadMore = true;
@@ -144,12 +144,12 @@ public class Course5Fragment extends BaseFragment implements ICategoryList,
 	}
 
 	@Override
-	public void onError(String e, String message) {
-		// Both arguments are dereferenced, so a null e or message throws.
+	public void onError(String error, String message) {
+		// Both arguments are dereferenced, so a null error or message throws.
 		if(!message.isEmpty()){
 			ToastUtils.showLong(mActivity, "请求错误");
 		}
-		if(!e.isEmpty()){
+		if(!error.isEmpty()){
 			ToastUtils.showLong(mActivity, "请检查网络");
 		}
 		setProgressDialogShow(false);//关闭
@@ -161,14 +161,14 @@ public class Course5Fragment extends BaseFragment implements ICategoryList,
 	}
 
 	@Override
-	public void getCategoryList(List<CategoryBean> mCategoryList,
-			List<CourseLiveBean> mCourseList) {
-		if (mCourseList.size() > 0) {
+	public void getCategoryList(List<CategoryBean> categoryList,
+			List<CourseLiveBean> courseList) {
+		if (courseList.size() > 0) {
 			mAsiaGridView.setVisibility(View.VISIBLE);
 			mLinearLayout.setVisibility(View.GONE);
 			// The field takes the received list, and later pages are appended to it.
-			this.mCourseList = mCourseList;
-			mFHBaseAdapter = new FHBaseAdapter<CourseLiveBean>(mActivity, mCourseList,
+			mCourseList = courseList;
+			mFHBaseAdapter = new FHBaseAdapter<CourseLiveBean>(mActivity, courseList,
 					CategoryCourseVH.class, this);
 			mAsiaGridView.setAdapter(mFHBaseAdapter);
 		} else {
@@ -181,10 +181,10 @@ public class Course5Fragment extends BaseFragment implements ICategoryList,
 	}
 
 	@Override
-	public void getMoreCategoryList(List<CourseLiveBean> mCourseList) {
+	public void getMoreCategoryList(List<CourseLiveBean> courseList) {
 		
-		if (mCourseList.size() > 0) {
-			this.mCourseList.addAll(mCourseList);
+		if (courseList.size() > 0) {
+			mCourseList.addAll(courseList);
 			// This needs an adapter from an earlier non-empty first page, or mFHBaseAdapter is
 			// null.
 			mFHBaseAdapter.notifyDataSetChanged();

@@ -56,7 +56,7 @@ public class Course7Fragment extends BaseFragment implements ICategoryList, View
 	}
 
 	@Override
-	public void setRoleName(String roleName, String roleId) {
+	public void setRoleName(String roleName, String unused) {
 		mRole = roleName;
 		if (mActivity != null) {
 			isLoadMore = true;
@@ -142,14 +142,14 @@ public class Course7Fragment extends BaseFragment implements ICategoryList, View
 	}
 
 	@Override
-	public void getCategoryList(List<CategoryBean> categoryList, List<CourseLiveBean> lCourseList) {
-		if (lCourseList.size() > 0) {
+	public void getCategoryList(List<CategoryBean> categoryList, List<CourseLiveBean> courseList) {
+		if (courseList.size() > 0) {
 			mAsiaGridView.setVisibility(View.VISIBLE);
 			mLinearLayout.setVisibility(View.GONE);
 			// Replaces the held list, so later pages are appended to this server list and item
 			// clicks index into it.
-			mCourseList = lCourseList;
-			mFHBaseAdapter = new FHBaseAdapter<CourseLiveBean>(mActivity, lCourseList, CategoryCourseVH.class, this);
+			mCourseList = courseList;
+			mFHBaseAdapter = new FHBaseAdapter<CourseLiveBean>(mActivity, courseList, CategoryCourseVH.class, this);
 			mAsiaGridView.setAdapter(mFHBaseAdapter);
 		} else {
 			mAsiaGridView.setVisibility(View.GONE);

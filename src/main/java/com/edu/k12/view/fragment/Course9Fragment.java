@@ -69,7 +69,7 @@ public class Course9Fragment extends BaseFragment implements ICategoryList,View.
 	}
 
 	@Override
-	public void setRoleName(String roleName, String symbol) {
+	public void setRoleName(String roleName, String unused) {
 		// The role is stored even when mActivity is null, so the next refresh or page request in
 		// initView uses it.
 		mRole=roleName;
@@ -93,11 +93,11 @@ public class Course9Fragment extends BaseFragment implements ICategoryList,View.
 			public boolean onTouch(View v, MotionEvent event) {
 				if(event.getAction() == MotionEvent.ACTION_UP){
 					lastY = mScrollView.getScrollY();
-					// chasm is what is left below the view: content height minus view height minus
-					// scroll offset; under 500 the next page is requested. A list that does not
-					// scroll stays at the top.
-					int chasm=mScrollView.getChildAt(0).getHeight()-mScrollView.getHeight()-lastY;
-					if(lastY>0&&chasm<500){
+					// distanceToBottom is what is left below the view: content height minus view
+					// height minus scroll offset; under 500 the next page is requested. A list that
+					// does not scroll stays at the top.
+					int distanceToBottom=mScrollView.getChildAt(0).getHeight()-mScrollView.getHeight()-lastY;
+					if(lastY>0&&distanceToBottom<500){
 						if(isLoadMore){
 							setProgressDialogShow(true);
 							// The page number advances before the request, so page 2 is asked for
