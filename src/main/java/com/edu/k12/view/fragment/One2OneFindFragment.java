@@ -60,11 +60,11 @@ public class One2OneFindFragment extends BaseFragment implements ICourseList, IG
     int mPage_index = 1;
     //筛选
     PopupWindow mPopupWindow;
-    MyListView listview1,listview2;
+    MyListView mGradeListView,mSubjectListView;
     GetCourseListPNet2 mGetCourseListPNet2;
     ListViewPopupWindow2 mListViewPopupWindow;
     ListView2PopupWindow mListView2PopupWindow;
-    PopupAdapter mPopupAdapter1,mPopupAdapter2;
+    PopupAdapter mGradeAdapter,mSubjectAdapter;
     List<CategoryBean> mCategoryList = new ArrayList<>();
     List<String> mCategoryNameList = new ArrayList<>();
     List<CourseLiveBean> mCourseList = new ArrayList<>();
@@ -111,7 +111,7 @@ public class One2OneFindFragment extends BaseFragment implements ICourseList, IG
         mTypeTv.setOnClickListener(this);
         mTimeTv = (TextView) mView.findViewById(R.id.one2one_find_time);
         mTimeTv.setOnClickListener(this);
-        mLine = (View) mView.findViewById(R.id.one2on2_line);
+        mLine = mView.findViewById(R.id.one2on2_line);
         //网络
         mOne2OnePNet = new One2OnePNet(mActivity, this);
         mOne2OnePNet.getData("1", "", "", "", "");
@@ -391,25 +391,25 @@ public class One2OneFindFragment extends BaseFragment implements ICourseList, IG
                 return false;
             }
         });
-        listview1 = (MyListView) contentView.findViewById(R.id.popup_listview1);
+        mGradeListView = (MyListView) contentView.findViewById(R.id.popup_listview1);
         //筛选年级
 		mGetCourseListPNet2 = new GetCourseListPNet2(mActivity, this);
-        listview1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mGradeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Selecting a grade only stores category_id and loads its subjects. The course
-                // list is re-fetched only after a subject is picked in listview2.
+                // list is re-fetched only after a subject is picked in mSubjectListView.
                 category_id = mCategoryList.get(position).id;
-                mPopupAdapter1.setSelectedPosition(position);
+                mGradeAdapter.setSelectedPosition(position);
                 mGetCourseListPNet2.getData(mCategoryList.get(position).id + "", "", "");
             }
         });
-        listview2 = (MyListView) contentView.findViewById(R.id.popup_listview2);
+        mSubjectListView = (MyListView) contentView.findViewById(R.id.popup_listview2);
         //筛选科目listview2
-        listview2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mSubjectListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                mPopupAdapter2.setSelectedPosition(position);
+                mSubjectAdapter.setSelectedPosition(position);
                 // course_id comes from mCourseList, so it must match the subjects loaded for the
                 // grade selected most recently.
                 course_id = mCourseList.get(position).id;
@@ -422,8 +422,8 @@ public class One2OneFindFragment extends BaseFragment implements ICourseList, IG
         // GlobalData.SCREEN_HEIGHT must already be set, or the height is 0.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, (int) (GlobalData.SCREEN_HEIGHT * 0.5));
         lp.weight = 1;
-        listview1.setLayoutParams(lp);
-        listview2.setLayoutParams(lp);
+        mGradeListView.setLayoutParams(lp);
+        mSubjectListView.setLayoutParams(lp);
         //获取年级
         GradePNet gp = new GradePNet(mActivity, this);
         gp.getData();
@@ -448,7 +448,7 @@ public class One2OneFindFragment extends BaseFragment implements ICourseList, IG
     public void getCourseList(List<CourseLiveBean> list) {
     	if (list.size() > 0) {
             // mCourseList is replaced, but mCourseNameList is cleared and refilled in place,
-            // because mPopupAdapter2 keeps that same list object.
+            // because mSubjectAdapter keeps that same list object.
             mCourseList = list;
             mCourseNameList.clear();
             for (int i = 0; i < mCourseList.size(); i++) {
@@ -457,19 +457,19 @@ public class One2OneFindFragment extends BaseFragment implements ICourseList, IG
             // The grade adapter is created only here, on the first non-empty subject reply for
             // this view's list (a rebuilt view has new lists). The names already gathered in
             // getGradeList are used.
-            if (listview1.getAdapter() == null) {
-                mPopupAdapter1 = new PopupAdapter(mCategoryNameList, mActivity);
-                listview1.setAdapter(mPopupAdapter1);
-                mPopupAdapter1.setSelectedPosition(0);
+            if (mGradeListView.getAdapter() == null) {
+                mGradeAdapter = new PopupAdapter(mCategoryNameList, mActivity);
+                mGradeListView.setAdapter(mGradeAdapter);
+                mGradeAdapter.setSelectedPosition(0);
             }
             // After the first time, only the data is refreshed. The old selected position stays
             // and may point past the new list's end.
-            if (listview2.getAdapter() == null) {
-                mPopupAdapter2 = new PopupAdapter(mCourseNameList, mActivity);
-                listview2.setAdapter(mPopupAdapter2);
-                mPopupAdapter2.setSelectedPosition(0);
+            if (mSubjectListView.getAdapter() == null) {
+                mSubjectAdapter = new PopupAdapter(mCourseNameList, mActivity);
+                mSubjectListView.setAdapter(mSubjectAdapter);
+                mSubjectAdapter.setSelectedPosition(0);
             } else {
-                mPopupAdapter2.notifyDataSetChanged();
+                mSubjectAdapter.notifyDataSetChanged();
             }
         }
 	}
