@@ -291,17 +291,17 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 
 				Log.d(LOG_TAG, "content::" + comm_id);
 
-				Intent intent2 = new Intent(mActivity,
+				Intent intent = new Intent(mActivity,
 						AddCommunityGroupWebViewActivity.class);
 
-				startActivity(intent2);
+				startActivity(intent);
 
 			} else if ("identification2".equals(comm_id)) {
 
-				Intent intent2 = new Intent(mActivity,
+				Intent intent = new Intent(mActivity,
 						AddCommunityGroupWebViewActivity.class);
 
-				startActivity(intent2);
+				startActivity(intent);
 
 			} else if (comm_id.contains("&")) {
 
@@ -317,14 +317,14 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 
 				} else if ("identification3".equals(contents[0])) {
 
-					Intent intent1 = new Intent(mActivity,
+					Intent intent = new Intent(mActivity,
 							CommunityCommentWebViewActivity.class);
 
-					intent1.putExtra(
+					intent.putExtra(
 							CommunityCommentWebViewActivity.COMMUNITY_COMMENT_ID,
 							contents[1]);
 
-					startActivity(intent1);
+					startActivity(intent);
 
 				}
 

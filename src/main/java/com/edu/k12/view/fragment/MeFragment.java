@@ -40,7 +40,7 @@ public class MeFragment extends BaseFragment implements IGetUserInfo, View.OnCli
     ImageView mVImg;
     CircleImageView mAvatarImg;
     View mView;
-    GetUserInfoPNet info;
+    GetUserInfoPNet mGetUserInfoPNet;
     String uid = "";
     UserBean mUserBean = null;
     public final static String USER_INFO = "user_info";
@@ -62,7 +62,7 @@ public class MeFragment extends BaseFragment implements IGetUserInfo, View.OnCli
             startActivity(intent);
             mActivity.finish();
         } else {
-            info.getData(uid, "");
+            mGetUserInfoPNet.getData(uid, "");
         }
     }
 
@@ -104,8 +104,8 @@ public class MeFragment extends BaseFragment implements IGetUserInfo, View.OnCli
         diamondLayout.setOnClickListener(this);
         RelativeLayout settingLayout = (RelativeLayout) mView.findViewById(R.id.me_my_setting_layout);
         settingLayout.setOnClickListener(this);
-        info = new GetUserInfoPNet(mActivity, this);
-        info.getData(uid, "");
+        mGetUserInfoPNet = new GetUserInfoPNet(mActivity, this);
+        mGetUserInfoPNet.getData(uid, "");
 
 
     }
@@ -187,14 +187,14 @@ public class MeFragment extends BaseFragment implements IGetUserInfo, View.OnCli
         }
     }
 
-    private void go2OtherActivity(Class<?> classs) {
+    private void go2OtherActivity(Class<?> activityClass) {
         if (TextUtils.isEmpty(uid)) {
             Intent intent = new Intent(mActivity,
                     LoginActivity.class);
             startActivity(intent);
         } else {
             Intent intent = new Intent(mActivity,
-                    classs);
+                    activityClass);
             startActivity(intent);
         }
     }

@@ -69,7 +69,7 @@ public class PersonalPageServiceFragment extends BaseFragment implements SwipeRe
 		mSwipeRefreshLayout.setColorSchemeColors(R.color.color1,
 				R.color.color2, R.color.color3, R.color.color4);
 		mSwipeRefreshLayout.setOnRefreshListener(this);
-		final WebChromeClient wvcc = new WebChromeClient(){
+		final WebChromeClient chromeClient = new WebChromeClient(){
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
 				super.onProgressChanged(view, newProgress);
@@ -93,7 +93,7 @@ public class PersonalPageServiceFragment extends BaseFragment implements SwipeRe
 		// @JavascriptInterface are reachable.
 		mWebView.addJavascriptInterface(new JsCourier(mActivity), "jsCourier");
 
-		mWebView.setWebChromeClient(wvcc);
+		mWebView.setWebChromeClient(chromeClient);
 		mWebView.setWebViewClient(new WebViewClient(){
 			@Override
 			public void onPageFinished(WebView view, String url) {
