@@ -25,9 +25,6 @@ public class LiveChatFragment extends BaseFragment {
 		return mView;
 	}
 
-	/**
-	 * The layout name is used as it stands; renaming it means changing the resource as well.
-	 */
 	public void init() {
 		mView = LayoutInflater.from(mActivity).inflate(
 				R.layout.fragment_live_caht, null);

@@ -48,8 +48,8 @@ public class One2OneFragment extends BaseFragment {
 		mRadioGroup = (RadioGroup) mView.findViewById(R.id.one2one_button);
 		mMeRadioButton = (RadioButton) mView.findViewById(R.id.one2one_me);
 		mFindRadioButton = (RadioButton) mView.findViewById(R.id.one2one_find);
-		// The listener is set before mViewPager is assigned; a check change before line 78 runs
-		// would hit a null pager.
+		// The listener is set before mViewPager is assigned; a check change before the pager is
+		// looked up below would hit a null pager.
 		mRadioGroup
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					@Override
