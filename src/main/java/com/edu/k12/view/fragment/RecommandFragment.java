@@ -89,7 +89,7 @@ public class RecommandFragment extends BaseFragment implements
             public boolean onTouch(View v, MotionEvent event) {
                 Log.e(LOG_TAG, "more111");
                 // On finger release: near the bottom loads the next page, at the top reloads
-                if (event.getAction() == 1) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     Log.e(LOG_TAG, "more222");
                     lastY = mScrollView.getScrollY();
                     // Compares the scroll offset with the end of the content (its height minus the
