@@ -58,14 +58,14 @@ public class PersonalPageIntroFragment extends BaseFragment implements SwipeRefr
 		mProgressBar.setVisibility(View.GONE);
 		mSwipeRefreshLayout = (SwipeRefreshLayout) mView
 				.findViewById(R.id.personal_homepage_swf);
-		mProgressWebView = (WebView) mView
+		mWebView = (WebView) mView
 				.findViewById(R.id.personal_homepage_webview);
 
 		mSwipeRefreshLayout.setColorSchemeResources(R.color.color1,
 				R.color.color2, R.color.color3, R.color.color4);
 		mSwipeRefreshLayout.setOnRefreshListener(this);
 
-		WebSettings webSettings = mProgressWebView.getSettings();
+		WebSettings webSettings = mWebView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		WebChromeClient chromeClient = new WebChromeClient() {
 			@Override
@@ -90,14 +90,14 @@ public class PersonalPageIntroFragment extends BaseFragment implements SwipeRefr
 
 		webSettings.setUseWideViewPort(true);
 		webSettings.setLoadWithOverviewMode(true);
-		mProgressWebView.addJavascriptInterface(new JsCourier(mActivity),
+		mWebView.addJavascriptInterface(new JsCourier(mActivity),
 				"jsCourier");
-		mProgressWebView.setWebChromeClient(chromeClient);
+		mWebView.setWebChromeClient(chromeClient);
 		// The base path ends in '?', so the appended parameters form the query string, e.g.
 		// ...briefIntroduction.html?type=1&agency_id=42.
 		String intro_url = Contants.getWebUrl(Contants.AGENCY_INTRO) + "type=1&agency_id=" + mAgency_id;
 		Log.d(LOG_TAG, "intro_url:" + intro_url);
-		mProgressWebView.loadUrl(intro_url);
+		mWebView.loadUrl(intro_url);
 
 	}
 
@@ -105,7 +105,7 @@ public class PersonalPageIntroFragment extends BaseFragment implements SwipeRefr
 	public void onRefresh() {
 		// A refresh loads without type=1 and takes the id from mAgencyBean.id rather than
 		// mAgency_id; mAgencyBean must not be null here.
-		mProgressWebView
+		mWebView
 				.loadUrl(Contants.getWebUrl(Contants.AGENCY_INTRO)
 						+ "agency_id=" + mAgencyBean.id);
 	}
@@ -133,7 +133,7 @@ public class PersonalPageIntroFragment extends BaseFragment implements SwipeRefr
 	SwipeRefreshLayout mSwipeRefreshLayout;
 	AgencyBean mAgencyBean;
 	SeekBar mProgressBar;
-	WebView mProgressWebView;
+	WebView mWebView;
 	View mView;
 	
 }
