@@ -21,7 +21,7 @@ public class BaseFragment extends Fragment {
     protected Context mContext;
     protected BaseFragment mFragment;
     protected String LOG_TAG = "TAG";
-    private android.app.ProgressDialog mProgressDialog;
+    private ProgressDialog mProgressDialog;
 
 
     @Override
