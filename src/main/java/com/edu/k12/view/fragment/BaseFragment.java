@@ -21,7 +21,7 @@ public class BaseFragment extends Fragment {
     protected Context mContext;
     protected BaseFragment mFragment;
     protected String LOG_TAG = "TAG";
-    private android.app.ProgressDialog mProgressDialog;
+    private ProgressDialog mProgressDialog;
 
 
     @Override
@@ -101,5 +101,5 @@ public class BaseFragment extends Fragment {
         return (T) mView.findViewById(id);
     }
 
-    public void setRoleName(String name ,String arg){}
+    public void setRoleName(String name ,String unused){}
 }

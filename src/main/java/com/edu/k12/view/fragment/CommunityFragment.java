@@ -101,8 +101,8 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 
 		uid = sp.getUID();
 
-		url = "http://" + Contants.H5_UXUETV
-				+ "liveEducation/community/communityAlll.html?type=1&uid=" + uid;
+		url = Contants.HTTP + Contants.H5_UXUETV
+				+ Contants.COMMUNITY + "?type=1&uid=" + uid;
 		mTitle.setText("社区");
 
 		WebChromeClient client = new WebChromeClient() {
@@ -200,7 +200,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 
 				view.goBack();
 
-				Log.d("TAG", "view:" + view + " dontResend:" + dontResend
+				Log.d(LOG_TAG, "view:" + view + " dontResend:" + dontResend
 						+ " resend:" + resend);
 
 				resend.sendToTarget();
@@ -291,17 +291,17 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 
 				Log.d(LOG_TAG, "content::" + comm_id);
 
-				Intent intent2 = new Intent(mActivity,
+				Intent intent = new Intent(mActivity,
 						AddCommunityGroupWebViewActivity.class);
 
-				startActivity(intent2);
+				startActivity(intent);
 
 			} else if ("identification2".equals(comm_id)) {
 
-				Intent intent2 = new Intent(mActivity,
+				Intent intent = new Intent(mActivity,
 						AddCommunityGroupWebViewActivity.class);
 
-				startActivity(intent2);
+				startActivity(intent);
 
 			} else if (comm_id.contains("&")) {
 
@@ -317,14 +317,14 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 
 				} else if ("identification3".equals(contents[0])) {
 
-					Intent intent1 = new Intent(mActivity,
+					Intent intent = new Intent(mActivity,
 							CommunityCommentWebViewActivity.class);
 
-					intent1.putExtra(
+					intent.putExtra(
 							CommunityCommentWebViewActivity.COMMUNITY_COMMENT_ID,
 							contents[1]);
 
-					startActivity(intent1);
+					startActivity(intent);
 
 				}
 

@@ -35,7 +35,7 @@ public class PersonalPageServiceFragment extends BaseFragment implements SwipeRe
 	String uid = "";
 	// Built at field initialisation, so AgencyHomepageActivity.AGENCY_ID must already hold the
 	// agency id when this fragment is constructed; later changes are not picked up.
-	String URL = Contants.getWebUrl("liveEducation/renownedorganization/Agencyservice.html?")
+	String URL = Contants.getWebUrl(Contants.AGENCY_SERVICE_DETAIL)
 			+ "type=1&agency_id=" + AgencyHomepageActivity.AGENCY_ID;
 	SeekBar mSeekBar;
 	SwipeRefreshLayout mSwipeRefreshLayout;
@@ -69,7 +69,7 @@ public class PersonalPageServiceFragment extends BaseFragment implements SwipeRe
 		mSwipeRefreshLayout.setColorSchemeColors(R.color.color1,
 				R.color.color2, R.color.color3, R.color.color4);
 		mSwipeRefreshLayout.setOnRefreshListener(this);
-		final WebChromeClient wvcc = new WebChromeClient(){
+		final WebChromeClient chromeClient = new WebChromeClient(){
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
 				super.onProgressChanged(view, newProgress);
@@ -93,7 +93,7 @@ public class PersonalPageServiceFragment extends BaseFragment implements SwipeRe
 		// @JavascriptInterface are reachable.
 		mWebView.addJavascriptInterface(new JsCourier(mActivity), "jsCourier");
 
-		mWebView.setWebChromeClient(wvcc);
+		mWebView.setWebChromeClient(chromeClient);
 		mWebView.setWebViewClient(new WebViewClient(){
 			@Override
 			public void onPageFinished(WebView view, String url) {
