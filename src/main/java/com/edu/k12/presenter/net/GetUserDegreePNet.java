@@ -24,18 +24,18 @@ import org.json.JSONObject;
  */
 public class GetUserDegreePNet extends BasePNet {
 
-    Context mCOntext;
+    Context mContext;
     IGetUserInfo mIGetUserInfo;
 
     public GetUserDegreePNet(Context context, IBase iBase) {
         super(context, iBase);
-        mCOntext = context;
+        mContext = context;
         mIGetUserInfo = (IGetUserInfo) iBase;
     }
 
     public void getData(String mobile) {
 
-        String url = Contants.getUrl("mobile/user/degree?", mCOntext, ListUtils.keyList("mobile"), ListUtils.valueList(mobile), 1);
+        String url = Contants.getUrl("mobile/user/degree?", mContext, ListUtils.keyList("mobile"), ListUtils.valueList(mobile), 1);
         getDataFromNet(url);
     }
 

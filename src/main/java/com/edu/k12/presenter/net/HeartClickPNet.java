@@ -20,15 +20,12 @@ import org.json.JSONObject;
 public class HeartClickPNet extends BasePNet {
 
     Context mContext;
-    /**
-     * The field name says user list, but it holds the ISuccess view cast from iBase.
-     */
-    ISuccess mIGetUserList;
+    ISuccess mISuccess;
 
     public HeartClickPNet(Context context, IBase iBase) {
         super(context, iBase);
         mContext = context;
-        mIGetUserList = (ISuccess) iBase;
+        mISuccess = (ISuccess) iBase;
     }
 
     public void getData(String live_id) {
@@ -47,9 +44,9 @@ public class HeartClickPNet extends BasePNet {
                     JSONObject object = new JSONObject(string);
                     // The response body beyond "ret" and "msg" is ignored.
                     if ("0".equals(object.optString("ret"))) {
-                        mIGetUserList.onSuccess(true);
+                        mISuccess.onSuccess(true);
                     } else {
-                        mIGetUserList.onError("", object.optString("msg"));
+                        mISuccess.onError("", object.optString("msg"));
                     }
                 } catch (JSONException e) {
                     // Invalid JSON is swallowed with no callback.
@@ -59,7 +56,7 @@ public class HeartClickPNet extends BasePNet {
 
             @Override
             public void onError(Request request, Exception e) {
-                mIGetUserList.onError(e.getMessage(), "");
+                mISuccess.onError(e.getMessage(), "");
             }
         });
     }
