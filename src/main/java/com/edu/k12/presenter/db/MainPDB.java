@@ -35,17 +35,17 @@ import org.json.JSONObject;
 	}
 	
 	/**
-	 * Despite the callee's name, the data comes from local storage saved under KEYS.MAIN.
+	 * The data comes from local storage, saved under KEYS.MAIN.
 	 */
 	public void getData() {
 		String json = new SPUtils(mContext).getData(KEYS.MAIN);
-		getDataFromNet(json);
+		parseStoredData(json);
 	}
 
 	/*
 	 * 获取本地数据并解析到相应的List中
 	 * */
-	private void getDataFromNet(String json) {
+	private void parseStoredData(String json) {
 		// An empty stored value means nothing has been cached yet, so no callback is made at all.
 		if (!json.isEmpty()) {
 			try {

@@ -11,6 +11,7 @@ import com.edu.k12.imp.IBase;
 import com.edu.k12.imp.IMain;
 import com.edu.k12.netutils.OkHttpUtils;
 import com.edu.k12.netutils.callback.StringCallback;
+import com.edu.k12.presenter.keys.KEYS;
 import com.edu.k12.utils.Contants;
 import com.edu.k12.utils.ListUtils;
 import com.edu.k12.utils.SPUtils;
@@ -53,9 +54,9 @@ public class MainPNet extends BasePNet{
 					JSONObject jo=new JSONObject(response);
 					if("0".equals(jo.optString("ret"))){
 						SPUtils sputils=new SPUtils(mContext);
-						// The whole raw response is stored under "main" before parsing, only when
+						// The whole raw response is stored under KEYS.MAIN before parsing, only when
 						// ret is "0".
-						sputils.setData("main", response);
+						sputils.setData(KEYS.MAIN, response);
 						JSONObject jsonobj=jo.optJSONObject("data");
 						Gson gson=new Gson();
 						// Each section is read as a string and parsed by Gson, so a missing key
