@@ -87,7 +87,7 @@ public class GiftListPNet extends BasePNet {
     /**
      * 分页
      */
-    public void getMoredata(int page_index) {
+    public void getMoreData(int page_index) {
         // Pages are fixed at 10 items; page_index is sent as given, and its base is set by the
         // server.
         String url = Contants.getUrl("mobile/gift/list?", mContext, ListUtils.keyList("page_index", "page_size"), ListUtils.valueList(page_index + "", "10"), 1);

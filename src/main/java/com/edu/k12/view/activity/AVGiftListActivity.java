@@ -110,7 +110,7 @@ public class AVGiftListActivity extends BaseActivity implements
     public void onLoadMore() {
         // The page is advanced when the response arrives, so an empty load still leaves the
         // counter one higher and a failed one is asked for again.
-        mAVGiftListPNet.getMoreata(mPage_index + 1, live_id);
+        mAVGiftListPNet.getMoreData(mPage_index + 1, live_id);
     }
 
     @Override

@@ -94,7 +94,7 @@ public class MyMasonryActivity extends BaseActivity implements IGetCharge,
 						// The page index moves forward before the request and is not rolled back
 						// if that page comes back empty or fails.
 						mPage_index++;
-						mGiftListPNet.getMoredata(mPage_index);
+						mGiftListPNet.getMoreData(mPage_index);
 					}
 				});
 		mPullToRefreshListView.setPullRefreshEnable(false);

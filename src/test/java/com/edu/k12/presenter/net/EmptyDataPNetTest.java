@@ -111,7 +111,7 @@ public class EmptyDataPNetTest {
     public void successWithoutDataGivesEmptyListsOrNoResult() {
         String none = "{\"ret\":\"0\",\"msg\":\"ok\"}";
         assertEquals("getGiftList:[]:", reply(none, () -> new AVGiftListPNet(context, view).getData("1")));
-        assertEquals("getMoreGiftList:[]:", reply(none, () -> new AVGiftListPNet(context, view).getMoreata(2, "1")));
+        assertEquals("getMoreGiftList:[]:", reply(none, () -> new AVGiftListPNet(context, view).getMoreData(2, "1")));
         assertEquals("getTarentoList:[]", reply(none, () -> new TarentoListPNet(context, view).getData()));
         assertEquals("getMoreTarentoList:[]", reply(none, () -> new TarentoListPNet(context, view).getMoreData(2)));
         assertEquals("getCourseLiveList:[]", reply(none, () -> new MyCoursePNet(context, view).getData("5")));
