@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Deletes the agency with agency_id; the method names say teacher, but the endpoint is agency/del.
+ * Deletes the agency with agency_id.
  */
 public class IManagerAgencyPNet extends BasePNet {
     Context mContext;
@@ -27,15 +27,15 @@ public class IManagerAgencyPNet extends BasePNet {
         mISuccess = (ISuccess) iBase;
     }
 
-    public void deleteTeacher(String agency_id) {
+    public void deleteAgency(String agency_id) {
         // Sets the shared static flag to true before building the URL.
         Contants.isNeedUID = true;
         String url = Contants.getUrl("mobile/agency/del?", mContext, ListUtils.keyList("agency_id"), ListUtils.valueList(agency_id), 1);
         Log.e("TAG", "del_manager_agency_url:" + url);
-        deleteTeacherFromService(url);
+        deleteAgencyFromService(url);
     }
 
-    private void deleteTeacherFromService(String url) {
+    private void deleteAgencyFromService(String url) {
         OkHttpUtils.get().url(url).build().execute(new StringCallback() {
             @Override
             public void onResponse(String string) {

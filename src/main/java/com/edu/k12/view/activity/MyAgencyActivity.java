@@ -121,7 +121,7 @@ public class MyAgencyActivity extends BaseActivity implements IAgencyList, View.
                     // before the button is pressed, it may point at another item or past the end.
                     fromAgencyPNet.deleteTeacher(mFromAgencyList.get(position).id);
                 }else if (type==2){
-                    managerAgencyPNet.deleteTeacher(mAgencyList.get(position).agency_id);
+                    managerAgencyPNet.deleteAgency(mAgencyList.get(position).agency_id);
                 }
             }
         });
