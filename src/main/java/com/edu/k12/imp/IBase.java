@@ -8,7 +8,7 @@ package com.edu.k12.imp;
 public interface IBase {
 	/**
 	 * 错误信息
-	 * @param messae
+	 * @param message
 	 */
-	public void onError(String code,String messae);
+	public void onError(String code,String message);
 }
