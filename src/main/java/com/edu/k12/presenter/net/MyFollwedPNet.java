@@ -71,13 +71,13 @@ public class MyFollwedPNet extends BasePNet {
                                  * 用户列表
                                  */
                                 List<UserBean> list = new ArrayList<>();
-                                Gson gson2 = new Gson();
+                                Gson gson = new Gson();
                                 // Gson is skipped for an empty or missing array so the view
                                 // receives the empty ArrayList instead of whatever Gson would
                                 // return.
                                 if (dataArray != null && dataArray.length() > 0) {
 
-                                    list = gson2
+                                    list = gson
                                             .fromJson(
 
                                                     dataArray.toString(),
@@ -114,7 +114,7 @@ public class MyFollwedPNet extends BasePNet {
         String url = Contants.getUrl("mobile/user/myUserFans?", mContext,
 
                 ListUtils.keyList("page_index", "page_size"),
-                ListUtils.keyList(page_index + "", "15"), 1);
+                ListUtils.valueList(page_index + "", "15"), 1);
         getMoreDataFromNet(url);
     }
 
@@ -134,10 +134,10 @@ public class MyFollwedPNet extends BasePNet {
                                  * 用户列表
                                  */
                                 List<UserBean> list = new ArrayList<>();
-                                Gson gson2 = new Gson();
+                                Gson gson = new Gson();
                                 if (dataArray != null && dataArray.length() > 0) {
 
-                                    list = gson2
+                                    list = gson
                                             .fromJson(
                                                     dataArray.toString(),
                                                     new TypeToken<List<UserBean>>() {
