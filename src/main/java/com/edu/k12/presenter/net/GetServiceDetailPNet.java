@@ -62,39 +62,39 @@ public class GetServiceDetailPNet extends BasePNet {
                         Gson g = new Gson();
 
                         //服务详情
-                        CourseLiveBean beans = new CourseLiveBean();
-                        Type listType1 = new TypeToken<CourseLiveBean>() {
+                        CourseLiveBean serviceBean = new CourseLiveBean();
+                        Type serviceType = new TypeToken<CourseLiveBean>() {
                         }.getType();
 
                         // A missing "data" object leaves obj null, and this line then throws a
                         // NullPointerException that the JSONException catch does not handle.
-                        beans = g.fromJson(obj.toString(), listType1);
+                        serviceBean = g.fromJson(obj.toString(), serviceType);
 
                         //讲师
-                        JSONArray array1 = obj.optJSONArray("teacher_info");
+                        JSONArray teacherArray = obj.optJSONArray("teacher_info");
                         // optJSONArray returns null when "teacher_info" is absent or not an array;
                         // that, like an empty array, leaves teacherList as whatever Gson set.
-                        if (array1 != null && array1.length() > 0) {
-                            List<UserBean> topicList = new ArrayList<>();
-                            Type listType01 = new TypeToken<List<UserBean>>() {
+                        if (teacherArray != null && teacherArray.length() > 0) {
+                            List<UserBean> teacherList = new ArrayList<>();
+                            Type teacherListType = new TypeToken<List<UserBean>>() {
                             }.getType();
-                            topicList = g.fromJson(array1.toString(), listType01);
-                            beans.teacherList = topicList;
+                            teacherList = g.fromJson(teacherArray.toString(), teacherListType);
+                            serviceBean.teacherList = teacherList;
                         }
 
-                        JSONArray array2 = obj.optJSONArray("course_list");
+                        JSONArray courseArray = obj.optJSONArray("course_list");
                         // Same null rule as teacher_info; the separately parsed list replaces any
                         // course_list Gson filled from the whole object.
-                        if (array2 != null && array2.length() > 0) {
-                            List<CourseLiveBean.CourseList> topicList = new ArrayList<>();
-                            Type listType12 = new TypeToken<List<CourseLiveBean.CourseList>>() {
+                        if (courseArray != null && courseArray.length() > 0) {
+                            List<CourseLiveBean.CourseList> courseList = new ArrayList<>();
+                            Type courseListType = new TypeToken<List<CourseLiveBean.CourseList>>() {
                             }.getType();
-                            topicList = g.fromJson(array2.toString(), listType12);
-                            beans.course_list = topicList;
+                            courseList = g.fromJson(courseArray.toString(), courseListType);
+                            serviceBean.course_list = courseList;
                         }
 
 
-                        mIGetService.getServiceDetail(beans);
+                        mIGetService.getServiceDetail(serviceBean);
                     } else {
                         mIGetService.onError("", object.optString("msg"));
                     }

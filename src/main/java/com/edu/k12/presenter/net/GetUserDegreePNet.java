@@ -56,9 +56,9 @@ public class GetUserDegreePNet extends BasePNet {
                         // makes array null and length() throws.
                         if (array.length() > 0) {
                             JSONObject obj = array.optJSONObject(0);
-                            Type listType = new TypeToken<UserBean>() {
+                            Type userType = new TypeToken<UserBean>() {
                             }.getType();
-                            ub = g.fromJson(obj.toString(), listType);
+                            ub = g.fromJson(obj.toString(), userType);
                         }
 
                         // Reached on every success, with either the parsed bean or the empty

@@ -52,13 +52,13 @@ public class GetUserInfoPNet extends BasePNet {
                         Gson g = new Gson();
                         // This default is always overwritten by the Gson result on the next lines,
                         // so it never reaches the view.
-                        UserBean beans = new UserBean("", 0, 0, 0);
-                        Type listType = new TypeToken<UserBean>() {
+                        UserBean userBean = new UserBean("", 0, 0, 0);
+                        Type userType = new TypeToken<UserBean>() {
                         }.getType();
                         // A missing "data" object makes obj null and this throws a
                         // NullPointerException outside the JSONException catch.
-                        beans = g.fromJson(obj.toString(), listType);
-                        mIGetUserInfo.getUserInfo(beans);
+                        userBean = g.fromJson(obj.toString(), userType);
+                        mIGetUserInfo.getUserInfo(userBean);
                     } else {
                         mIGetUserInfo.onError("", object.optString("msg"));
                     }

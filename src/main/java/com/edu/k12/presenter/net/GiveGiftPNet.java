@@ -24,12 +24,12 @@ import org.json.JSONObject;
  */
 public class GiveGiftPNet extends BasePNet {
     Context mContext;
-    ISendGiftSuccess mISuccess;
+    ISendGiftSuccess mISendGiftSuccess;
 
     public GiveGiftPNet(Context context, IBase iBase) {
         super(context, iBase);
         this.mContext = context;
-        mISuccess = (ISendGiftSuccess) iBase;
+        mISendGiftSuccess = (ISendGiftSuccess) iBase;
     }
 
     public void send(String gift_id, String live_id, String to_uid) {
@@ -50,16 +50,16 @@ public class GiveGiftPNet extends BasePNet {
 
                         Gson g = new Gson();
 
-                        GiftBean beans = new GiftBean();
-                        Type listType = new TypeToken<GiftBean>() {
+                        GiftBean giftBean = new GiftBean();
+                        Type giftType = new TypeToken<GiftBean>() {
                         }.getType();
                         // optString gives "" when "data" is absent, and Gson then returns null for
                         // empty input, so onSendSuccess can receive null.
                         String data = object.optString("data");
-                        beans = g.fromJson(data, listType);
-                        mISuccess.onSendSuccess(beans);
+                        giftBean = g.fromJson(data, giftType);
+                        mISendGiftSuccess.onSendSuccess(giftBean);
                     } else {
-                        mISuccess.onError("", object.optString("msg"));
+                        mISendGiftSuccess.onError("", object.optString("msg"));
                     }
                 } catch (JSONException e) {
                     // A malformed body is printed only; neither success nor error reaches the
@@ -72,7 +72,7 @@ public class GiveGiftPNet extends BasePNet {
             public void onError(Request request, Exception e) {
                 // Transport failures report the exception message in the first argument, leaving
                 // msg empty.
-                mISuccess.onError(e.getMessage(), "");
+                mISendGiftSuccess.onError(e.getMessage(), "");
             }
         });
 

@@ -55,9 +55,9 @@ public class LiveDetailPNet extends BasePNet {
                         // A length above 2 skips an absent field ("") and an empty "{}" or "[]",
                         // and a JSON null is skipped too, leaving the default AgencyBean.
                         if (agencyJson.length() > 2 && !obj.isNull("agency_info")) {
-                            Type listType2 = new TypeToken<AgencyBean>() {
+                            Type agencyType = new TypeToken<AgencyBean>() {
                             }.getType();
-                            ab = g.fromJson(agencyJson, listType2);
+                            ab = g.fromJson(agencyJson, agencyType);
                         }
 
                         //直播详情
@@ -66,9 +66,9 @@ public class LiveDetailPNet extends BasePNet {
                         // Same rule as agency_info: short or empty JSON keeps a blank LiveBean, so
                         // neither argument is null.
                         if (liveJson.length() > 2 && !obj.isNull("live_info")) {
-                            Type listType1 = new TypeToken<LiveBean>() {
+                            Type liveType = new TypeToken<LiveBean>() {
                             }.getType();
-                            lb = g.fromJson(liveJson, listType1);
+                            lb = g.fromJson(liveJson, liveType);
                         }
                         mILiveDetail.getLiveDetail(ab, lb);
                     } else {
