@@ -35,9 +35,9 @@ public class AddAgencyPNet extends BasePNet {
 		postData2Service(url, agency_id, position, startTime, endTime, intro);
 	}
 	
-	private void postData2Service (String url,String agency_id, String position, String stratTime, String endTime, String intro) {
+	private void postData2Service (String url,String agency_id, String position, String startTime, String endTime, String intro) {
 		
-		Log.d("TAG", "ag_id:" + agency_id + " pos::" + position + " start::" + stratTime + " end::" + endTime + " intro::" + intro);
+		Log.d("TAG", "ag_id:" + agency_id + " pos::" + position + " start::" + startTime + " end::" + endTime + " intro::" + intro);
 		
 		// The add goes out as a GET with its parameters in the query string.
 		OkHttpUtils.get().url(url).build().execute(new StringCallback() {

@@ -57,17 +57,17 @@ public class ClassDetailPNet extends BasePNet{
 						// Gson fills the scalar fields; the two lists are parsed on their own
 						// below and then assigned to the bean.
 						cb  = g.fromJson(object.toString(), new TypeToken<ClassBean>() {}.getType());
-						JSONArray jay = object.optJSONArray("teacher_info");
+						JSONArray teacherArray = object.optJSONArray("teacher_info");
 						// optJSONArray returns null when the key is missing; that keeps the empty
 						// list, as an empty array does.
-						if (jay != null && jay.length() > 0) {
-							teacherList = g.fromJson(jay.toString(), new TypeToken<List<ClassBean.TeacherBean>>() {}.getType());
+						if (teacherArray != null && teacherArray.length() > 0) {
+							teacherList = g.fromJson(teacherArray.toString(), new TypeToken<List<ClassBean.TeacherBean>>() {}.getType());
 						}
-						JSONArray jsonArray = object.optJSONArray("course_list");
+						JSONArray courseArray = object.optJSONArray("course_list");
 						// An empty array keeps the preset empty list, so cbList is never null
 						// after this point.
-						if (jsonArray != null && jsonArray.length() > 0) {
-							courseList = g.fromJson(jsonArray.toString(), new TypeToken<List<CourseBean>>() {}.getType());
+						if (courseArray != null && courseArray.length() > 0) {
+							courseList = g.fromJson(courseArray.toString(), new TypeToken<List<CourseBean>>() {}.getType());
 						}
 						cb.teacherList = teacherList;
 						cb.cbList = courseList;

@@ -68,24 +68,24 @@ public class GetCategoryListPNet extends BasePNet
 						// NullPointerException outside the JSONException catch.
 						JSONObject obj = json.optJSONObject("data");
 						Gson gson = new Gson();
-						JSONArray array1 = obj.optJSONArray("course");
+						JSONArray categoryArray = obj.optJSONArray("course");
 						List<CategoryBean> cateList = new ArrayList<>();
 						// A missing array (optJSONArray gives null) yields an empty list, as an
 						// empty array does.
-						if (array1 != null && array1.length() > 0)
+						if (categoryArray != null && categoryArray.length() > 0)
 						{
-							cateList = gson.fromJson(array1.toString(),
+							cateList = gson.fromJson(categoryArray.toString(),
 							        new TypeToken<List<CategoryBean>>() {}.getType());
 						}
-						JSONArray array2 = obj.optJSONArray("list");
-						List<CourseLiveBean> courList = new ArrayList<>();
-						if (array2 != null && array2.length() > 0)
+						JSONArray liveArray = obj.optJSONArray("list");
+						List<CourseLiveBean> liveList = new ArrayList<>();
+						if (liveArray != null && liveArray.length() > 0)
 						{
-							courList = gson.fromJson(array2.toString(),
+							liveList = gson.fromJson(liveArray.toString(),
 							        new TypeToken<List<CourseLiveBean>>() {}.getType());
 						}
 						// Both lists are delivered in one callback, categories first, then lives.
-						mICategoryList.getCategoryList(cateList, courList);
+						mICategoryList.getCategoryList(cateList, liveList);
 					}
 					else
 					{
@@ -134,15 +134,15 @@ public class GetCategoryListPNet extends BasePNet
 						// on the first load.
 						JSONObject obj = json.optJSONObject("data");
 						Gson gson = new Gson();
-						JSONArray array2 = obj.optJSONArray("list");
-						List<CourseLiveBean> courList = new ArrayList<>();
-						if (array2 != null && array2.length() > 0)
+						JSONArray liveArray = obj.optJSONArray("list");
+						List<CourseLiveBean> liveList = new ArrayList<>();
+						if (liveArray != null && liveArray.length() > 0)
 						{
-							courList = gson.fromJson(array2.toString(),
+							liveList = gson.fromJson(liveArray.toString(),
 							        new TypeToken<List<CourseLiveBean>>() {}.getType());
 						}
 						// Only the lives list is passed here, for appending.
-						mICategoryList.getMoreCategoryList(courList);
+						mICategoryList.getMoreCategoryList(liveList);
 					}
 					else
 					{

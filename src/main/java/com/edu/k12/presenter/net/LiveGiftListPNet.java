@@ -46,11 +46,11 @@ public class LiveGiftListPNet extends BasePNet{
 			@Override
 			public void onResponse(String response) {
 				try {
-					JSONObject josnobj=new JSONObject(response);
+					JSONObject jsonObj=new JSONObject(response);
 					// Only a "ret" of "0" counts as success; any other value, including a missing
 					// one, goes to onError with the server's "msg".
-					if("0".equals( josnobj.optString("ret"))){
-						JSONObject jsonData=josnobj.optJSONObject("data");
+					if("0".equals( jsonObj.optString("ret"))){
+						JSONObject jsonData=jsonObj.optJSONObject("data");
 						String balance=jsonData.optString("study_score");//档期余额
 						Gson gson=new Gson();
 						List<GiftBean> giftList=new ArrayList<GiftBean>();
@@ -63,7 +63,7 @@ public class LiveGiftListPNet extends BasePNet{
 						mIGetGift.getGiftList(giftList,balance);
 						
 					}else{
-						mIGetGift.onError("", josnobj.optString("msg"));
+						mIGetGift.onError("", jsonObj.optString("msg"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

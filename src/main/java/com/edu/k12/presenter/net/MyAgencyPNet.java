@@ -50,25 +50,25 @@ public class MyAgencyPNet extends BasePNet {
 						if(jsonobj==null){
 							jsonobj=new JSONObject();
 						}
-						JSONArray jsonarray=jsonobj.optJSONArray("sujection");
-						List<AgencyBean> agencyList1=new ArrayList<AgencyBean>();
+						JSONArray subjectionArray=jsonobj.optJSONArray("sujection");
+						List<AgencyBean> subjectionList=new ArrayList<AgencyBean>();
 						Gson gson=new Gson();
 						// Empty or missing arrays (and a missing data) give empty lists, so both
 						// callbacks always get a non-null list.
-						if(jsonarray!=null && jsonarray.length()>0){
-							agencyList1=gson.fromJson(jsonarray.toString(), new TypeToken<List<AgencyBean>>(){}.getType());
+						if(subjectionArray!=null && subjectionArray.length()>0){
+							subjectionList=gson.fromJson(subjectionArray.toString(), new TypeToken<List<AgencyBean>>(){}.getType());
 						}
 						// getAgencyList is always called before getMoreAgencyList, and each
 						// receives its own list.
-						mIAgencyList.getAgencyList(agencyList1);
-						JSONArray jsonarray2=jsonobj.optJSONArray("administrator");
-						List<AgencyBean> agencyList2=new ArrayList<AgencyBean>();
+						mIAgencyList.getAgencyList(subjectionList);
+						JSONArray administratorArray=jsonobj.optJSONArray("administrator");
+						List<AgencyBean> administratorList=new ArrayList<AgencyBean>();
 						
 						// The Gson instance from the first list is reused for the second.
-						if(jsonarray2!=null && jsonarray2.length()>0){
-							agencyList2=gson.fromJson(jsonarray2.toString(), new TypeToken<List<AgencyBean>>(){}.getType());
+						if(administratorArray!=null && administratorArray.length()>0){
+							administratorList=gson.fromJson(administratorArray.toString(), new TypeToken<List<AgencyBean>>(){}.getType());
 						}
-						mIAgencyList.getMoreAgencyList(agencyList2);
+						mIAgencyList.getMoreAgencyList(administratorList);
 					}else{
 						mIAgencyList.onError("", jo.optString("msg"));
 					}

@@ -69,12 +69,12 @@ public class MyOrderPNet extends BasePNet {
                                  * 我的订单列表
                                  */
                                 List<OrderBean> list = new ArrayList<>();
-                                Gson gson2 = new Gson();
+                                Gson gson = new Gson();
                                 // An empty "data" array yields the empty ArrayList; a missing one
                                 // throws NullPointerException, which is not caught.
                                 if (dataArray.length() > 0) {
 
-                                    list = gson2
+                                    list = gson
                                             .fromJson(
                                                     dataArray.toString(),
                                                     new TypeToken<List<OrderBean>>() {
@@ -131,10 +131,10 @@ public class MyOrderPNet extends BasePNet {
                                  * 我的订单列表
                                  */
                                 List<OrderBean> list = new ArrayList<>();
-                                Gson gson2 = new Gson();
+                                Gson gson = new Gson();
                                 if (dataArray.length() > 0) {
 
-                                    list = gson2
+                                    list = gson
                                             .fromJson(
 
                                                     dataArray.toString(),

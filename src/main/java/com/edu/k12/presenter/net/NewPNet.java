@@ -73,41 +73,41 @@ public class NewPNet extends BasePNet {
                         Gson gson = new Gson();
                         // All three arrays are required: if any of agency_list, user_list or
                         // live_list is absent, its length() call throws and nothing is delivered.
-                        JSONArray jsonArray2 = data
+                        JSONArray agencyArray = data
                                 .optJSONArray("agency_list");
-                        JSONArray jsonArray3 = data.optJSONArray("user_list");
-                        JSONArray array = data.optJSONArray("live_list");
+                        JSONArray userArray = data.optJSONArray("user_list");
+                        JSONArray liveArray = data.optJSONArray("live_list");
 
-                        List<AgencyBean> list = new ArrayList<>();
-                        if (jsonArray2.length() > 0) {
-                            list = gson
+                        List<AgencyBean> agencyList = new ArrayList<>();
+                        if (agencyArray.length() > 0) {
+                            agencyList = gson
                                     .fromJson(
-                                            jsonArray2.toString(),
+                                            agencyArray.toString(),
                                             new TypeToken<List<AgencyBean>>() {
                                             }.getType());
                         }
                         // 老师
-                        List<UserBean> teacher_new = new ArrayList<>();
+                        List<UserBean> teacherList = new ArrayList<>();
 
-                        if (jsonArray3.length() > 0) {
+                        if (userArray.length() > 0) {
                             // 把老师的json转换成集合;
-                            teacher_new = gson
+                            teacherList = gson
                                     .fromJson(
-                                            jsonArray3.toString(),
+                                            userArray.toString(),
                                             new TypeToken<List<UserBean>>() {
                                             }.getType());
                         }
                         // 直播
                         List<LiveBean> liveBeans = new ArrayList<LiveBean>();
-                        if (array.length() > 0) {
-                            liveBeans = gson.fromJson(array.toString(),
+                        if (liveArray.length() > 0) {
+                            liveBeans = gson.fromJson(liveArray.toString(),
                                     new TypeToken<List<LiveBean>>() {
                                     }.getType());
                         }
 
                         // The three lists go out together in one call; each is empty rather than
                         // null when its array was empty.
-                        mINew.getData(list, teacher_new, liveBeans);
+                        mINew.getData(agencyList, teacherList, liveBeans);
                     } else {
                         String msg = json.optString("msg");
                         // The server message is both toasted and forwarded, so a view that also
@@ -153,40 +153,40 @@ public class NewPNet extends BasePNet {
                         JSONObject data = json.optJSONObject("data");
                         // 解析成集合
                         Gson gson = new Gson();
-                        JSONArray jsonArray2 = data
+                        JSONArray agencyArray = data
                                 .optJSONArray("agency_list");
-                        JSONArray jsonArray3 = data.optJSONArray("user_list");
-                        JSONArray array = data.optJSONArray("live_list");
+                        JSONArray userArray = data.optJSONArray("user_list");
+                        JSONArray liveArray = data.optJSONArray("live_list");
 
-                        List<AgencyBean> list = new ArrayList<>();
-                        if (jsonArray2.length() > 0) {
-                            list = gson
+                        List<AgencyBean> agencyList = new ArrayList<>();
+                        if (agencyArray.length() > 0) {
+                            agencyList = gson
                                     .fromJson(
-                                            jsonArray2.toString(),
+                                            agencyArray.toString(),
                                             new TypeToken<List<AgencyBean>>() {
                                             }.getType());
                         }
                         // 老师
-                        List<UserBean> teacher_new = new ArrayList<>();
+                        List<UserBean> teacherList = new ArrayList<>();
 
-                        if (jsonArray3.length() > 0) {
+                        if (userArray.length() > 0) {
                             // 把老师的json转换成集合;
-                            teacher_new = gson
+                            teacherList = gson
                                     .fromJson(
-                                            jsonArray3.toString(),
+                                            userArray.toString(),
                                             new TypeToken<List<UserBean>>() {
                                             }.getType());
                         }
                         // 直播
                         List<LiveBean> liveBeans = new ArrayList<LiveBean>();
-                        if (array.length() > 0) {
-                            liveBeans = gson.fromJson(array.toString(),
+                        if (liveArray.length() > 0) {
+                            liveBeans = gson.fromJson(liveArray.toString(),
                                     new TypeToken<List<LiveBean>>() {
                                     }.getType());
                         }
 
                         // Same parsing as the first load, delivered through the append callback.
-                        mINew.getMoreData(list, teacher_new, liveBeans);
+                        mINew.getMoreData(agencyList, teacherList, liveBeans);
                     } else {
                         String msg = json.optString("msg");
                         ToastUtils.showLong(mContext, msg);

@@ -65,17 +65,17 @@ public class PersonalHomepagePNet extends BasePNet {
                         // leaves mTagList as Gson set it.
                         if (tagArray.length() > 0){
                                 for (int i = 0; i < tagArray.length(); i++) {
-                                    JSONObject ob = tagArray.optJSONObject(i);
+                                    JSONObject tagObject = tagArray.optJSONObject(i);
                                     TagBean tb = new TagBean();
-                                    tb.id = ob.optString("id");
-                                    tb.tag_name = ob.optString("tag_name");
+                                    tb.id = tagObject.optString("id");
+                                    tb.tag_name = tagObject.optString("tag_name");
 
-                                    // Each tag must carry a "pivot" object, otherwise o is null
+                                    // Each tag must carry a "pivot" object, otherwise pivotObject is null
                                     // and the next line throws.
-                                    JSONObject o = ob.optJSONObject("pivot");
+                                    JSONObject pivotObject = tagObject.optJSONObject("pivot");
                                     PivotBean pb = new PivotBean();
-                                    pb.agency_id = o.optString("agency_id");
-                                    pb.tag_id = o.optString("tag_id");
+                                    pb.agency_id = pivotObject.optString("agency_id");
+                                    pb.tag_id = pivotObject.optString("tag_id");
                                     tb.pb = pb;
 
                                     tagList.add(tb);
