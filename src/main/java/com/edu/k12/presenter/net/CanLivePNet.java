@@ -51,10 +51,8 @@ public class CanLivePNet extends BasePNet {
 					if ("0".equals(object.optString("ret"))) {
 						JSONObject obj = object.optJSONObject("data");
 						Gson g = new Gson();
-						CanLiveBean cb = new CanLiveBean();
-						// The object created above is replaced by the parsed one; a missing data
-						// object makes obj null and throws.
-						cb = g.fromJson(obj.toString(), new TypeToken<CanLiveBean>(){}.getType());
+						// A missing data object makes obj null and throws.
+						CanLiveBean cb = g.fromJson(obj.toString(), new TypeToken<CanLiveBean>(){}.getType());
 						mICanLive.isCanLive(cb);
 					} else {
 						mICanLive.onError("", object.optString("msg"));

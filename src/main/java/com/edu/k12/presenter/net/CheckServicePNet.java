@@ -54,9 +54,7 @@ public class CheckServicePNet extends BasePNet{
 					if ("0".equals(object.optString("ret"))) {
 						object = object.optJSONObject("data");
 						Gson g = new Gson();
-						CourseLiveBean cb = new CourseLiveBean();
-						// The bean built on the line above is replaced here by the Gson result.
-						cb = g.fromJson(object.toString(), new TypeToken<CourseLiveBean>() {}.getType());
+						CourseLiveBean cb = g.fromJson(object.toString(), new TypeToken<CourseLiveBean>() {}.getType());
 						mICheckIS.check(cb);
 					} else {
 						mICheckIS.onError("", object.optString("msg"));

@@ -53,10 +53,9 @@ public class ClassDetailPNet extends BasePNet{
 						Gson g = new Gson();
 						List<ClassBean.TeacherBean> teacherList = new ArrayList<ClassBean.TeacherBean>();
 						List<CourseBean> courseList = new ArrayList<>();
-						ClassBean cb = new ClassBean();
 						// Gson fills the scalar fields; the two lists are parsed on their own
 						// below and then assigned to the bean.
-						cb  = g.fromJson(object.toString(), new TypeToken<ClassBean>() {}.getType());
+						ClassBean cb = g.fromJson(object.toString(), new TypeToken<ClassBean>() {}.getType());
 						JSONArray teacherArray = object.optJSONArray("teacher_info");
 						// optJSONArray returns null when the key is missing; that keeps the empty
 						// list, as an empty array does.

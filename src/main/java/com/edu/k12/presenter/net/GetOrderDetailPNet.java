@@ -65,11 +65,9 @@ public class GetOrderDetailPNet extends BasePNet{
 
                                 JSONObject obj = json.optJSONObject("data");
                                 Gson g = new Gson();
-                                // This instance is overwritten at once by the parsed result.
-                                OrderBean ob = new OrderBean();
                                 // A null "data" field throws NullPointerException here, since that
                                 // is not a JSONException.
-                                ob = g.fromJson(obj.toString(),
+                                OrderBean ob = g.fromJson(obj.toString(),
                                         new TypeToken<OrderBean>(){}.getType());
 
                                 // A single order is wrapped in a one-item list so the detail view

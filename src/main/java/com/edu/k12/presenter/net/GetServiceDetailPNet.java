@@ -15,7 +15,6 @@ import com.google.gson.reflect.TypeToken;
 import com.squareup.okhttp.Request;
 
 import java.lang.reflect.Type;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -62,23 +61,21 @@ public class GetServiceDetailPNet extends BasePNet {
                         Gson g = new Gson();
 
                         //服务详情
-                        CourseLiveBean serviceBean = new CourseLiveBean();
                         Type serviceType = new TypeToken<CourseLiveBean>() {
                         }.getType();
 
                         // A missing "data" object leaves obj null, and this line then throws a
                         // NullPointerException that the JSONException catch does not handle.
-                        serviceBean = g.fromJson(obj.toString(), serviceType);
+                        CourseLiveBean serviceBean = g.fromJson(obj.toString(), serviceType);
 
                         //讲师
                         JSONArray teacherArray = obj.optJSONArray("teacher_info");
                         // optJSONArray returns null when "teacher_info" is absent or not an array;
                         // that, like an empty array, leaves teacherList as whatever Gson set.
                         if (teacherArray != null && teacherArray.length() > 0) {
-                            List<UserBean> teacherList = new ArrayList<>();
                             Type teacherListType = new TypeToken<List<UserBean>>() {
                             }.getType();
-                            teacherList = g.fromJson(teacherArray.toString(), teacherListType);
+                            List<UserBean> teacherList = g.fromJson(teacherArray.toString(), teacherListType);
                             serviceBean.teacherList = teacherList;
                         }
 
@@ -86,10 +83,9 @@ public class GetServiceDetailPNet extends BasePNet {
                         // Same null rule as teacher_info; the separately parsed list replaces any
                         // course_list Gson filled from the whole object.
                         if (courseArray != null && courseArray.length() > 0) {
-                            List<CourseLiveBean.CourseList> courseList = new ArrayList<>();
                             Type courseListType = new TypeToken<List<CourseLiveBean.CourseList>>() {
                             }.getType();
-                            courseList = g.fromJson(courseArray.toString(), courseListType);
+                            List<CourseLiveBean.CourseList> courseList = g.fromJson(courseArray.toString(), courseListType);
                             serviceBean.course_list = courseList;
                         }
 

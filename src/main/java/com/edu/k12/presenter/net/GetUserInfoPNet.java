@@ -50,14 +50,11 @@ public class GetUserInfoPNet extends BasePNet {
                     if ("0".equals(object.optString("ret"))) {
                         JSONObject obj = object.optJSONObject("data");
                         Gson g = new Gson();
-                        // This default is always overwritten by the Gson result on the next lines,
-                        // so it never reaches the view.
-                        UserBean userBean = new UserBean("", 0, 0, 0);
                         Type userType = new TypeToken<UserBean>() {
                         }.getType();
                         // A missing "data" object makes obj null and this throws a
                         // NullPointerException outside the JSONException catch.
-                        userBean = g.fromJson(obj.toString(), userType);
+                        UserBean userBean = g.fromJson(obj.toString(), userType);
                         mIGetUserInfo.getUserInfo(userBean);
                     } else {
                         mIGetUserInfo.onError("", object.optString("msg"));

@@ -50,13 +50,12 @@ public class GiveGiftPNet extends BasePNet {
 
                         Gson g = new Gson();
 
-                        GiftBean giftBean = new GiftBean();
                         Type giftType = new TypeToken<GiftBean>() {
                         }.getType();
                         // optString gives "" when "data" is absent, and Gson then returns null for
                         // empty input, so onSendSuccess can receive null.
                         String data = object.optString("data");
-                        giftBean = g.fromJson(data, giftType);
+                        GiftBean giftBean = g.fromJson(data, giftType);
                         mISendGiftSuccess.onSendSuccess(giftBean);
                     } else {
                         mISendGiftSuccess.onError("", object.optString("msg"));

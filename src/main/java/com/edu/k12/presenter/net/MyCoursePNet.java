@@ -78,11 +78,9 @@ public class MyCoursePNet extends BasePNet {
                                         JSONObject object = array
                                                 .optJSONObject(i);
                                         Gson gson = new Gson();
-                                        CourseLiveBean cb = new CourseLiveBean();
                                         // Each element is parsed on its own so a null element from
-                                        // optJSONObject becomes the string "null" here; the bean
-                                        // created on the previous line is always replaced.
-                                        cb = gson.fromJson(
+                                        // optJSONObject becomes the string "null" here.
+                                        CourseLiveBean cb = gson.fromJson(
                                                 object.toString(),
                                                 new TypeToken<CourseLiveBean>() {
                                                 }.getType());
@@ -143,8 +141,7 @@ public class MyCoursePNet extends BasePNet {
                                         JSONObject object = array
                                                 .optJSONObject(i);
                                         Gson gson = new Gson();
-                                        CourseLiveBean cb = new CourseLiveBean();
-                                        cb = gson.fromJson(
+                                        CourseLiveBean cb = gson.fromJson(
                                                 object.toString(),
                                                 new TypeToken<CourseLiveBean>() {
                                                 }.getType());

@@ -71,8 +71,7 @@ public class One2OnePNet extends BasePNet {
                             // 遍历
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject object = array.optJSONObject(i);
-                                CourseLiveBean cb = new CourseLiveBean();
-                                cb = gson.fromJson(object.toString(), new TypeToken<CourseLiveBean>() {
+                                CourseLiveBean cb = gson.fromJson(object.toString(), new TypeToken<CourseLiveBean>() {
                                 }.getType());
                                 // 把course——list转为集合
                                 String course = object.optString("course_list");
@@ -136,8 +135,7 @@ public class One2OnePNet extends BasePNet {
                             // 遍历
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject object = array.optJSONObject(i);
-                                CourseLiveBean cb = new CourseLiveBean();
-                                cb = gson.fromJson(object.toString(), new TypeToken<CourseLiveBean>() {
+                                CourseLiveBean cb = gson.fromJson(object.toString(), new TypeToken<CourseLiveBean>() {
                                 }.getType());
                                 // 把course——list转为集合
                                 String course = object.optString("course_list");

@@ -83,8 +83,7 @@ public class OpenLiveGetRoomIdPNet extends BasePNet{
                         if ("0".equals(object.optString("ret")) && object.optJSONObject("data") != null){
                             JSONObject obj = object.optJSONObject("data");
                             Gson g = new Gson();
-                            LiveBean lb = new LiveBean();
-                            lb = g.fromJson(obj.toString(), new TypeToken<LiveBean>() {
+                            LiveBean lb = g.fromJson(obj.toString(), new TypeToken<LiveBean>() {
                             }.getType());
                             // The first argument is always null here; only the LiveBean slot is
                             // filled.
@@ -121,8 +120,7 @@ public class OpenLiveGetRoomIdPNet extends BasePNet{
                         if ("0".equals(object.optString("ret")) && object.optJSONObject("data") != null) {
                             JSONObject obj = object.optJSONObject("data");
                             Gson g = new Gson();
-                            LiveBean lb = new LiveBean();
-                            lb = g.fromJson(obj.toString(), new TypeToken<LiveBean>() {
+                            LiveBean lb = g.fromJson(obj.toString(), new TypeToken<LiveBean>() {
                             }.getType());
                             mILiveDetail.getLiveDetail(null, lb);
                         } else {

@@ -54,10 +54,9 @@ public class PersonalHomepagePNet extends BasePNet {
                     if ("0".equals(object.optString("ret"))){
                         JSONObject obj = object.optJSONObject("data");
                         Gson g = new Gson();
-                        AgencyBean ab = new AgencyBean();
                         // Gson fills the plain fields first; the tags list is then rebuilt by hand
                         // below.
-                        ab = g.fromJson(obj.toString(), new TypeToken<AgencyBean>(){}.getType());
+                        AgencyBean ab = g.fromJson(obj.toString(), new TypeToken<AgencyBean>(){}.getType());
 
                         JSONArray tagArray = obj.optJSONArray("tags");
                         List<TagBean> tagList = new ArrayList<TagBean>();

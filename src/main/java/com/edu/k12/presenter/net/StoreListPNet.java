@@ -96,11 +96,10 @@ public class StoreListPNet extends BasePNet {
                             // course_list is parsed again per item and assigned by index, which
                             // relies on Gson keeping the array order.
                             for (int i = 0; i <array.length() ; i++) {
-                                List<CourseLiveBean.CourseList> courseList = new ArrayList<CourseLiveBean.CourseList>();
                                 // An item with no course_list makes arr null, and toString then
                                 // throws a NullPointerException.
                                 JSONArray arr = array.optJSONObject(i).optJSONArray("course_list");
-                                courseList = g.fromJson(arr.toString(), new TypeToken<List<CourseLiveBean.CourseList>>(){}.getType());
+                                List<CourseLiveBean.CourseList> courseList = g.fromJson(arr.toString(), new TypeToken<List<CourseLiveBean.CourseList>>(){}.getType());
 
                                 list.get(i).course_list = courseList;
 

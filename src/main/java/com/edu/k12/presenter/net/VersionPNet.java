@@ -48,9 +48,7 @@ public class VersionPNet extends BasePNet {
 						JSONObject dataObj=obj.optJSONObject("data");
 
 						Gson g=new Gson();
-						VersionBean vb=new VersionBean();
-						// The VersionBean created above is replaced by this result.
-						vb=dataObj==null?null:g.fromJson(dataObj.toString(),new TypeToken<VersionBean>() {}.getType());
+						VersionBean vb=dataObj==null?null:g.fromJson(dataObj.toString(),new TypeToken<VersionBean>() {}.getType());
 
 						mIVersionUpdate.getVersionDetail(vb);
 					} else {
