@@ -30,7 +30,7 @@ public class CollectionPNet extends BasePresenter{
 	public void store(String agency_service_id){
 		// Sets the shared static flag before building the URL, so getUrl sees it.
 		Contants.isNeedUID = true;
-		String store_url = Contants.getUrl("mobile/agency/service/collection?", mContext, ListUtils.keyList("agency_service_id"), ListUtils.valueList(agency_service_id), 1);
+		String store_url = Contants.getUrl(Contants.STORE_CANCEL, mContext, ListUtils.keyList("agency_service_id"), ListUtils.valueList(agency_service_id), 1);
 		LOG("store_url::" + store_url);
 		store2Service(store_url);
 	}

@@ -44,7 +44,7 @@ public class EditAgencyPNet extends BasePNet{
 			// 1 leaves agency_id out.
 			sign = Contants.getSign(mContext, ListUtils.keyList("name","desc","address","signature","tag"), ListUtils.valueList(name,desc,address,signature,tag), 2);
 			
-			url = Contants.getPostUrl("mobile/agency/add?") + Contants.FIELDS + "&sign=" + sign;
+			url = Contants.getPostUrl(Contants.ADD_AGENCY) + Contants.FIELDS + "&sign=" + sign;
 			postData2Service(type, url, avatar_file, name, desc, address, signature, agency_id,tag,verify_pic);
 		}else if (2 == type) {
 			// Type 2 adds agency_id to the signed keys, and that key is also sent in every type 2
@@ -54,7 +54,7 @@ public class EditAgencyPNet extends BasePNet{
 				
 			// Both types post to the same add endpoint; the server tells them apart by the
 			// agency_id field.
-			url = Contants.getPostUrl("mobile/agency/add?") + Contants.FIELDS + "&sign=" + sign;
+			url = Contants.getPostUrl(Contants.ADD_AGENCY) + Contants.FIELDS + "&sign=" + sign;
 			postData2Service(type, url, avatar_file, name, desc, address, signature, agency_id,tag,verify_pic);
 		}
 	}

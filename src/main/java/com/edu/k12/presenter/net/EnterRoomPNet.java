@@ -31,7 +31,7 @@ public class EnterRoomPNet extends BasePNet{
 		Contants.isNeedUID = true;
 		// The path ends in "/?" unlike the other endpoints; getUrl appends the query straight
 		// after it.
-		String enter_url = Contants.getUrl("mobile/live/enter_room/?", mContext, ListUtils.keyList("live_id"), ListUtils.valueList(live_id), 1);
+		String enter_url = Contants.getUrl(Contants.ENTER_ROOM, mContext, ListUtils.keyList("live_id"), ListUtils.valueList(live_id), 1);
 		enterRoom2Service(enter_url);
 	}
 

@@ -46,7 +46,7 @@ public class ExitRoomPNet extends BasePNet
 		}
 		else
 		{
-			url = Contants.getUrl("mobile/live/exit_room/?", mContext, ListUtils
+			url = Contants.getUrl(Contants.EXIT_ROOM, mContext, ListUtils
 			        .keyList("live_id"), ListUtils.valueList(live_id), 1);
 		}
 		Log.d("TAG", "exit::" + url);

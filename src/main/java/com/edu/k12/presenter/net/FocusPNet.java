@@ -34,7 +34,7 @@ public class FocusPNet extends BasePNet
 	{
 		// The static flag must be set before getUrl runs, since it is read while the URL is built.
 		Contants.isNeedUID = true;
-		String url = Contants.getUrl("mobile/user/userFollow?", mContext, ListUtils.keyList(
+		String url = Contants.getUrl(Contants.FOCUS, mContext, ListUtils.keyList(
 		        "to_uid", "category"), ListUtils.valueList(to_uid, category), 1);
 		LOG("focus_url::" + url);
 		Log.e("TAG", "focus_url::" + url);

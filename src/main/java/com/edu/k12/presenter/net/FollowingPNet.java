@@ -41,7 +41,7 @@ public class FollowingPNet extends BasePNet
 		Contants.isNeedUID = true;
 		// The first load asks for page 1 with 20 items, but getMoreData uses 10 per page, so page
 		// numbers past 1 do not line up with the first 20 items.
-		String url = Contants.getUrl("/mobile/user/myUserFollow?", mContext, ListUtils
+		String url = Contants.getUrl(Contants.FOLLOWING, mContext, ListUtils
 		        .keyList("page_index", "page_size"), ListUtils.valueList("1", "20"), 1);
 		LOG("following_url::" + url);
 		getDataFromNet(url);
@@ -96,7 +96,7 @@ public class FollowingPNet extends BasePNet
 	 */
 	public void getMoreData(int page_index)
 	{
-		String url = Contants.getUrl("/mobile/user/myUserFollow?", mContext, ListUtils
+		String url = Contants.getUrl(Contants.FOLLOWING, mContext, ListUtils
 		        .keyList("page_index", "page_size"), ListUtils.valueList(
 		        page_index + "", "10"), 1);
 		getMoreDataFromNet(url);

@@ -44,7 +44,7 @@ public class GetCategoryListPNet extends BasePNet
 	{
 		// Unlike the other list helpers this does not set isNeedUID, so the URL uses whatever
 		// value the flag last held.
-		String url = Contants.getUrl("mobile/live?", mContext, ListUtils.keyList(
+		String url = Contants.getUrl(Contants.CATEGORY_LIST, mContext, ListUtils.keyList(
 		        "category_id", "course_id", "role", "page_index", "page_size"),
 		        ListUtils.valueList(category_id, course_id, role, 1 + "", "20"), 1);
 		Log.d("TAG", "url:1:=:0:" + url);
@@ -109,7 +109,7 @@ public class GetCategoryListPNet extends BasePNet
 	public void getMoreData(int page_index, String category_id, String course_id,
 	        String role)
 	{
-		String url = Contants.getUrl("mobile/live?", mContext, ListUtils.keyList(
+		String url = Contants.getUrl(Contants.CATEGORY_LIST, mContext, ListUtils.keyList(
 		        "category_id", "course_id", "role", "page_index", "page_size"),
 		        ListUtils.valueList(category_id, course_id, role, page_index + "", "20"),
 		        1);

@@ -97,7 +97,7 @@ public class GetFocusLiveListPNet extends BasePNet{
 	 */
 	public void getMoreData(int page_index){
 		Contants.isNeedUID = true;
-		String url = Contants.getUrl("mobile/live/followLive?", mContext,
+		String url = Contants.getUrl(Contants.FOCUS_LIVE_LIST, mContext,
 				ListUtils.keyList("page_size","page_index"),
 				ListUtils.valueList("20",page_index+""),
 				1);

@@ -29,7 +29,7 @@ public class GetOnlineNumPNet extends BasePNet{
 	}
 	public void getData(String live_id){
 		
-		String url = Contants.getUrl("mobile/live/onlineUserCount?", mContext,
+		String url = Contants.getUrl(Contants.ONLINE_COUNT, mContext,
 				ListUtils.keyList("live_id"),
 				ListUtils.valueList(live_id),
 				1);

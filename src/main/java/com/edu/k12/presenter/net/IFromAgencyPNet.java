@@ -30,7 +30,7 @@ public class IFromAgencyPNet extends BasePNet {
     public void deleteTeacher(String id) {
         // Sets the shared static flag to true before building the URL.
         Contants.isNeedUID = true;
-        String url = Contants.getUrl("mobile/agency/delTeacher?", mContext, ListUtils.keyList("id"), ListUtils.valueList(id), 1);
+        String url = Contants.getUrl(Contants.I_FROM_AGENCY, mContext, ListUtils.keyList("id"), ListUtils.valueList(id), 1);
         Log.e("TAG", "i_from_agency_url:" + url);
         deleteTeacherFromService(url);
     }

@@ -30,7 +30,7 @@ public class IManagerAgencyPNet extends BasePNet {
     public void deleteAgency(String agency_id) {
         // Sets the shared static flag to true before building the URL.
         Contants.isNeedUID = true;
-        String url = Contants.getUrl("mobile/agency/del?", mContext, ListUtils.keyList("agency_id"), ListUtils.valueList(agency_id), 1);
+        String url = Contants.getUrl(Contants.I_MANAGER_AGENCY, mContext, ListUtils.keyList("agency_id"), ListUtils.valueList(agency_id), 1);
         Log.e("TAG", "del_manager_agency_url:" + url);
         deleteAgencyFromService(url);
     }

@@ -36,7 +36,7 @@ public class LiveDetailPNet extends BasePNet {
 
     public void getData(String live_id) {
 
-        String url = Contants.getUrl("mobile/live/detail?", mContext, ListUtils.keyList("live_id"), ListUtils.valueList(live_id), 1);
+        String url = Contants.getUrl(Contants.LIVE_DETAIL, mContext, ListUtils.keyList("live_id"), ListUtils.valueList(live_id), 1);
         getDataFromNet(url);
     }
 

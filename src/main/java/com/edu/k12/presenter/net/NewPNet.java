@@ -49,7 +49,7 @@ public class NewPNet extends BasePNet {
      */
     public void getData() {
         // The first load asks for page 1 explicitly with 15 items, the same size getMoreData uses.
-        String new_url = Contants.getUrl("mobile/newest?", mContext,
+        String new_url = Contants.getUrl(Contants.NEW, mContext,
                 ListUtils.keyList("page_size", "page_index"),
                 ListUtils.valueList("15","1"), 1);
         Log.d("TAG", "new_url::" + new_url);
@@ -134,7 +134,7 @@ public class NewPNet extends BasePNet {
     // 加载更多的时候
 	public void getMoreData(int page_index) {
 	    // Key order differs from getData but both send 15 items per page.
-	    String url = Contants.getUrl("mobile/newest?", mContext,
+	    String url = Contants.getUrl(Contants.NEW, mContext,
                     ListUtils.keyList("page_index", "page_size"),
                     ListUtils.valueList(page_index + "","15"), 1);
 	    Log.d("TAG", "url==="+url);

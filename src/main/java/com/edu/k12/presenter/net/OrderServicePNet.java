@@ -31,7 +31,7 @@ public class OrderServicePNet extends BasePNet {
      * Contants.getUrl.
      */
     public void getData(String mobile, String message, String service_id) {
-        String order_service_url = Contants.getUrl("mobile/service/addMessage?", mContext, ListUtils.keyList("mobile", "message", "service_id"), ListUtils.valueList(mobile, message, service_id), 1);
+        String order_service_url = Contants.getUrl(Contants.ORDER_SERVICE, mContext, ListUtils.keyList("mobile", "message", "service_id"), ListUtils.valueList(mobile, message, service_id), 1);
         Log.e("TAG", "order_service_url::" + order_service_url);
         getDataFromNet(order_service_url);
     }

@@ -41,7 +41,7 @@ public class SearchPNet extends BasePNet {
         Contants.isNeedUID = true;
         // No page parameters are sent, so the server's default page size applies to the first
         // page.
-        String search_url = Contants.getUrl("mobile/user/search/?", mContext, ListUtils.keyList("search_content"), ListUtils.valueList(content), 1);
+        String search_url = Contants.getUrl(Contants.SEARCH, mContext, ListUtils.keyList("search_content"), ListUtils.valueList(content), 1);
         LOG("search_url:" + search_url);
         Log.e("TAG", "search_url:"+search_url);
         getDataFromNet(search_url);
@@ -83,7 +83,7 @@ public class SearchPNet extends BasePNet {
     public void getMoreData(int page_index, String content) {
         // page_index is sent as a string with a page size of 10; it should match the size of the
         // first page or rows may be skipped or repeated.
-        String search_url = Contants.getUrl("mobile/user/search/?", mContext, ListUtils.keyList("search_content", "page_index", "page_size"), ListUtils.valueList(content, page_index+"", "10"), 1);
+        String search_url = Contants.getUrl(Contants.SEARCH, mContext, ListUtils.keyList("search_content", "page_index", "page_size"), ListUtils.valueList(content, page_index+"", "10"), 1);
         LOG("search_url:" + search_url);
         getMoreDataFromNet(search_url);
     }

@@ -41,7 +41,7 @@ public class TarentoListPNet extends BasePNet{
 
     public void getData(){
         // First page: keys and values pair by position, so page_size is 20 and page_index is 1.
-        String url= Contants.getUrl("mobile/user/master?",mContext, ListUtils.keyList("page_size","page_index"), ListUtils.valueList("20","1"),1);
+        String url= Contants.getUrl(Contants.TARENTO_LIST,mContext, ListUtils.keyList("page_size","page_index"), ListUtils.valueList("20","1"),1);
 
         Log.e("TAG","tarent_url:"+url);
 
@@ -91,7 +91,7 @@ public class TarentoListPNet extends BasePNet{
         // Set before building the URL so getUrl includes the user id for paged requests.
         Contants.isNeedUID=true;
 
-        String url= Contants.getUrl("mobile/user/master?",mContext, ListUtils.keyList("page_index","page_size"), ListUtils.valueList(page+"","20"),1);
+        String url= Contants.getUrl(Contants.TARENTO_LIST,mContext, ListUtils.keyList("page_index","page_size"), ListUtils.valueList(page+"","20"),1);
 
         LOG("tarent_url:" + url);
 

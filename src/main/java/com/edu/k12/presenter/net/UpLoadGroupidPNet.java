@@ -33,7 +33,7 @@ public class UpLoadGroupidPNet extends BasePNet{
         // Set before getUrl so the request carries the user id.
         Contants.isNeedUID=true;
 
-        String url= Contants.getUrl("mobile/live/updateLiveGroup?",mContext, ListUtils.keyList("live_id","group_id"), ListUtils.valueList(liveid,groupid),1);
+        String url= Contants.getUrl(Contants.UPLOAD_GROUP_ID,mContext, ListUtils.keyList("live_id","group_id"), ListUtils.valueList(liveid,groupid),1);
 
         Log.d("TAG","upload_groupid_url::"+url);
 

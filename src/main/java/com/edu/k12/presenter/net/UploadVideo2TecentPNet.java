@@ -33,7 +33,7 @@ public class UploadVideo2TecentPNet extends BasePNet{
      */
     public void upload2Tecent(String liveid,String vid) {
 
-        String url = Contants.getUrl("mobile/live/updateVid?", mContext, ListUtils.keyList("live_id", "vid"), ListUtils.valueList(liveid, vid),1);
+        String url = Contants.getUrl(Contants.UPLOAD_VIDEO_URL, mContext, ListUtils.keyList("live_id", "vid"), ListUtils.valueList(liveid, vid),1);
 
         upload2Tecent2Net(url);
     }
