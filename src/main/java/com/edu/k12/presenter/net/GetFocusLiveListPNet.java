@@ -40,7 +40,7 @@ public class GetFocusLiveListPNet extends BasePNet{
 	 * followLive, through getMoreData.
 	 */
 	public void getData(){
-		// This sets a shared static flag, presumably read by Contants.getUrl, and it is never
+		// This sets the shared static flag that Contants.getUrl reads, and it is never
 		// reset here, so later requests also see true.
 		Contants.isNeedUID = true;
 		String url = Contants.getUrl("mobile/live/rec?", mContext,

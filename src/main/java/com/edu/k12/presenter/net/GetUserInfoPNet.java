@@ -33,8 +33,8 @@ public class GetUserInfoPNet extends BasePNet {
     }
 
     public void getData(String uid, String to_uid) {
-        // This clears a shared static flag before building the URL, which likely affects how
-        // getUrl builds this request and any other request built before it is set again.
+        // This clears the shared static flag before building the URL, so getUrl adds no uid of its
+        // own to this request, nor to any other request built before the flag is set again.
         Contants.isNeedUID = false;
         String url = Contants.getUrl("mobile/user/getProfile?", mContext, ListUtils.keyList("uid", "to_uid"), ListUtils.valueList(uid, to_uid), 1);
         LOG("me_url:" + url);
