@@ -15,5 +15,5 @@ public interface IMain extends IBase {
 	 * All four lists come together in one call.
 	 */
 	public void getData(List<CategoryBean> categoryBeans,
-			List<FocusPicBean> focusPicBeans,List<CourseBean> courseBeans,List<LiveBean> focuslives);
+			List<FocusPicBean> focusPicBeans,List<CourseBean> courseBeans,List<LiveBean> liveBeans);
 }

@@ -34,11 +34,11 @@ public class MyOrderPNet extends BasePNet {
 	Context mContext;
 	IGetOrderList mIGetOrderList;
 
-	public MyOrderPNet(Context mContext, IBase iMyOrderPnet) {
-		super(mContext, iMyOrderPnet);
+	public MyOrderPNet(Context mContext, IBase iBase) {
+		super(mContext, iBase);
 		this.mContext = mContext;
 		// The view must implement IGetOrderList or construction throws ClassCastException.
-		mIGetOrderList = (IGetOrderList) iMyOrderPnet;
+		mIGetOrderList = (IGetOrderList) iBase;
 	}
 
     public void getData() {
