@@ -46,7 +46,7 @@ public class GetCategoryListPNet extends BasePNet
 		// value the flag last held.
 		String url = Contants.getUrl(Contants.CATEGORY_LIST, mContext, ListUtils.keyList(
 		        "category_id", "course_id", "role", "page_index", "page_size"),
-		        ListUtils.valueList(category_id, course_id, role, 1 + "", "20"), 1);
+		        ListUtils.valueList(category_id, course_id, role, "1", "20"), 1);
 		Log.d("TAG", "url:1:=:0:" + url);
 		Log.e("TAG", "url:1:=:0:" + url);
 		getDataFromNet(url);
