@@ -44,9 +44,9 @@ public class GetCategoryListPNet extends BasePNet
 	{
 		// Unlike the other list helpers this does not set isNeedUID, so the URL uses whatever
 		// value the flag last held.
-		String url = Contants.getUrl("mobile/live?", mContext, ListUtils.keyList(
+		String url = Contants.getUrl(Contants.CATEGORY_LIST, mContext, ListUtils.keyList(
 		        "category_id", "course_id", "role", "page_index", "page_size"),
-		        ListUtils.valueList(category_id, course_id, role, 1 + "", "20"), 1);
+		        ListUtils.valueList(category_id, course_id, role, "1", "20"), 1);
 		Log.d("TAG", "url:1:=:0:" + url);
 		Log.e("TAG", "url:1:=:0:" + url);
 		getDataFromNet(url);
@@ -68,24 +68,24 @@ public class GetCategoryListPNet extends BasePNet
 						// NullPointerException outside the JSONException catch.
 						JSONObject obj = json.optJSONObject("data");
 						Gson gson = new Gson();
-						JSONArray array1 = obj.optJSONArray("course");
+						JSONArray categoryArray = obj.optJSONArray("course");
 						List<CategoryBean> cateList = new ArrayList<>();
 						// A missing array (optJSONArray gives null) yields an empty list, as an
 						// empty array does.
-						if (array1 != null && array1.length() > 0)
+						if (categoryArray != null && categoryArray.length() > 0)
 						{
-							cateList = gson.fromJson(array1.toString(),
+							cateList = gson.fromJson(categoryArray.toString(),
 							        new TypeToken<List<CategoryBean>>() {}.getType());
 						}
-						JSONArray array2 = obj.optJSONArray("list");
-						List<CourseLiveBean> courList = new ArrayList<>();
-						if (array2 != null && array2.length() > 0)
+						JSONArray liveArray = obj.optJSONArray("list");
+						List<CourseLiveBean> liveList = new ArrayList<>();
+						if (liveArray != null && liveArray.length() > 0)
 						{
-							courList = gson.fromJson(array2.toString(),
+							liveList = gson.fromJson(liveArray.toString(),
 							        new TypeToken<List<CourseLiveBean>>() {}.getType());
 						}
 						// Both lists are delivered in one callback, categories first, then lives.
-						mICategoryList.getCategoryList(cateList, courList);
+						mICategoryList.getCategoryList(cateList, liveList);
 					}
 					else
 					{
@@ -109,7 +109,7 @@ public class GetCategoryListPNet extends BasePNet
 	public void getMoreData(int page_index, String category_id, String course_id,
 	        String role)
 	{
-		String url = Contants.getUrl("mobile/live?", mContext, ListUtils.keyList(
+		String url = Contants.getUrl(Contants.CATEGORY_LIST, mContext, ListUtils.keyList(
 		        "category_id", "course_id", "role", "page_index", "page_size"),
 		        ListUtils.valueList(category_id, course_id, role, page_index + "", "20"),
 		        1);
@@ -134,15 +134,15 @@ public class GetCategoryListPNet extends BasePNet
 						// on the first load.
 						JSONObject obj = json.optJSONObject("data");
 						Gson gson = new Gson();
-						JSONArray array2 = obj.optJSONArray("list");
-						List<CourseLiveBean> courList = new ArrayList<>();
-						if (array2 != null && array2.length() > 0)
+						JSONArray liveArray = obj.optJSONArray("list");
+						List<CourseLiveBean> liveList = new ArrayList<>();
+						if (liveArray != null && liveArray.length() > 0)
 						{
-							courList = gson.fromJson(array2.toString(),
+							liveList = gson.fromJson(liveArray.toString(),
 							        new TypeToken<List<CourseLiveBean>>() {}.getType());
 						}
 						// Only the lives list is passed here, for appending.
-						mICategoryList.getMoreCategoryList(courList);
+						mICategoryList.getMoreCategoryList(liveList);
 					}
 					else
 					{

@@ -40,7 +40,7 @@ public class GetFocusLiveListPNet extends BasePNet{
 	 * followLive, through getMoreData.
 	 */
 	public void getData(){
-		// This sets a shared static flag, presumably read by Contants.getUrl, and it is never
+		// This sets the shared static flag that Contants.getUrl reads, and it is never
 		// reset here, so later requests also see true.
 		Contants.isNeedUID = true;
 		String url = Contants.getUrl("mobile/live/rec?", mContext,
@@ -97,7 +97,7 @@ public class GetFocusLiveListPNet extends BasePNet{
 	 */
 	public void getMoreData(int page_index){
 		Contants.isNeedUID = true;
-		String url = Contants.getUrl("mobile/live/followLive?", mContext,
+		String url = Contants.getUrl(Contants.FOCUS_LIVE_LIST, mContext,
 				ListUtils.keyList("page_size","page_index"),
 				ListUtils.valueList("20",page_index+""),
 				1);

@@ -15,7 +15,6 @@ import com.google.gson.reflect.TypeToken;
 import com.squareup.okhttp.Request;
 
 import java.lang.reflect.Type;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -62,39 +61,36 @@ public class GetServiceDetailPNet extends BasePNet {
                         Gson g = new Gson();
 
                         //服务详情
-                        CourseLiveBean beans = new CourseLiveBean();
-                        Type listType1 = new TypeToken<CourseLiveBean>() {
+                        Type serviceType = new TypeToken<CourseLiveBean>() {
                         }.getType();
 
                         // A missing "data" object leaves obj null, and this line then throws a
                         // NullPointerException that the JSONException catch does not handle.
-                        beans = g.fromJson(obj.toString(), listType1);
+                        CourseLiveBean serviceBean = g.fromJson(obj.toString(), serviceType);
 
                         //讲师
-                        JSONArray array1 = obj.optJSONArray("teacher_info");
+                        JSONArray teacherArray = obj.optJSONArray("teacher_info");
                         // optJSONArray returns null when "teacher_info" is absent or not an array;
                         // that, like an empty array, leaves teacherList as whatever Gson set.
-                        if (array1 != null && array1.length() > 0) {
-                            List<UserBean> topicList = new ArrayList<>();
-                            Type listType01 = new TypeToken<List<UserBean>>() {
+                        if (teacherArray != null && teacherArray.length() > 0) {
+                            Type teacherListType = new TypeToken<List<UserBean>>() {
                             }.getType();
-                            topicList = g.fromJson(array1.toString(), listType01);
-                            beans.teacherList = topicList;
+                            List<UserBean> teacherList = g.fromJson(teacherArray.toString(), teacherListType);
+                            serviceBean.teacherList = teacherList;
                         }
 
-                        JSONArray array2 = obj.optJSONArray("course_list");
+                        JSONArray courseArray = obj.optJSONArray("course_list");
                         // Same null rule as teacher_info; the separately parsed list replaces any
                         // course_list Gson filled from the whole object.
-                        if (array2 != null && array2.length() > 0) {
-                            List<CourseLiveBean.CourseList> topicList = new ArrayList<>();
-                            Type listType12 = new TypeToken<List<CourseLiveBean.CourseList>>() {
+                        if (courseArray != null && courseArray.length() > 0) {
+                            Type courseListType = new TypeToken<List<CourseLiveBean.CourseList>>() {
                             }.getType();
-                            topicList = g.fromJson(array2.toString(), listType12);
-                            beans.course_list = topicList;
+                            List<CourseLiveBean.CourseList> courseList = g.fromJson(courseArray.toString(), courseListType);
+                            serviceBean.course_list = courseList;
                         }
 
 
-                        mIGetService.getServiceDetail(beans);
+                        mIGetService.getServiceDetail(serviceBean);
                     } else {
                         mIGetService.onError("", object.optString("msg"));
                     }

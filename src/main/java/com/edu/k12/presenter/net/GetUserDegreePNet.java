@@ -24,18 +24,18 @@ import org.json.JSONObject;
  */
 public class GetUserDegreePNet extends BasePNet {
 
-    Context mCOntext;
+    Context mContext;
     IGetUserInfo mIGetUserInfo;
 
     public GetUserDegreePNet(Context context, IBase iBase) {
         super(context, iBase);
-        mCOntext = context;
+        mContext = context;
         mIGetUserInfo = (IGetUserInfo) iBase;
     }
 
     public void getData(String mobile) {
 
-        String url = Contants.getUrl("mobile/user/degree?", mCOntext, ListUtils.keyList("mobile"), ListUtils.valueList(mobile), 1);
+        String url = Contants.getUrl("mobile/user/degree?", mContext, ListUtils.keyList("mobile"), ListUtils.valueList(mobile), 1);
         getDataFromNet(url);
     }
 
@@ -56,9 +56,9 @@ public class GetUserDegreePNet extends BasePNet {
                         // makes array null and length() throws.
                         if (array.length() > 0) {
                             JSONObject obj = array.optJSONObject(0);
-                            Type listType = new TypeToken<UserBean>() {
+                            Type userType = new TypeToken<UserBean>() {
                             }.getType();
-                            ub = g.fromJson(obj.toString(), listType);
+                            ub = g.fromJson(obj.toString(), userType);
                         }
 
                         // Reached on every success, with either the parsed bean or the empty

@@ -33,8 +33,8 @@ public class GetUserInfoPNet extends BasePNet {
     }
 
     public void getData(String uid, String to_uid) {
-        // This clears a shared static flag before building the URL, which likely affects how
-        // getUrl builds this request and any other request built before it is set again.
+        // This clears the shared static flag before building the URL, so getUrl adds no uid of its
+        // own to this request, nor to any other request built before the flag is set again.
         Contants.isNeedUID = false;
         String url = Contants.getUrl("mobile/user/getProfile?", mContext, ListUtils.keyList("uid", "to_uid"), ListUtils.valueList(uid, to_uid), 1);
         LOG("me_url:" + url);
@@ -50,15 +50,12 @@ public class GetUserInfoPNet extends BasePNet {
                     if ("0".equals(object.optString("ret"))) {
                         JSONObject obj = object.optJSONObject("data");
                         Gson g = new Gson();
-                        // This default is always overwritten by the Gson result on the next lines,
-                        // so it never reaches the view.
-                        UserBean beans = new UserBean("", 0, 0, 0);
-                        Type listType = new TypeToken<UserBean>() {
+                        Type userType = new TypeToken<UserBean>() {
                         }.getType();
                         // A missing "data" object makes obj null and this throws a
                         // NullPointerException outside the JSONException catch.
-                        beans = g.fromJson(obj.toString(), listType);
-                        mIGetUserInfo.getUserInfo(beans);
+                        UserBean userBean = g.fromJson(obj.toString(), userType);
+                        mIGetUserInfo.getUserInfo(userBean);
                     } else {
                         mIGetUserInfo.onError("", object.optString("msg"));
                     }

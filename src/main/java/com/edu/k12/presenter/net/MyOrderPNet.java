@@ -34,11 +34,11 @@ public class MyOrderPNet extends BasePNet {
 	Context mContext;
 	IGetOrderList mIGetOrderList;
 
-	public MyOrderPNet(Context mContext, IBase iMyOrderPnet) {
-		super(mContext, iMyOrderPnet);
+	public MyOrderPNet(Context mContext, IBase iBase) {
+		super(mContext, iBase);
 		this.mContext = mContext;
 		// The view must implement IGetOrderList or construction throws ClassCastException.
-		mIGetOrderList = (IGetOrderList) iMyOrderPnet;
+		mIGetOrderList = (IGetOrderList) iBase;
 	}
 
     public void getData() {
@@ -69,12 +69,12 @@ public class MyOrderPNet extends BasePNet {
                                  * 我的订单列表
                                  */
                                 List<OrderBean> list = new ArrayList<>();
-                                Gson gson2 = new Gson();
+                                Gson gson = new Gson();
                                 // An empty "data" array yields the empty ArrayList; a missing one
                                 // throws NullPointerException, which is not caught.
                                 if (dataArray.length() > 0) {
 
-                                    list = gson2
+                                    list = gson
                                             .fromJson(
                                                     dataArray.toString(),
                                                     new TypeToken<List<OrderBean>>() {
@@ -131,10 +131,10 @@ public class MyOrderPNet extends BasePNet {
                                  * 我的订单列表
                                  */
                                 List<OrderBean> list = new ArrayList<>();
-                                Gson gson2 = new Gson();
+                                Gson gson = new Gson();
                                 if (dataArray.length() > 0) {
 
-                                    list = gson2
+                                    list = gson
                                             .fromJson(
 
                                                     dataArray.toString(),

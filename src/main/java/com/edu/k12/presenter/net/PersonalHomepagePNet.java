@@ -54,10 +54,9 @@ public class PersonalHomepagePNet extends BasePNet {
                     if ("0".equals(object.optString("ret"))){
                         JSONObject obj = object.optJSONObject("data");
                         Gson g = new Gson();
-                        AgencyBean ab = new AgencyBean();
                         // Gson fills the plain fields first; the tags list is then rebuilt by hand
                         // below.
-                        ab = g.fromJson(obj.toString(), new TypeToken<AgencyBean>(){}.getType());
+                        AgencyBean ab = g.fromJson(obj.toString(), new TypeToken<AgencyBean>(){}.getType());
 
                         JSONArray tagArray = obj.optJSONArray("tags");
                         List<TagBean> tagList = new ArrayList<TagBean>();
@@ -65,17 +64,17 @@ public class PersonalHomepagePNet extends BasePNet {
                         // leaves mTagList as Gson set it.
                         if (tagArray.length() > 0){
                                 for (int i = 0; i < tagArray.length(); i++) {
-                                    JSONObject ob = tagArray.optJSONObject(i);
+                                    JSONObject tagObject = tagArray.optJSONObject(i);
                                     TagBean tb = new TagBean();
-                                    tb.id = ob.optString("id");
-                                    tb.tag_name = ob.optString("tag_name");
+                                    tb.id = tagObject.optString("id");
+                                    tb.tag_name = tagObject.optString("tag_name");
 
-                                    // Each tag must carry a "pivot" object, otherwise o is null
+                                    // Each tag must carry a "pivot" object, otherwise pivotObject is null
                                     // and the next line throws.
-                                    JSONObject o = ob.optJSONObject("pivot");
+                                    JSONObject pivotObject = tagObject.optJSONObject("pivot");
                                     PivotBean pb = new PivotBean();
-                                    pb.agency_id = o.optString("agency_id");
-                                    pb.tag_id = o.optString("tag_id");
+                                    pb.agency_id = pivotObject.optString("agency_id");
+                                    pb.tag_id = pivotObject.optString("tag_id");
                                     tb.pb = pb;
 
                                     tagList.add(tb);
