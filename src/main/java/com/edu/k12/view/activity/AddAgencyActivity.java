@@ -277,7 +277,7 @@ public class AddAgencyActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
-		case 100:
+		case AgencyListActivity.RESULT_CODE:
 			mAgencyBean = (AgencyBean) data.getSerializableExtra("AGENCY_NAME");
 			mAgencyNameTv.setText(mAgencyBean.name);
 			if (TextUtils.isEmpty(mAgencyBean.agency_id)) {

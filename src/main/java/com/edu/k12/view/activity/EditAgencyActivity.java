@@ -187,14 +187,14 @@ public class EditAgencyActivity extends BaseActivity implements IGetResult,
 			mCropParams.enable = false;
 			mCropParams.compress = true;
 			Intent intent = CropHelper.buildCameraIntent(mCropParams);
-			startActivityForResult(intent, 128);
+			startActivityForResult(intent, CropHelper.REQUEST_CAMERA);
 			mPopupWindow.dismiss();
 			break;
 		case R.id.choose_DCIM://相册上传图片
 			mCropParams.enable = false;
 			mCropParams.compress = true;
 			Intent intent1 = CropHelper.buildGalleryIntent(mCropParams);
-			startActivityForResult(intent1, 129);
+			startActivityForResult(intent1, CropHelper.REQUEST_PICK);
 			mPopupWindow.dismiss();
 			break;
 		case R.id.edit_agency_avatar_layout:
@@ -372,8 +372,8 @@ public class EditAgencyActivity extends BaseActivity implements IGetResult,
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// CropHelper routes the result back through the CropHandler callbacks, using request codes
-		// 128 and 129 from onClick.
+		// CropHelper routes the result back through the CropHandler callbacks, using the camera and
+		// pick request codes from onClick.
 		CropHelper.handleResult(this, requestCode, resultCode, data);
 	}
 

@@ -119,9 +119,8 @@ public class EditAgencyActivity2 extends BaseActivity implements IGetResult,
 			mCropParams.enable = false;
 			mCropParams.compress = true;
 			Intent intent = CropHelper.buildGalleryIntent(mCropParams);
-			// 129 is the gallery request code; results come back through onActivityResult into
-			// CropHelper.handleResult.
-			startActivityForResult(intent, 129);
+			// Results come back through onActivityResult into CropHelper.handleResult.
+			startActivityForResult(intent, CropHelper.REQUEST_PICK);
 			mPopupWindow.dismiss();
 			break;
 
@@ -130,8 +129,8 @@ public class EditAgencyActivity2 extends BaseActivity implements IGetResult,
 			mCropParams.enable = false;
 			mCropParams.compress = true;
 			Intent intent2 = CropHelper.buildCameraIntent(mCropParams);
-			// 128 is the camera request code, routed the same way as the gallery one.
-			startActivityForResult(intent2, 128);
+			// Routed the same way as the gallery request.
+			startActivityForResult(intent2, CropHelper.REQUEST_CAMERA);
 			mPopupWindow.dismiss();
 			break;
 		case R.id.title_right_tv :

@@ -165,16 +165,16 @@ public class ModifyUserInfoActivity extends BaseActivity implements ISuccess, Cr
 		CropHelper.handleResult(this, requestCode, resultCode, data);
 		Intent intent;
 		switch (resultCode) {
-		case 1:
+		case ChoosePhotoActivity.TAKE_PHOTO_RESULT_CODE:
 
 			mCropParams.enable = false;
 			mCropParams.compress = true;// 设置为不裁剪且支持压缩那么将回调onCompressed();
 			// 调用相机拍照
 			intent = CropHelper.buildCameraIntent(mCropParams);
-			startActivityForResult(intent, 128);
+			startActivityForResult(intent, CropHelper.REQUEST_CAMERA);
 			break;
 
-		case 2:
+		case ChoosePhotoActivity.DCIM_RESULT_CODE:
 			mCropParams.enable = false;
 			mCropParams.compress = true;// 设置为不裁剪且支持压缩那么将回调onCompressed();
 			intent = CropHelper.buildGalleryIntent(mCropParams);

@@ -197,8 +197,8 @@ public class ReleaseCourse1Activity extends BaseActivity implements ICourseLive,
 			mCropParams.enable = false;
 			mCropParams.compress = true;
 			Intent intent = CropHelper.buildGalleryIntent(mCropParams);
-			// 129 is the request code later passed to CropHelper.handleResult in onActivityResult.
-			startActivityForResult(intent, 129);
+			// The request code is later passed to CropHelper.handleResult in onActivityResult.
+			startActivityForResult(intent, CropHelper.REQUEST_PICK);
 			break;
 		case R.id.course_type_layout:// 类型
 			switch_ = 1;

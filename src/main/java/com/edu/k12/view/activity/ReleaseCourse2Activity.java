@@ -289,11 +289,10 @@ public class ReleaseCourse2Activity extends BaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Dispatches on resultCode, not requestCode. 1 comes from the start-time screen and 2 is
-		// ReleaseCourseAgencyActivity.RESULT_CODE. The data Intent is assumed non-null in both
+		// Dispatches on resultCode, not requestCode. The data Intent is assumed non-null in both
 		// cases.
 		switch (resultCode) {
-		case 1:
+		case ReleaseCourseStartTimeActivity.RESULT_CODE:
 			mMonth = data.getStringExtra("month");
 			mDay = data.getStringExtra("DAY");
 			mHour = data.getStringExtra("hour");
@@ -327,7 +326,7 @@ public class ReleaseCourse2Activity extends BaseActivity implements
 				}
 			}
 			break;
-		case 2:
+		case ReleaseCourseAgencyActivity.RESULT_CODE:
 			mAgencyBean = (AgencyBean) data.getSerializableExtra("agency_tag");
 			// The selected agency's agency_id is copied into id because the upload sends
 			// mAgencyBean.id.

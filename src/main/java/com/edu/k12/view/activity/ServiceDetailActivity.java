@@ -282,10 +282,10 @@ public class ServiceDetailActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only result code 272 from the booking screen is handled; data is read without a null
+		// Only the booking screen's result code is handled; data is read without a null
 		// check, so that screen must return an Intent with it.
 		switch (resultCode) {
-		case 272:
+		case InputpersonalInfoActivity.RESLUT_CODE:
 			// 预约
 			mPhoneStr = data.getStringExtra("phone");
 			mLeaveStr = data.getStringExtra("leave_message");

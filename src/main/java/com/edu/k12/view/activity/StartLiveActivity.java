@@ -456,20 +456,20 @@ public class StartLiveActivity extends BaseActivity implements ISuccess,CropHand
 		CropHelper.handleResult(this, requestCode, resultCode, data);
 		Intent intent;
 		switch (resultCode) {
-		case 1://拍照
+		case ChoosePhotoActivity.TAKE_PHOTO_RESULT_CODE://拍照
 			mCropParams.enable = true;
 			mCropParams.compress = false;
 			intent = CropHelper.buildCameraIntent(mCropParams);
-			startActivityForResult(intent, 128);
+			startActivityForResult(intent, CropHelper.REQUEST_CAMERA);
 			break;
-		case 2://相册
+		case ChoosePhotoActivity.DCIM_RESULT_CODE://相册
 			mCropParams.enable = true;
 			mCropParams.compress = false;
 	        intent = CropHelper.buildGalleryIntent(mCropParams);
 	        startActivityForResult(intent,127);
 
 			break;
-		case 3:
+		case ChoosePhotoActivity.CANCEL_RESULT_CODE:
 			//调用直播创建的接口
 			OpenLiveGetRoomIdPNet open = new OpenLiveGetRoomIdPNet(mActivity, this);
 			
