@@ -73,7 +73,7 @@ public class AddAgencyActivity extends BaseActivity implements
 	}
 	
 	private void initIntent() {
-		mAgencyBean = (AgencyBean) getIntent().getSerializableExtra(AddAgencyActivity.class.getSimpleName());
+		mAgencyBean = (AgencyBean) getIntent().getSerializableExtra(TAG);
 		is_edit = getIntent().getStringExtra(IS_EDIT);
 		Log.e("TAG", "agency:::"+mAgencyBean);
 	}
@@ -278,7 +278,7 @@ public class AddAgencyActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
 		case AgencyListActivity.RESULT_CODE:
-			mAgencyBean = (AgencyBean) data.getSerializableExtra("AGENCY_NAME");
+			mAgencyBean = (AgencyBean) data.getSerializableExtra(AgencyListActivity.NAME);
 			mAgencyNameTv.setText(mAgencyBean.name);
 			if (TextUtils.isEmpty(mAgencyBean.agency_id)) {
 				mAgencyBean.agency_id = mAgencyBean.id ;

@@ -136,7 +136,7 @@ public class AgencyHomepageActivity extends BaseActivity implements IPay, ISucce
                 break;
             case R.id.personal_homepage_edit:
                 Intent intent = new Intent(mActivity, EditAgencyActivity.class);
-                intent.putExtra("agency_tag", mAgencyBean);
+                intent.putExtra(EditAgencyActivity.TAG, mAgencyBean);
                 startActivity(intent);
                 break;
             case R.id.personal_homepage_followed_bton:

@@ -159,7 +159,7 @@ public class CashManagerActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mActivity,WebViewActivity.class);
-                intent.putExtra("url_tag",Contants.getWebUrl("liveEducation/myAssets/withdrawalrecord.html"));
+                intent.putExtra(WebViewActivity.URL_TAG,Contants.getWebUrl("liveEducation/myAssets/withdrawalrecord.html"));
                 startActivity(intent);
             }
         });

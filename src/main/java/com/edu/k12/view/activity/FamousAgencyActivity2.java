@@ -75,7 +75,7 @@ public class FamousAgencyActivity2 extends BaseActivity implements AbsListView.O
 				// the homepage screen is handed the same bean type.
 				mAgencyList.get(arg2).agency_id = mAgencyList.get(arg2).id;
 				
-				intent.putExtra("AgencyHomepageActivity", mAgencyList.get(arg2));
+				intent.putExtra(AgencyHomepageActivity.TAG, mAgencyList.get(arg2));
 				startActivity(intent);
 			}
 		});

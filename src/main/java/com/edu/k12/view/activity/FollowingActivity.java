@@ -178,7 +178,7 @@ public class FollowingActivity extends BaseActivity implements OnItemClickListen
         Intent intent = new Intent(mActivity, OtherPeopleHomepageActivity.class);
         // The modulo keeps the index within the list size. An empty list would make this a
         // division by zero, so it relies on rows existing only when the list has items.
-        intent.putExtra("user_info", mTarentoList.get(position % mTarentoList.size()).id);
+        intent.putExtra(OtherPeopleHomepageActivity.USER_INFO, mTarentoList.get(position % mTarentoList.size()).id);
 
         startActivity(intent);
     }

@@ -68,8 +68,8 @@ public class MyAgencyActivity extends BaseActivity implements IAgencyList, View.
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(mActivity,AgencyHomepageActivity.class);
-                intent.putExtra("AgencyHomepageActivity",mAgencyList.get(position));
-                intent.putExtra("is_edit","1");
+                intent.putExtra(AgencyHomepageActivity.TAG,mAgencyList.get(position));
+                intent.putExtra(AgencyHomepageActivity.IS_EDIT,"1");
                 startActivity(intent);
             }
         });
@@ -84,7 +84,7 @@ public class MyAgencyActivity extends BaseActivity implements IAgencyList, View.
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(mActivity,AddAgencyActivity.class);
-                intent.putExtra("AddAgencyActivity",mFromAgencyList.get(position));
+                intent.putExtra(AddAgencyActivity.TAG,mFromAgencyList.get(position));
                 intent.putExtra(AddAgencyActivity.IS_EDIT,"1");
                 startActivity(intent);
             }
@@ -159,7 +159,7 @@ public class MyAgencyActivity extends BaseActivity implements IAgencyList, View.
                 break;
             case R.id.my_agency_edit://编辑
                 Intent intent1 = new Intent(mActivity, AddAgencyActivity.class);
-                intent1.putExtra("AddAgencyActivity",agencyBean);
+                intent1.putExtra(AddAgencyActivity.TAG,agencyBean);
                 intent1.putExtra(AddAgencyActivity.IS_EDIT,"1");
                 startActivity(intent1);
                 break;

@@ -81,7 +81,7 @@ public class MyFollowedActivity extends BaseActivity implements IGetUserList, Vi
                 // Position 0 is the list header, so one is subtracted; the modulo keeps a footer
                 // click in range but maps it onto an item, and an empty list would make it divide
                 // by zero.
-                intent.putExtra("user_info", mUserBeanList.get((position - 1) % mUserBeanList.size()).id);
+                intent.putExtra(OtherPeopleHomepageActivity.USER_INFO, mUserBeanList.get((position - 1) % mUserBeanList.size()).id);
                 startActivity(intent);
             }
         });

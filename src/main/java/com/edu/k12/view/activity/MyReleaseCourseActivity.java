@@ -142,7 +142,7 @@ public class MyReleaseCourseActivity extends BaseActivity implements ISuccess, S
 			mCourseLiveBean = (CourseLiveBean)v.getTag();
 			Intent intent = new Intent(mActivity, ReleaseCourse1Activity.class);
 			intent.putExtra("user_info", mUserBean);
-			intent.putExtra("course_live", mCourseLiveBean);
+			intent.putExtra(ReleaseCourse1Activity.COURSE_TAG, mCourseLiveBean);
 			startActivity(intent);
 			break;
 			

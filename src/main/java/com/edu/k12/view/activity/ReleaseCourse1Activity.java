@@ -109,7 +109,7 @@ public class ReleaseCourse1Activity extends BaseActivity implements ICourseLive,
 		}
 		// Present only when editing an existing course; null means a new course is being created.
 		mCourseLiveBean = (CourseLiveBean) getIntent().getSerializableExtra(
-				"course_live");
+				COURSE_TAG);
 		Log.d("TAG", "course：：" + mCourseLiveBean);
 		Log.e("TAG", "course：：" + mCourseLiveBean);
 	}
@@ -259,19 +259,19 @@ public class ReleaseCourse1Activity extends BaseActivity implements ICourseLive,
 			if (isEmpty()) {
 				Intent intent2 = new Intent(mActivity,
 						ReleaseCourse2Activity.class);
-				intent2.putExtra("course_name", mClassNameStr);
-				intent2.putExtra("course_type", mTypeIDStr);
-				intent2.putExtra("course_sourse", mSourceIDStr);
-				intent2.putExtra("course_grade", mGradeIDStr);
-				intent2.putExtra("course_class", mClassIDStr);
-				intent2.putExtra("course_state", mStateIDStr);
-				intent2.putExtra("course_content", mClassContentStr);
+				intent2.putExtra(COURSE_NAME, mClassNameStr);
+				intent2.putExtra(COURSE_TYPE, mTypeIDStr);
+				intent2.putExtra(COURSE_SOURSE, mSourceIDStr);
+				intent2.putExtra(COURSE_GRADE, mGradeIDStr);
+				intent2.putExtra(COURSE_CLASS, mClassIDStr);
+				intent2.putExtra(COURSE_STATE, mStateIDStr);
+				intent2.putExtra(COURSE_CONTENT, mClassContentStr);
 				// Only the course name, ids, content, user and image path are sent; the people
 				// count read in isEmpty is not.
 				intent2.putExtra("user_info", mUserBean);
-				intent2.putExtra("image_path", mImagePathStr);
+				intent2.putExtra(IMAGE_PATH, mImagePathStr);
 				if (mCourseLiveBean != null) {
-					intent2.putExtra("course_live", mCourseLiveBean);
+					intent2.putExtra(COURSE_TAG, mCourseLiveBean);
 				}
 				startActivity(intent2);
 				finish();

@@ -108,18 +108,18 @@ public class ReleaseCourse2Activity extends BaseActivity implements
 	 */
 	private void initIntent() {
 		Intent intent = getIntent();
-		mImagePathStr = intent.getStringExtra("image_path");
+		mImagePathStr = intent.getStringExtra(ReleaseCourse1Activity.IMAGE_PATH);
 		if (!TextUtils.isEmpty(mImagePathStr)) {
 			mImageFile = new File(mImagePathStr);
 		}
-		mTypeIDStr = intent.getStringExtra("course_type");
-		mGradeIDStr = intent.getStringExtra("course_grade");
-		mClassIDStr = intent.getStringExtra("course_class");
-		mStateIDStr = intent.getStringExtra("course_state");
+		mTypeIDStr = intent.getStringExtra(ReleaseCourse1Activity.COURSE_TYPE);
+		mGradeIDStr = intent.getStringExtra(ReleaseCourse1Activity.COURSE_GRADE);
+		mClassIDStr = intent.getStringExtra(ReleaseCourse1Activity.COURSE_CLASS);
+		mStateIDStr = intent.getStringExtra(ReleaseCourse1Activity.COURSE_STATE);
 		mClassNameStr = UrlEncodeUtils.enCodeUrl(intent
-				.getStringExtra("course_name"));
+				.getStringExtra(ReleaseCourse1Activity.COURSE_NAME));
 		mClassContentStr = UrlEncodeUtils.enCodeUrl(intent
-				.getStringExtra("course_content"));
+				.getStringExtra(ReleaseCourse1Activity.COURSE_CONTENT));
 		mUserBean = (UserBean) getIntent().getSerializableExtra("user_info");
 		// mUserBean is dereferenced without a null check, so the "user_info" extra must always be
 		// supplied.
@@ -131,7 +131,7 @@ public class ReleaseCourse2Activity extends BaseActivity implements
 			role = 3;// 机构
 		}
 		mCourseLiveBean = (CourseLiveBean) getIntent().getSerializableExtra(
-				"course_live");
+				ReleaseCourse1Activity.COURSE_TAG);
 		Log.d("TAG", "course11：：" + mCourseLiveBean);
 		Log.e("TAG", "course11：：" + mCourseLiveBean);
 	}
@@ -293,9 +293,9 @@ public class ReleaseCourse2Activity extends BaseActivity implements
 		// cases.
 		switch (resultCode) {
 		case ReleaseCourseStartTimeActivity.RESULT_CODE:
-			mMonth = data.getStringExtra("month");
-			mDay = data.getStringExtra("DAY");
-			mHour = data.getStringExtra("hour");
+			mMonth = data.getStringExtra(ReleaseCourseStartTimeActivity.MONTH);
+			mDay = data.getStringExtra(ReleaseCourseStartTimeActivity.DAY);
+			mHour = data.getStringExtra(ReleaseCourseStartTimeActivity.HOUR);
 			// The parts are joined with "-" and split on "-" again below, so a month, day or hour
 			// that contains "-" would shift the fields.
 			mTempList.add(mMonth + "-" + mDay + "-" + mHour);
@@ -327,7 +327,7 @@ public class ReleaseCourse2Activity extends BaseActivity implements
 			}
 			break;
 		case ReleaseCourseAgencyActivity.RESULT_CODE:
-			mAgencyBean = (AgencyBean) data.getSerializableExtra("agency_tag");
+			mAgencyBean = (AgencyBean) data.getSerializableExtra(ReleaseCourseAgencyActivity.AGENCY_TAG);
 			// The selected agency's agency_id is copied into id because the upload sends
 			// mAgencyBean.id.
 			mAgencyBean.id = mAgencyBean.agency_id;

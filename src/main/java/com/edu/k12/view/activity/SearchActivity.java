@@ -212,7 +212,7 @@ public class SearchActivity extends BaseActivity implements IGetUserList,
 								OtherPeopleHomepageActivity.class);
 						// position-1 skips the pull-to-refresh header row. The modulo keeps the
 						// index within mUserList.size(), and an empty list would divide by zero.
-						intent.putExtra("user_info",
+						intent.putExtra(OtherPeopleHomepageActivity.USER_INFO,
 								mUserList.get((position-1) % mUserList.size()).id);
 						startActivity(intent);
 					}

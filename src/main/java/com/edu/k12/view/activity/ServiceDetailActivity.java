@@ -246,7 +246,7 @@ public class ServiceDetailActivity extends BaseActivity implements
 			if ("0".equals(mISCourseLiveBean.is_consultation)) {
 				Intent intent = new Intent(mActivity,
 						InputpersonalInfoActivity.class);
-				intent.putExtra("service_id", service_id);
+				intent.putExtra(InputpersonalInfoActivity.SERVICE_ID, service_id);
 				startActivityForResult(intent, 1);
 				overridePendingTransition(R.anim.alpha_input, R.anim.alpha_out);
 			} else if ("1".equals(mISCourseLiveBean.is_consultation)) {
@@ -287,8 +287,8 @@ public class ServiceDetailActivity extends BaseActivity implements
 		switch (resultCode) {
 		case InputpersonalInfoActivity.RESLUT_CODE:
 			// 预约
-			mPhoneStr = data.getStringExtra("phone");
-			mLeaveStr = data.getStringExtra("leave_message");
+			mPhoneStr = data.getStringExtra(InputpersonalInfoActivity.PHONE);
+			mLeaveStr = data.getStringExtra(InputpersonalInfoActivity.LEAVE_MESSAGE);
 			mOrderBton.setText("已预约试听");
 			break;
 

@@ -84,13 +84,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.setting_about_layout:
 			intent = new Intent(mActivity, WebViewActivity.class);
-			intent.putExtra("url_tag",
+			intent.putExtra(WebViewActivity.URL_TAG,
 					Contants.getWebUrl("liveEducation/aboutus/aboutus.html"));
 			startActivity(intent);
 			break;
 		case R.id.setting_mzsm_layout:
 			intent = new Intent(mActivity, WebViewActivity.class);
-			intent.putExtra("url_tag",
+			intent.putExtra(WebViewActivity.URL_TAG,
 					Contants.getWebUrl("liveEducation/aboutus/statement.html"));
 			startActivity(intent);
 			break;

@@ -318,12 +318,12 @@ public class StartLiveActivity extends BaseActivity implements ISuccess,CropHand
 					String action = intent.getAction();
 					if (action.equals("com.tencent.avsdk.ACTION_CREATE_ROOM_NUM_COMPLETE")){
 						createRoom(roomNum);
-					} else if (action.equals("com.tencent.avsdk.ACTION_ROOM_CREATE_COMPLETE")) {
+					} else if (action.equals(QavsdkControl.ACTION_ROOM_CREATE_COMPLETE)) {
 						Log.d(TAG, "CreateRoomStep 3 : AVCreateRoom Complete");
 						Log.d(TAG, "create room complete");
 						mHandler.removeMessages(MSG_CREATEROOM_TIMEOUT);
 						refreshWaitingDialog();
-						mCreateRoomErrorCode = intent.getIntExtra("av_error_result", 0);
+						mCreateRoomErrorCode = intent.getIntExtra(QavsdkControl.EXTRA_AV_ERROR_RESULT, 0);
 						Log.e("TAG", "create room errorcode:"+mCreateRoomErrorCode);
 						if (mCreateRoomErrorCode == 0) {
 							createGroup();
@@ -335,14 +335,14 @@ public class StartLiveActivity extends BaseActivity implements ISuccess,CropHand
 						createLive();
 
 
-					} else if (action.equals("com.tencent.avsdk.ACTION_CLOSE_ROOM_COMPLETE")){
+					} else if (action.equals(QavsdkControl.ACTION_CLOSE_ROOM_COMPLETE)){
 
 					}
 				}
 			}
 		};
-		intentFilter.addAction("com.tencent.avsdk.ACTION_ROOM_CREATE_COMPLETE");
-		intentFilter.addAction("com.tencent.avsdk.ACTION_CLOSE_ROOM_COMPLETE");
+		intentFilter.addAction(QavsdkControl.ACTION_ROOM_CREATE_COMPLETE);
+		intentFilter.addAction(QavsdkControl.ACTION_CLOSE_ROOM_COMPLETE);
 		intentFilter.addAction("com.tencent.avsdk.ACTION_CREATE_GROUP_ID_COMPLETE");
 		intentFilter.addAction("com.tencent.avsdk.ACTION_CREATE_ROOM_NUM_COMPLETE");
 		registerReceiver(mBroadcastReceiver,intentFilter);

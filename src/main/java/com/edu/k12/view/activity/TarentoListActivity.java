@@ -142,7 +142,7 @@ public class TarentoListActivity extends BaseActivity implements
     	Intent intent=new Intent(mActivity, OtherPeopleHomepageActivity.class);
     	// The position indexes mTarentoList, which is the same list the adapter shows, so the
     	// position and the list stay in step.
-    	intent.putExtra("user_info", mTarentoList.get(position).id);
+    	intent.putExtra(OtherPeopleHomepageActivity.USER_INFO, mTarentoList.get(position).id);
     	startActivity(intent);
     }
 
