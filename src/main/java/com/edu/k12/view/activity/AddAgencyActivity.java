@@ -154,7 +154,7 @@ public class AddAgencyActivity extends BaseActivity implements
 			Log.e("TAG", "mAgencyBean.id:"+(mAgencyBean == null ? null : mAgencyBean.id)+" mPositionNameStr:"+mPositionNameStr
 					+ " mStartTimeStr:" +mStartTimeStr + " mEndTimeStr:"+mEndTimeStr + " mIntroContentStr:"+mIntroContentStr);
 			
-			if (isEmpty()) 
+			if (isInputValid()) 
 			{
 				if ("1".equals(is_edit)) //修改
 				{
@@ -290,8 +290,8 @@ public class AddAgencyActivity extends BaseActivity implements
 		}
 	}
 	
-	private boolean isEmpty() {
-		boolean isEmpty = false;
+	private boolean isInputValid() {
+		boolean valid = false;
 		if ( ! TextUtils.isEmpty(mAgencyPositionEdit.getText().toString())) {
 			mPositionNameStr = mAgencyPositionEdit.getText().toString();
 		}
@@ -315,9 +315,9 @@ public class AddAgencyActivity extends BaseActivity implements
 			mStartTimeStr =mStartTimeYearStr + "-" + mStartTimeMonthStr + "-01 00:00:00";
 			mEndTimeStr =mEndTimeYearStr + "-" + mEndTimeMonthStr + "-01 00:00:00";
 			Log.e(TAG, "starttime:"+mStartTimeStr +" endtime:"+mEndTimeStr);
-			isEmpty = true;
+			valid = true;
 		}
-		return isEmpty;
+		return valid;
 
 	}
 	

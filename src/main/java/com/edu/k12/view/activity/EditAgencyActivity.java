@@ -270,7 +270,7 @@ public class EditAgencyActivity extends BaseActivity implements IGetResult,
 					InputMethodManager.HIDE_NOT_ALWAYS);
 			getWindow().setSoftInputMode(
 					WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-			if (isEmpty()) {
+			if (isInputValid()) {
 				EditAgencyPNet eag = new EditAgencyPNet(mActivity, this);
 				// Mode 1 creates an agency with the avatar and licence files. Mode 2 updates the
 				// existing one and sends no files, so picking a new avatar while editing is not
@@ -318,12 +318,11 @@ public class EditAgencyActivity extends BaseActivity implements IGetResult,
 	}
 
 	/**
-	 * Returns true when the form may be submitted, so the name reads inverted. It also copies
-	 * every field's text into the m*Str fields that the save branch posts, so it must run before
-	 * postData.
+	 * Returns true when the form may be submitted. It also copies every field's text into the
+	 * m*Str fields that the save branch posts, so it must run before postData.
 	 */
-	private boolean isEmpty() {
-		boolean result = false;
+	private boolean isInputValid() {
+		boolean valid = false;
 		mNameStr = mNameTv.getText().toString();
 		mIntroContenStr = mIntroContentTv.getText().toString();
 		mAddressStr = mAddTv.getText().toString();
@@ -347,7 +346,7 @@ public class EditAgencyActivity extends BaseActivity implements IGetResult,
 			}else if (TextUtils.isEmpty(mSignatureStr)) {
 				ToastUtils.showLong(mActivity, "请填写机构签名");
 			} else {
-				result = true;
+				valid = true;
 			}
 		} else {
 			if (TextUtils.isEmpty(mNameStr)) {
@@ -361,10 +360,10 @@ public class EditAgencyActivity extends BaseActivity implements IGetResult,
 			}else if (TextUtils.isEmpty(mSignatureStr)) {
 				ToastUtils.showLong(mActivity, "请填写机构签名");
 			} else {
-				result = true;
+				valid = true;
 			}
 		}
-		return result;
+		return valid;
 	}
 	
 	/**

@@ -134,9 +134,9 @@ public class EditAgencyActivity2 extends BaseActivity implements IGetResult,
 			mPopupWindow.dismiss();
 			break;
 		case R.id.title_right_tv :
-			// isEmpty() returns true when every field is filled, and it also copies the field
+			// isInputValid() returns true when every field is filled, and it also copies the field
 			// texts into the m...Str fields that postData reads.
-			if(isEmpty()){
+			if(isInputValid()){
 				EditAgencyPNet eag = new EditAgencyPNet(mActivity, this);
 				// Only the features text is URL-encoded; the other strings go as typed. mVerFile
 				// stays null unless a certificate was picked.
@@ -171,8 +171,8 @@ public class EditAgencyActivity2 extends BaseActivity implements IGetResult,
 	 * first, then name, intro, address, signature and features. Returns true only when none is
 	 * empty.
 	 */
-	private boolean isEmpty() {
-		boolean b = false;
+	private boolean isInputValid() {
+		boolean valid = false;
 		mNameStr = mNameTv.getText().toString();
 		mIntroContenStr = mIntroContentTv.getText().toString();
 		mAddressStr = mAddTv.getText().toString();
@@ -192,9 +192,9 @@ public class EditAgencyActivity2 extends BaseActivity implements IGetResult,
 		} else if (TextUtils.isEmpty(mTeDianStr)) {
 			ToastUtils.showLong(mActivity, "请填写机构特点");
 		} else {
-			b = true;
+			valid = true;
 		}
-		return b;
+		return valid;
 	}
 
 	// 相机回调

@@ -149,7 +149,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements ISuccess, Cr
 			overridePendingTransition(R.anim.alpha_input, R.anim.alpha_out);
 			break;
 		case R.id.store_bton:
-			if (isEmpty()) {
+			if (isInputValid()) {
 				setProgressDialogShow(true);
 				ModifyUserInfoPNet mp = new ModifyUserInfoPNet(mActivity, this);
 				mp.modifyInfo(mPicFile, mPhoneNumStr, mUser_nameStr, sexStr, roleStr);
@@ -186,17 +186,17 @@ public class ModifyUserInfoActivity extends BaseActivity implements ISuccess, Cr
 		}
 	}
 
-	private boolean isEmpty() {
-		boolean result = false;
+	private boolean isInputValid() {
+		boolean valid = false;
 		mUser_nameStr = mInputNameEdit.getText().toString();
 		if (TextUtils.isEmpty(picPathStr)) {
 			ToastUtils.showLong(mActivity, "请选择头像");
 		} else if (TextUtils.isEmpty(mUser_nameStr)) {
 			ToastUtils.showLong(mActivity, "请输入姓名");
 		} else {
-			result = true;
+			valid = true;
 		}
-		return result;
+		return valid;
 	}
 
 	@Override

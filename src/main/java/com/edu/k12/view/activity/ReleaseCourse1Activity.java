@@ -145,7 +145,7 @@ public class ReleaseCourse1Activity extends BaseActivity implements ICourseLive,
 		Button submitBton = (Button) $(R.id.course_post_button);
 		submitBton.setOnClickListener(this);
 
-		// Pre-fill both the views and the id fields from the course being edited, so isEmpty
+		// Pre-fill both the views and the id fields from the course being edited, so isInputValid
 		// passes without re-picking.
 		if (mCourseLiveBean != null) {
 			Glide.with(mActivity).load(mCourseLiveBean.pic1).into(mThumbImg);
@@ -256,7 +256,7 @@ public class ReleaseCourse1Activity extends BaseActivity implements ICourseLive,
 		// The next screen receives every collected field; this screen finishes, so returning means
 		// starting over.
 		case R.id.course_post_button:// 下一步
-			if (isEmpty()) {
+			if (isInputValid()) {
 				Intent intent2 = new Intent(mActivity,
 						ReleaseCourse2Activity.class);
 				intent2.putExtra(COURSE_NAME, mClassNameStr);
@@ -267,7 +267,7 @@ public class ReleaseCourse1Activity extends BaseActivity implements ICourseLive,
 				intent2.putExtra(COURSE_STATE, mStateIDStr);
 				intent2.putExtra(COURSE_CONTENT, mClassContentStr);
 				// Only the course name, ids, content, user and image path are sent; the people
-				// count read in isEmpty is not.
+				// count read in isInputValid is not.
 				intent2.putExtra("user_info", mUserBean);
 				intent2.putExtra(IMAGE_PATH, mImagePathStr);
 				if (mCourseLiveBean != null) {
@@ -379,12 +379,11 @@ public class ReleaseCourse1Activity extends BaseActivity implements ICourseLive,
 	}
 
 	/**
-	 * Despite the name, returns true only when every required field is filled; it also copies the
-	 * three edit texts into their fields, so it must run before the values are put into the next
-	 * intent.
+	 * Returns true only when every required field is filled; it also copies the three edit texts
+	 * into their fields, so it must run before the values are put into the next intent.
 	 */
-	private boolean isEmpty() {
-		boolean isTrue = false;
+	private boolean isInputValid() {
+		boolean valid = false;
 
 		mClassNameStr = mInputCourseNameEdit.getText().toString();
 		mPeopleNumStr = mPeopleNumEdit.getText().toString();
@@ -407,9 +406,9 @@ public class ReleaseCourse1Activity extends BaseActivity implements ICourseLive,
 		} else if (TextUtils.isEmpty(mClassContentStr)) {
 			ToastUtils.showLong(mActivity, "请填写课程内容");
 		} else {
-			isTrue = true;
+			valid = true;
 		}
-		return isTrue;
+		return valid;
 	}
 
 	@Override

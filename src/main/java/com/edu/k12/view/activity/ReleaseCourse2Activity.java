@@ -197,9 +197,9 @@ public class ReleaseCourse2Activity extends BaseActivity implements
 			}
 			break;
 		case R.id.course_post_button:
-			// isEmpty() returns true when the input is valid, that is when the price is not empty;
-			// it also fills mPriceStr as a side effect.
-			if (isEmpty()) {
+			// isInputValid() returns true when the price is not empty; it also fills mPriceStr as a
+			// side effect.
+			if (isInputValid()) {
 				ReleaseCoursePNet rc = new ReleaseCoursePNet(mActivity, this);
 				setProgressDialogShow(true);
 				// An existing course keeps its id so the upload targets it, and a new course sends
@@ -336,15 +336,15 @@ public class ReleaseCourse2Activity extends BaseActivity implements
 		}
 	}
 
-	private boolean isEmpty() {
-		boolean temp = true;
+	private boolean isInputValid() {
+		boolean valid = true;
 		mPriceStr = mInputFeeEdit.getText().toString();
 		mPriceStr = UrlEncodeUtils.enCodeUrl(mPriceStr);
 		if (TextUtils.isEmpty(mPriceStr)) {
 			ToastUtils.showLong(mActivity, "请输入价格");
-			temp = false;
+			valid = false;
 		}
-		return temp;
+		return valid;
 	}
 
 	@Override

@@ -135,7 +135,7 @@ public class ServiceCheckActivity extends BaseActivity implements IPay,
 			isMyself = 1;
 			break;
 		case R.id.check_now_ok:
-			if (isEmpty()) {
+			if (isInputValid()) {
 				ServiceOrderPayPNet sp = new ServiceOrderPayPNet(mActivity,
 						this);
 				// mCourseLiveBean comes from the SERVICE_DETAIL extra and must be non-null here,
@@ -151,8 +151,8 @@ public class ServiceCheckActivity extends BaseActivity implements IPay,
 	}
 
 	/** Returns true when the name and phone inputs are valid. */
-	private boolean isEmpty() {
-		boolean z = false;
+	private boolean isInputValid() {
+		boolean valid = false;
 		mUser_nameStr = mNameEdit.getText().toString();
 		mPhoneStr = mPhoneEdit.getText().toString();
 
@@ -163,10 +163,10 @@ public class ServiceCheckActivity extends BaseActivity implements IPay,
 		} else if (mPhoneStr.length() != 11) {
 			ToastUtils.showLong(mActivity, "请输入正确的手机号");
 		} else {
-			z = true;
+			valid = true;
 		}
 
-		return z;
+		return valid;
 	}
 
 	@Override

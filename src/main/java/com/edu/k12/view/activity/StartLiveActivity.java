@@ -291,7 +291,7 @@ public class StartLiveActivity extends BaseActivity implements ISuccess,CropHand
 			
 			break;
 		case R.id.live_setname_start_live:
-			if(isEmpty()){
+			if(isInputValid()){
 				Intent intent = new Intent(mActivity,ChoosePhotoActivity.class);
 				startActivityForResult(intent,256);
 				overridePendingTransition(R.anim.alpha_input, R.anim.alpha_out);
@@ -584,7 +584,7 @@ public class StartLiveActivity extends BaseActivity implements ISuccess,CropHand
 	/**
 	 * 数据判空
 	 */
-	private boolean isEmpty() {
+	private boolean isInputValid() {
 		boolean valid = false;
 		mTitleStr = mSetNameEdit.getText().toString();
 		
