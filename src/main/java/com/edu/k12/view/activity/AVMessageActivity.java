@@ -51,8 +51,8 @@ public class AVMessageActivity extends BaseActivity implements View.OnClickListe
         mCloseTv = (TextView) $(R.id.av_message_close);
         mCloseTv.setOnClickListener(this);
         mViewPager = (ViewPager) $(R.id.av_message_viewpager);
-        AVMessageAdapter adapte = new AVMessageAdapter(getSupportFragmentManager(), mFragmentList, mActivity);
-        mViewPager.setAdapter(adapte);
+        AVMessageAdapter adapter = new AVMessageAdapter(getSupportFragmentManager(), mFragmentList, mActivity);
+        mViewPager.setAdapter(adapter);
         mViewPager.setOnPageChangeListener(this);
 
         // Tapping a tab moves the pager; swiping the pager goes through onPageSelected, which

@@ -242,8 +242,8 @@ public class AgencyHomepageActivity extends BaseActivity implements IPay, ISucce
     }
 
     @Override
-    public void pay(boolean iSsuccess, OrderBean order) {
-        if (iSsuccess) {
+    public void pay(boolean isSuccess, OrderBean order) {
+        if (isSuccess) {
             mNoticeTv.setText("已通过审核");
         } else {
             mNoticeTv.setText("审核未通过");

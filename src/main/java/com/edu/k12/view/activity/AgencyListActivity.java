@@ -98,14 +98,14 @@ public class AgencyListActivity extends BaseActivity implements IAgencyList {
         // row can be tapped.
         if (list.size() > 0) {
             mAgencyList = list;
-            List<String> ll = new ArrayList<String>();
+            List<String> names = new ArrayList<String>();
             for (int i = 0; i < list.size(); i++) {
-                ll.add(list.get(i).name);
+                names.add(list.get(i).name);
             }
             mEmptyLayout.setVisibility(View.GONE);
             mListView.setVisibility(View.VISIBLE);
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(mActivity,
-                    android.R.layout.simple_list_item_1, ll);
+                    android.R.layout.simple_list_item_1, names);
             mListView.setAdapter(adapter);
         } else {
             mEmptyLayout.setVisibility(View.VISIBLE);

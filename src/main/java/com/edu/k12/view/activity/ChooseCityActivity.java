@@ -17,7 +17,7 @@ public class ChooseCityActivity extends BaseActivity{
      * The views are only looked up here; no listeners or data are attached.
      */
     TextView mGirlTv ;
-    TextView mBodyTv ;
+    TextView mBoyTv ;
     TextView mAllTv ;
     TextView mNumTv ;
 
@@ -51,7 +51,7 @@ public class ChooseCityActivity extends BaseActivity{
     @Override
     public void initView() {
         mGirlTv = (TextView) $(R.id.choose_city_girl);
-        mBodyTv = (TextView) $(R.id.choose_city_boy);
+        mBoyTv = (TextView) $(R.id.choose_city_boy);
         mAllTv = (TextView) $(R.id.choose_city_all);
         mNumTv = (TextView) $(R.id.choose_city_num);
     }

@@ -67,15 +67,15 @@ public class FamousAgencyActivity2 extends BaseActivity implements AbsListView.O
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent  = new Intent(mActivity,AgencyHomepageActivity.class);
 				
 				// Copies id into agency_id on the shared list item before it is passed on, since
 				// the homepage screen is handed the same bean type.
-				mAgencyList.get(arg2).agency_id = mAgencyList.get(arg2).id;
+				mAgencyList.get(position).agency_id = mAgencyList.get(position).id;
 				
-				intent.putExtra(AgencyHomepageActivity.TAG, mAgencyList.get(arg2));
+				intent.putExtra(AgencyHomepageActivity.TAG, mAgencyList.get(position));
 				startActivity(intent);
 			}
 		});

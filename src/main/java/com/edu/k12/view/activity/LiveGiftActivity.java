@@ -47,7 +47,7 @@ public class LiveGiftActivity extends BaseActivity implements IGetGift,View.OnCl
 	LinearLayout mPointLayout;
 	TextView mBlanceTv;
 	Button mRechargeBton;
-	int numInt = 0;
+	int mPageCount = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -112,9 +112,9 @@ public class LiveGiftActivity extends BaseActivity implements IGetGift,View.OnCl
 		mBlanceTv.setText(balance);
 		if(list.size()>0){
 			mAllGiftList = list;
-			numInt = getNum();
-			getList(numInt);
-			getGiftList(numInt);
+			mPageCount = getPageCount();
+			getPageFragments(mPageCount);
+			splitGiftList(mPageCount);
 		}
 		
 	}
@@ -125,7 +125,7 @@ public class LiveGiftActivity extends BaseActivity implements IGetGift,View.OnCl
 		
 	}
 	
-	private int getNum(){
+	private int getPageCount(){
 		int num = 0;
 		int size = mAllGiftList.size();
 		num = size/8;
@@ -135,7 +135,7 @@ public class LiveGiftActivity extends BaseActivity implements IGetGift,View.OnCl
 		return num;
 	}
 	
-	private void getGiftList(int num){
+	private void splitGiftList(int num){
 		int size = mAllGiftList.size();
 		if(1==num){
 			mGiftList1 = mAllGiftList.subList(0, size);
@@ -173,13 +173,13 @@ public class LiveGiftActivity extends BaseActivity implements IGetGift,View.OnCl
 			mGiftList6 = mAllGiftList.subList(40, 48);
 			mGiftList7 = mAllGiftList.subList(48, size);
 		}
-		CourseAdapter adapter = new CourseAdapter(getSupportFragmentManager(), getList(numInt), null);
+		CourseAdapter adapter = new CourseAdapter(getSupportFragmentManager(), getPageFragments(mPageCount), null);
 		mViewPager.setAdapter(adapter);
 	}
 	
 	
 	//按页数生成对应个数的fragment
-	private List<BaseFragment> getList(int num) {
+	private List<BaseFragment> getPageFragments(int num) {
 		List<BaseFragment> list = new ArrayList<BaseFragment>();
 		if(7 == num){
 			list.add(new LiveGiftListFragment1());

@@ -207,7 +207,7 @@ public class LoginActivity extends BaseActivity implements IGetResult,ISuccess ,
 				mErrorHandler.sendMessage(message);
 	     }
 	}
-	public void getUserInfo(final String Usersig){
+	public void getUserInfo(final String userSig){
 		Thread thread = new Thread(new Runnable() {	
 			@Override
 			public void run() {
@@ -248,8 +248,8 @@ public class LoginActivity extends BaseActivity implements IGetResult,ISuccess ,
 							CrashReport.setUserId(""+mSelfUserInfo.getUserPhone());
 							JSONObject sigobj = jsonResult.getJSONObject("data");
 							Log.d("TAG", "login 2");
-							mSelfUserInfo.setUsersig(Usersig);
-							setUserInfo(sigobj,mPhoneStr,Usersig);
+							mSelfUserInfo.setUsersig(userSig);
+							setUserInfo(sigobj,mPhoneStr,userSig);
 							Message message = new Message();
 							message.what = LOGIN_SUSS;
 							message.obj = jsonResult.getString("data");
@@ -369,12 +369,12 @@ public class LoginActivity extends BaseActivity implements IGetResult,ISuccess ,
 			
 			
 			@Override
-			public void OnSmsLoginAskCodeSuccess(int i, int i1) {
+			public void OnSmsLoginAskCodeSuccess(int reaskDuration, int expireDuration) {
 				
 			}
 
 			@Override
-			public void OnSmsLoginReaskCodeSuccess(int i, int i1) {
+			public void OnSmsLoginReaskCodeSuccess(int reaskDuration, int expireDuration) {
 				
 			}
 
@@ -392,7 +392,7 @@ public class LoginActivity extends BaseActivity implements IGetResult,ISuccess ,
 			@Override
 			public void OnSmsLoginSuccess(TLSUserInfo tlsUserInfo) {
 				//这里可以处理登录成功回包
-				String UserSig = loginHelper.getUserSig(tlsUserInfo.identifier);
+				String userSig = loginHelper.getUserSig(tlsUserInfo.identifier);
 				Log.e("TAG", "important "+tlsUserInfo.identifier);
 
 			}

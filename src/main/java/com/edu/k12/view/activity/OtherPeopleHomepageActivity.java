@@ -88,16 +88,16 @@ public class OtherPeopleHomepageActivity extends BaseActivity implements
 
     @Override
     public void initView() {
-        RelativeLayout ml = $(R.id.me_class_layout);
-        ml.setOnClickListener(this);
-        RelativeLayout mf = $(R.id.me_money_layout);
-        mf.setOnClickListener(this);
-        RelativeLayout lm = $(R.id.me_city_layout);
-        lm.setOnClickListener(this);
+        RelativeLayout classLayout = $(R.id.me_class_layout);
+        classLayout.setOnClickListener(this);
+        RelativeLayout moneyLayout = $(R.id.me_money_layout);
+        moneyLayout.setOnClickListener(this);
+        RelativeLayout cityLayout = $(R.id.me_city_layout);
+        cityLayout.setOnClickListener(this);
         LinearLayout mFollowLayout = $(R.id.left_following_layout);
         mFollowLayout.setOnClickListener(this);
-        LinearLayout rf = $(R.id.right_following_layout);
-        rf.setOnClickListener(this);
+        LinearLayout rightFollowingLayout = $(R.id.right_following_layout);
+        rightFollowingLayout.setOnClickListener(this);
         ImageView mMsgImg = $(R.id.me_message);
         mMsgImg.setOnClickListener(this);
 

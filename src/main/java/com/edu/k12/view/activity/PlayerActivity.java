@@ -207,10 +207,10 @@ public class PlayerActivity extends TabActivity implements View.OnClickListener 
         // A single MP4 source built from the intent URL; a null or empty URL reaches the player
         // unchanged and failures surface only through onError.
         List<VideoInfo> videos = new ArrayList<VideoInfo>();
-        VideoInfo v2 = new VideoInfo();
-        v2.type = VideoInfo.VideoType.MP4;
-        v2.url = url;
-        videos.add(v2);
+        VideoInfo video = new VideoInfo();
+        video.type = VideoInfo.VideoType.MP4;
+        video.url = url;
+        videos.add(video);
         mVideoRootFrame.setListener(new PlayerListener() {
 
             @Override

@@ -60,7 +60,7 @@ public class ReleaseCourse1Activity extends BaseActivity implements ICourseLive,
 	RelativeLayout classLayout;
 	ListViewPopupWindow mListViewPopupWindow;
 	private Dialog dialog;
-	int switch_ = 0;
+	int mOpenPicker = 0;
 	String mTypeIDStr = "";
 	String mGradeIDStr = "";
 	String mClassIDStr = "";
@@ -201,7 +201,7 @@ public class ReleaseCourse1Activity extends BaseActivity implements ICourseLive,
 			startActivityForResult(intent, CropHelper.REQUEST_PICK);
 			break;
 		case R.id.course_type_layout:// 类型
-			switch_ = 1;
+			mOpenPicker = 1;
 			mListViewPopupWindow = new ListViewPopupWindow(mActivity, 5, 228,
 					329);
 			List<String> list = new ArrayList<String>();
@@ -212,7 +212,7 @@ public class ReleaseCourse1Activity extends BaseActivity implements ICourseLive,
 			mListViewPopupWindow.showAsDropDown(mTypeTv);
 			break;
 		case R.id.course_from_layout:// 来源
-			switch_ = 2;
+			mOpenPicker = 2;
 
 			mListViewPopupWindow = new ListViewPopupWindow(mActivity, 5, 228,
 					329);
@@ -224,7 +224,7 @@ public class ReleaseCourse1Activity extends BaseActivity implements ICourseLive,
 			mListViewPopupWindow.showAsDropDown(mFromTv);
 			break;
 		case R.id.course_grade_layout:// 年级
-			switch_ = 3;
+			mOpenPicker = 3;
 			mListViewPopupWindow = new ListViewPopupWindow(mActivity, 5, 228,
 					329);
 			mListViewPopupWindow.changeData(mGradeStringList);
@@ -233,7 +233,7 @@ public class ReleaseCourse1Activity extends BaseActivity implements ICourseLive,
 			mListViewPopupWindow.showAsDropDown(mCourseGradeTv);
 			break;
 		case R.id.course_class_layout:// 课程
-			switch_ = 4;
+			mOpenPicker = 4;
 			mListViewPopupWindow = new ListViewPopupWindow(mActivity, 5, 228,
 					329);
 			mListViewPopupWindow.changeData(mCourseStringList);
@@ -245,7 +245,7 @@ public class ReleaseCourse1Activity extends BaseActivity implements ICourseLive,
 					0);
 			break;
 		case R.id.course_state_layout:// 状态
-			switch_ = 5;
+			mOpenPicker = 5;
 			mListViewPopupWindow = new ListViewPopupWindow(mActivity, 5, 228,
 					329);
 			mListViewPopupWindow.changeData(Util.states());
@@ -320,14 +320,14 @@ public class ReleaseCourse1Activity extends BaseActivity implements ICourseLive,
 
 	@Override
 	public void onPopupWindowItemClick(int position) {
-		// switch_ records which picker opened the popup (1 type, 2 source, 3 grade, 4 course, 5
+		// mOpenPicker records which picker opened the popup (1 type, 2 source, 3 grade, 4 course, 5
 		// state), so the same position means different things here; every picker in onClick must
 		// set it before showing its list.
-		if (1 == switch_) {
+		if (1 == mOpenPicker) {
 			mTypeIDStr = new StringBuilder(String.valueOf(position)).toString();
 			mTypeTv.setText(Util.types().get(position));
 			mTypeTv.setTextColor(getResources().getColor(R.color.color_333333));
-		} else if (2 == switch_) {
+		} else if (2 == mOpenPicker) {
 			// 来源
 			if ((position != 0) & (role == 1)) {
 				ToastUtils.showLong(mActivity, "您是学生，请选择学生选项");
@@ -346,7 +346,7 @@ public class ReleaseCourse1Activity extends BaseActivity implements ICourseLive,
 						.getColor(R.color.color_333333));
 			}
 
-		} else if (3 == switch_) {
+		} else if (3 == mOpenPicker) {
 			// Choosing a grade starts a course-list request for that grade id; the progress dialog
 			// stays up until getCourseListLive or onError returns. The course picked for the old
 			// grade and its list are dropped.
@@ -364,13 +364,13 @@ public class ReleaseCourse1Activity extends BaseActivity implements ICourseLive,
 			mCourseGradeTv.setText(mGradeList.get(position).category_name);
 			mCourseGradeTv.setTextColor(getResources().getColor(
 					R.color.color_333333));
-		} else if (4 == switch_) {
+		} else if (4 == mOpenPicker) {
 			// Position indexes mCourseLiveList, so it is valid only while mCourseStringList was
 			// built from that same list in getCourseLiveList.
 			mClassIDStr = mCourseLiveList.get(position).id;
 			mClassTv.setText(mCourseLiveList.get(position).course_name);
 			mClassTv.setTextColor(getResources().getColor(R.color.color_333333));
-		} else if (5 == switch_) {
+		} else if (5 == mOpenPicker) {
 			mStateIDStr = new StringBuilder(String.valueOf(position))
 					.toString();
 			mStateTv.setText(Util.states().get(position));

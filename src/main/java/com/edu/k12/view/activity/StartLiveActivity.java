@@ -117,7 +117,7 @@ public class StartLiveActivity extends BaseActivity implements ISuccess,CropHand
 	private final String SAVE_IMAGE_PATH = "saveimagepath";
 	CourseLiveBean mCourseLiveBean = null;//直播课程类
 	String isClick = "";
-	int mWitch = 0;//标识
+	int mOpenPicker = 0;//标识
 	List<CategoryBean> mCategoryList = new ArrayList<>();//年级(大)
 	List<String> mCategoryStringList = new ArrayList<String>();//年级(小)
 	List<CourseLiveBean> mCourseLiveList = new ArrayList<CourseLiveBean>();//课程(大)
@@ -264,7 +264,7 @@ public class StartLiveActivity extends BaseActivity implements ISuccess,CropHand
 			break;
 		case R.id.live_setname_grade:
 			if(!"1".equals(isClick)){
-				mWitch = 1;
+				mOpenPicker = 1;
 				mListViewPopupWindow = new ListViewPopupWindow(mActivity, 5, 228, 329);
 				if(mCategoryList.size() > 0){
 					mListViewPopupWindow.changeData(mCategoryStringList);
@@ -282,7 +282,7 @@ public class StartLiveActivity extends BaseActivity implements ISuccess,CropHand
 		case R.id.live_setname_subject:
 			
 			if(!"1".equals(isClick)){
-				mWitch = 2;
+				mOpenPicker = 2;
 				mListViewPopupWindow1 = new ListViewPopupWindow(mActivity, 5, 228, 329);
 				mListViewPopupWindow1.changeData(mCourseLiveStringList);
 				mListViewPopupWindow1.setOnPopupWindowItemClickListener(this);
@@ -375,15 +375,15 @@ public class StartLiveActivity extends BaseActivity implements ISuccess,CropHand
 		list.add(mSelfUserInfo.getUserName());
 		TIMGroupManager.getInstance().createGroup("ChatRoom",list,mSetNameEdit.getText().toString(),new TIMValueCallBack<String>() {
 			@Override
-			public void onError(int i, String s) {
-				Log.e(TAG, "create group failed: " + i + " :" + s);
-				Toast.makeText(ctx,"创建群失败:" + i + ":" + s ,Toast.LENGTH_SHORT).show();
+			public void onError(int code, String desc) {
+				Log.e(TAG, "create group failed: " + code + " :" + desc);
+				Toast.makeText(ctx,"创建群失败:" + code + ":" + desc ,Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void onSuccess(String s) {
-				Log.d(TAG, "create group succ: " + s);
-				groupid = s;
+			public void onSuccess(String createdGroupId) {
+				Log.d(TAG, "create group succ: " + createdGroupId);
+				groupid = createdGroupId;
 				ctx.sendBroadcast(new Intent("com.tencent.avsdk.ACTION_CREATE_GROUP_ID_COMPLETE"));
 				Log.d(LOG_TAG, "upload groupid::"+groupid+" liveid::"+mLiveBean.live_id+" gid::"+UrlEncodeUtils.enCodeUrl(groupid));
 				up.upload(mLiveBean.live_id, UrlEncodeUtils.enCodeUrl(groupid));
@@ -501,7 +501,7 @@ public class StartLiveActivity extends BaseActivity implements ISuccess,CropHand
 
 			@Override
 			public void OnSmsLoginSuccess(TLSUserInfo userInfo) {
-				String UserSig = loginHelper.getUserSig(userInfo.identifier);
+				String userSig = loginHelper.getUserSig(userInfo.identifier);
 				Log.e("TAG" ,"important " + userInfo.identifier) ;
 			}
 
@@ -538,10 +538,10 @@ public class StartLiveActivity extends BaseActivity implements ISuccess,CropHand
 		}
 	}
 	@Override
-	public void getGradeList(List<CategoryBean> mCategoryList) {
+	public void getGradeList(List<CategoryBean> list) {
 		
-		if(mCategoryList.size() > 0){
-			this.mCategoryList = mCategoryList;
+		if(list.size() > 0){
+			this.mCategoryList = list;
 			mCategoryStringList.clear();
 			for (int i = 0; i < this.mCategoryList.size(); i++) {
 				mCategoryStringList.add(this.mCategoryList.get(i).category_name);
@@ -557,10 +557,10 @@ public class StartLiveActivity extends BaseActivity implements ISuccess,CropHand
 		setProgressDialogShow(false);
 	}
 	@Override
-	public void getCourseLiveList(List<CourseLiveBean> mCourseLiveBeanList) {
-		if(mCourseLiveBeanList.size() > 0){
+	public void getCourseLiveList(List<CourseLiveBean> list) {
+		if(list.size() > 0){
 			
-			mCourseLiveList = mCourseLiveBeanList;
+			mCourseLiveList = list;
 			mCourseLiveStringList.clear();
 			for (int i = 0; i < mCourseLiveList.size(); i++) {
 				mCourseLiveStringList.add(mCourseLiveList.get(i).course_name);
@@ -570,13 +570,13 @@ public class StartLiveActivity extends BaseActivity implements ISuccess,CropHand
 	}
 	@Override
 	public void onPopupWindowItemClick(int position) {
-		if(mWitch == 1){
+		if(mOpenPicker == 1){
 			setProgressDialogShow(true);
 			mCategoryIDStr = this.mCategoryList.get(position).id+"";
 			GetCourseListPNet glp = new GetCourseListPNet(mActivity, this);
 			glp.getData(mCategoryList.get(position).id+"", "", "");
 			mGradeTv.setText(this.mCategoryList.get(position).category_name+" ");
-		}else if(mWitch == 2){
+		}else if(mOpenPicker == 2){
 			mCourseIDStr = this.mCourseLiveList.get(position).id+"";
 			mSubjectTv.setText(this.mCourseLiveList.get(position).course_name+" ");
 		}
@@ -603,7 +603,7 @@ public class StartLiveActivity extends BaseActivity implements ISuccess,CropHand
 		return valid;
 	}
 	@Override
-	public void getMoreCourseLiveList(List<CourseLiveBean> mCourseLiveList) {
+	public void getMoreCourseLiveList(List<CourseLiveBean> list) {
 		
 	}
 	@Override
