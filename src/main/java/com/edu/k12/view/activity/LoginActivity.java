@@ -324,10 +324,9 @@ public class LoginActivity extends BaseActivity implements IGetResult,ISuccess ,
 		}
 	});
 	private boolean isFormal = true;
-	private void setUserInfo(JSONObject jobject, String phone,String sig) {
+	private void setUserInfo(JSONObject userInfo, String phone,String sig) {
 		try {
 		SPUtils sp = new SPUtils(mActivity);
-		JSONObject userInfo = jobject;
 			mSelfUserInfo.setUserName(sp.getUserName());
 			mSelfUserInfo.setUserSex(userInfo.getInt("sex"));
 			mSelfUserInfo.setUserConstellation(userInfo.getString("constellation"));

@@ -132,10 +132,10 @@ public class PlayerActivity extends TabActivity implements View.OnClickListener 
         mRankLayout.setOnClickListener(this);
         mIntroTv = (TextView) findViewById(R.id.play_intro);
         mIntroTv.setOnClickListener(this);
-        mIntroLine = (View) findViewById(R.id.line0);
+        mIntroLine = findViewById(R.id.line0);
         mRankTv = (TextView) findViewById(R.id.play_rank);
         mRankTv.setOnClickListener(this);
-        mRankLine = (View) findViewById(R.id.line1);
+        mRankLine = findViewById(R.id.line1);
 
         tabHost = getTabHost();// 获取tabHost
 

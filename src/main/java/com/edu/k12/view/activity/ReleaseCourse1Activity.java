@@ -204,8 +204,7 @@ public class ReleaseCourse1Activity extends BaseActivity implements ICourseLive,
 			mOpenPicker = 1;
 			mListViewPopupWindow = new ListViewPopupWindow(mActivity, 5, 228,
 					329);
-			List<String> list = new ArrayList<String>();
-			list = Util.types();
+			List<String> list = Util.types();
 			mListViewPopupWindow.changeData(list);
 			mListViewPopupWindow
 					.setOnPopupWindowItemClickListener(ReleaseCourse1Activity.this);
@@ -216,8 +215,7 @@ public class ReleaseCourse1Activity extends BaseActivity implements ICourseLive,
 
 			mListViewPopupWindow = new ListViewPopupWindow(mActivity, 5, 228,
 					329);
-			List<String> list1 = new ArrayList<String>();
-			list1 = Util.sources();
+			List<String> list1 = Util.sources();
 			mListViewPopupWindow.changeData(list1);
 			mListViewPopupWindow
 					.setOnPopupWindowItemClickListener(ReleaseCourse1Activity.this);
@@ -324,7 +322,7 @@ public class ReleaseCourse1Activity extends BaseActivity implements ICourseLive,
 		// state), so the same position means different things here; every picker in onClick must
 		// set it before showing its list.
 		if (1 == mOpenPicker) {
-			mTypeIDStr = new StringBuilder(String.valueOf(position)).toString();
+			mTypeIDStr = String.valueOf(position);
 			mTypeTv.setText(Util.types().get(position));
 			mTypeTv.setTextColor(getResources().getColor(R.color.color_333333));
 		} else if (2 == mOpenPicker) {
@@ -339,8 +337,7 @@ public class ReleaseCourse1Activity extends BaseActivity implements ICourseLive,
 			} else {
 				// The stored source id is one-based while type and state ids keep the zero-based
 				// position, e.g. picking position 1 stores "2" here but "1" for a type.
-				mSourceIDStr = new StringBuilder(String.valueOf(position + 1))
-						.toString();
+				mSourceIDStr = String.valueOf(position + 1);
 				mFromTv.setText(Util.sources().get(position));
 				mFromTv.setTextColor(getResources()
 						.getColor(R.color.color_333333));
@@ -356,11 +353,9 @@ public class ReleaseCourse1Activity extends BaseActivity implements ICourseLive,
 			mCourseLiveList.clear();
 			mCourseStringList.clear();
 			mGrade = mGradeList.get(position);
-			mGradeIDStr = new StringBuilder(String
-					.valueOf(mGradeList.get(position).id)).toString();
+			mGradeIDStr = String.valueOf(mGradeList.get(position).id);
 			GetCourseListPNet glp = new GetCourseListPNet(mActivity, this);
-			glp.getData(new StringBuilder(String.valueOf(mGradeList.get(
-					position).id)).toString(), "", "");
+			glp.getData(String.valueOf(mGradeList.get(position).id), "", "");
 			mCourseGradeTv.setText(mGradeList.get(position).category_name);
 			mCourseGradeTv.setTextColor(getResources().getColor(
 					R.color.color_333333));
@@ -371,8 +366,7 @@ public class ReleaseCourse1Activity extends BaseActivity implements ICourseLive,
 			mClassTv.setText(mCourseLiveList.get(position).course_name);
 			mClassTv.setTextColor(getResources().getColor(R.color.color_333333));
 		} else if (5 == mOpenPicker) {
-			mStateIDStr = new StringBuilder(String.valueOf(position))
-					.toString();
+			mStateIDStr = String.valueOf(position);
 			mStateTv.setText(Util.states().get(position));
 			mStateTv.setTextColor(getResources().getColor(R.color.color_333333));
 		}

@@ -357,8 +357,7 @@ public class StartLiveActivity extends BaseActivity implements ISuccess,CropHand
 	private void createRoom(int roomNum){
 		Log.i(TAG, "CreateRoomStep 2: begin create a AVSDK Room ");
         if (Util.isNetworkAvailable(ctx)) {
-            int room = roomNum;
-            mQavsdkControl.enterRoom(room);
+            mQavsdkControl.enterRoom(roomNum);
             mHandler.sendEmptyMessageDelayed(MSG_CREATEROOM_TIMEOUT, MAX_TIMEOUT);
             Toast.makeText(ctx, "正在创建视频房间中...",Toast.LENGTH_SHORT).show();
             refreshWaitingDialog();
@@ -430,7 +429,7 @@ public class StartLiveActivity extends BaseActivity implements ISuccess,CropHand
                 }
                 JSONTokener jsonTokener=new JSONTokener(response);
                 try {
-                    JSONObject object=(org.json.JSONObject)jsonTokener.nextValue();
+                    JSONObject object=(JSONObject)jsonTokener.nextValue();
                     int ret = object.getInt("code");
                     Log.d(TAG, "" + ret);
                     if (ret != 200) {
@@ -507,12 +506,12 @@ public class StartLiveActivity extends BaseActivity implements ISuccess,CropHand
 
 			@Override
 			public void OnSmsLoginFail(TLSErrInfo errInfo) {
-				Toast.makeText(mActivity,"fail "+ errInfo.ErrCode+":"+errInfo.Title+"  "+errInfo.Msg,1).show();
+				Toast.makeText(mActivity,"fail "+ errInfo.ErrCode+":"+errInfo.Title+"  "+errInfo.Msg,Toast.LENGTH_LONG).show();
 			}
 
 			@Override
 			public void OnSmsLoginTimeout(TLSErrInfo errInfo) {
-				Toast.makeText(mActivity,"timeout "+ errInfo.ErrCode+":"+errInfo.Title+"  "+errInfo.Msg,1).show();
+				Toast.makeText(mActivity,"timeout "+ errInfo.ErrCode+":"+errInfo.Title+"  "+errInfo.Msg,Toast.LENGTH_LONG).show();
 			}
 		};
 	}
