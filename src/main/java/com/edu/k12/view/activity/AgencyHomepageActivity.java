@@ -136,7 +136,7 @@ public class AgencyHomepageActivity extends BaseActivity implements IPay, ISucce
                 break;
             case R.id.personal_homepage_edit:
                 Intent intent = new Intent(mActivity, EditAgencyActivity.class);
-                intent.putExtra("agency_tag", mAgencyBean);
+                intent.putExtra(EditAgencyActivity.TAG, mAgencyBean);
                 startActivity(intent);
                 break;
             case R.id.personal_homepage_followed_bton:
@@ -242,8 +242,8 @@ public class AgencyHomepageActivity extends BaseActivity implements IPay, ISucce
     }
 
     @Override
-    public void pay(boolean iSsuccess, OrderBean order) {
-        if (iSsuccess) {
+    public void pay(boolean isSuccess, OrderBean order) {
+        if (isSuccess) {
             mNoticeTv.setText("已通过审核");
         } else {
             mNoticeTv.setText("审核未通过");

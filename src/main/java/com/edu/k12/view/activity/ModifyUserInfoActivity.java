@@ -149,7 +149,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements ISuccess, Cr
 			overridePendingTransition(R.anim.alpha_input, R.anim.alpha_out);
 			break;
 		case R.id.store_bton:
-			if (isEmpty()) {
+			if (isInputValid()) {
 				setProgressDialogShow(true);
 				ModifyUserInfoPNet mp = new ModifyUserInfoPNet(mActivity, this);
 				mp.modifyInfo(mPicFile, mPhoneNumStr, mUser_nameStr, sexStr, roleStr);
@@ -165,16 +165,16 @@ public class ModifyUserInfoActivity extends BaseActivity implements ISuccess, Cr
 		CropHelper.handleResult(this, requestCode, resultCode, data);
 		Intent intent;
 		switch (resultCode) {
-		case 1:
+		case ChoosePhotoActivity.TAKE_PHOTO_RESULT_CODE:
 
 			mCropParams.enable = false;
 			mCropParams.compress = true;// 设置为不裁剪且支持压缩那么将回调onCompressed();
 			// 调用相机拍照
 			intent = CropHelper.buildCameraIntent(mCropParams);
-			startActivityForResult(intent, 128);
+			startActivityForResult(intent, CropHelper.REQUEST_CAMERA);
 			break;
 
-		case 2:
+		case ChoosePhotoActivity.DCIM_RESULT_CODE:
 			mCropParams.enable = false;
 			mCropParams.compress = true;// 设置为不裁剪且支持压缩那么将回调onCompressed();
 			intent = CropHelper.buildGalleryIntent(mCropParams);
@@ -186,17 +186,17 @@ public class ModifyUserInfoActivity extends BaseActivity implements ISuccess, Cr
 		}
 	}
 
-	private boolean isEmpty() {
-		boolean result = false;
+	private boolean isInputValid() {
+		boolean valid = false;
 		mUser_nameStr = mInputNameEdit.getText().toString();
 		if (TextUtils.isEmpty(picPathStr)) {
 			ToastUtils.showLong(mActivity, "请选择头像");
 		} else if (TextUtils.isEmpty(mUser_nameStr)) {
 			ToastUtils.showLong(mActivity, "请输入姓名");
 		} else {
-			result = true;
+			valid = true;
 		}
-		return result;
+		return valid;
 	}
 
 	@Override

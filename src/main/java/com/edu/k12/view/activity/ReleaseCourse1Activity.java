@@ -60,7 +60,7 @@ public class ReleaseCourse1Activity extends BaseActivity implements ICourseLive,
 	RelativeLayout classLayout;
 	ListViewPopupWindow mListViewPopupWindow;
 	private Dialog dialog;
-	int switch_ = 0;
+	int mOpenPicker = 0;
 	String mTypeIDStr = "";
 	String mGradeIDStr = "";
 	String mClassIDStr = "";
@@ -109,7 +109,7 @@ public class ReleaseCourse1Activity extends BaseActivity implements ICourseLive,
 		}
 		// Present only when editing an existing course; null means a new course is being created.
 		mCourseLiveBean = (CourseLiveBean) getIntent().getSerializableExtra(
-				"course_live");
+				COURSE_TAG);
 		Log.d("TAG", "course：：" + mCourseLiveBean);
 		Log.e("TAG", "course：：" + mCourseLiveBean);
 	}
@@ -145,7 +145,7 @@ public class ReleaseCourse1Activity extends BaseActivity implements ICourseLive,
 		Button submitBton = (Button) $(R.id.course_post_button);
 		submitBton.setOnClickListener(this);
 
-		// Pre-fill both the views and the id fields from the course being edited, so isEmpty
+		// Pre-fill both the views and the id fields from the course being edited, so isInputValid
 		// passes without re-picking.
 		if (mCourseLiveBean != null) {
 			Glide.with(mActivity).load(mCourseLiveBean.pic1).into(mThumbImg);
@@ -197,34 +197,32 @@ public class ReleaseCourse1Activity extends BaseActivity implements ICourseLive,
 			mCropParams.enable = false;
 			mCropParams.compress = true;
 			Intent intent = CropHelper.buildGalleryIntent(mCropParams);
-			// 129 is the request code later passed to CropHelper.handleResult in onActivityResult.
-			startActivityForResult(intent, 129);
+			// The request code is later passed to CropHelper.handleResult in onActivityResult.
+			startActivityForResult(intent, CropHelper.REQUEST_PICK);
 			break;
 		case R.id.course_type_layout:// 类型
-			switch_ = 1;
+			mOpenPicker = 1;
 			mListViewPopupWindow = new ListViewPopupWindow(mActivity, 5, 228,
 					329);
-			List<String> list = new ArrayList<String>();
-			list = Util.types();
+			List<String> list = Util.types();
 			mListViewPopupWindow.changeData(list);
 			mListViewPopupWindow
 					.setOnPopupWindowItemClickListener(ReleaseCourse1Activity.this);
 			mListViewPopupWindow.showAsDropDown(mTypeTv);
 			break;
 		case R.id.course_from_layout:// 来源
-			switch_ = 2;
+			mOpenPicker = 2;
 
 			mListViewPopupWindow = new ListViewPopupWindow(mActivity, 5, 228,
 					329);
-			List<String> list1 = new ArrayList<String>();
-			list1 = Util.sources();
+			List<String> list1 = Util.sources();
 			mListViewPopupWindow.changeData(list1);
 			mListViewPopupWindow
 					.setOnPopupWindowItemClickListener(ReleaseCourse1Activity.this);
 			mListViewPopupWindow.showAsDropDown(mFromTv);
 			break;
 		case R.id.course_grade_layout:// 年级
-			switch_ = 3;
+			mOpenPicker = 3;
 			mListViewPopupWindow = new ListViewPopupWindow(mActivity, 5, 228,
 					329);
 			mListViewPopupWindow.changeData(mGradeStringList);
@@ -233,7 +231,7 @@ public class ReleaseCourse1Activity extends BaseActivity implements ICourseLive,
 			mListViewPopupWindow.showAsDropDown(mCourseGradeTv);
 			break;
 		case R.id.course_class_layout:// 课程
-			switch_ = 4;
+			mOpenPicker = 4;
 			mListViewPopupWindow = new ListViewPopupWindow(mActivity, 5, 228,
 					329);
 			mListViewPopupWindow.changeData(mCourseStringList);
@@ -245,7 +243,7 @@ public class ReleaseCourse1Activity extends BaseActivity implements ICourseLive,
 					0);
 			break;
 		case R.id.course_state_layout:// 状态
-			switch_ = 5;
+			mOpenPicker = 5;
 			mListViewPopupWindow = new ListViewPopupWindow(mActivity, 5, 228,
 					329);
 			mListViewPopupWindow.changeData(Util.states());
@@ -256,22 +254,22 @@ public class ReleaseCourse1Activity extends BaseActivity implements ICourseLive,
 		// The next screen receives every collected field; this screen finishes, so returning means
 		// starting over.
 		case R.id.course_post_button:// 下一步
-			if (isEmpty()) {
+			if (isInputValid()) {
 				Intent intent2 = new Intent(mActivity,
 						ReleaseCourse2Activity.class);
-				intent2.putExtra("course_name", mClassNameStr);
-				intent2.putExtra("course_type", mTypeIDStr);
-				intent2.putExtra("course_sourse", mSourceIDStr);
-				intent2.putExtra("course_grade", mGradeIDStr);
-				intent2.putExtra("course_class", mClassIDStr);
-				intent2.putExtra("course_state", mStateIDStr);
-				intent2.putExtra("course_content", mClassContentStr);
+				intent2.putExtra(COURSE_NAME, mClassNameStr);
+				intent2.putExtra(COURSE_TYPE, mTypeIDStr);
+				intent2.putExtra(COURSE_SOURSE, mSourceIDStr);
+				intent2.putExtra(COURSE_GRADE, mGradeIDStr);
+				intent2.putExtra(COURSE_CLASS, mClassIDStr);
+				intent2.putExtra(COURSE_STATE, mStateIDStr);
+				intent2.putExtra(COURSE_CONTENT, mClassContentStr);
 				// Only the course name, ids, content, user and image path are sent; the people
-				// count read in isEmpty is not.
+				// count read in isInputValid is not.
 				intent2.putExtra("user_info", mUserBean);
-				intent2.putExtra("image_path", mImagePathStr);
+				intent2.putExtra(IMAGE_PATH, mImagePathStr);
 				if (mCourseLiveBean != null) {
-					intent2.putExtra("course_live", mCourseLiveBean);
+					intent2.putExtra(COURSE_TAG, mCourseLiveBean);
 				}
 				startActivity(intent2);
 				finish();
@@ -320,14 +318,14 @@ public class ReleaseCourse1Activity extends BaseActivity implements ICourseLive,
 
 	@Override
 	public void onPopupWindowItemClick(int position) {
-		// switch_ records which picker opened the popup (1 type, 2 source, 3 grade, 4 course, 5
+		// mOpenPicker records which picker opened the popup (1 type, 2 source, 3 grade, 4 course, 5
 		// state), so the same position means different things here; every picker in onClick must
 		// set it before showing its list.
-		if (1 == switch_) {
-			mTypeIDStr = new StringBuilder(String.valueOf(position)).toString();
+		if (1 == mOpenPicker) {
+			mTypeIDStr = String.valueOf(position);
 			mTypeTv.setText(Util.types().get(position));
 			mTypeTv.setTextColor(getResources().getColor(R.color.color_333333));
-		} else if (2 == switch_) {
+		} else if (2 == mOpenPicker) {
 			// 来源
 			if ((position != 0) & (role == 1)) {
 				ToastUtils.showLong(mActivity, "您是学生，请选择学生选项");
@@ -339,14 +337,13 @@ public class ReleaseCourse1Activity extends BaseActivity implements ICourseLive,
 			} else {
 				// The stored source id is one-based while type and state ids keep the zero-based
 				// position, e.g. picking position 1 stores "2" here but "1" for a type.
-				mSourceIDStr = new StringBuilder(String.valueOf(position + 1))
-						.toString();
+				mSourceIDStr = String.valueOf(position + 1);
 				mFromTv.setText(Util.sources().get(position));
 				mFromTv.setTextColor(getResources()
 						.getColor(R.color.color_333333));
 			}
 
-		} else if (3 == switch_) {
+		} else if (3 == mOpenPicker) {
 			// Choosing a grade starts a course-list request for that grade id; the progress dialog
 			// stays up until getCourseListLive or onError returns. The course picked for the old
 			// grade and its list are dropped.
@@ -356,35 +353,31 @@ public class ReleaseCourse1Activity extends BaseActivity implements ICourseLive,
 			mCourseLiveList.clear();
 			mCourseStringList.clear();
 			mGrade = mGradeList.get(position);
-			mGradeIDStr = new StringBuilder(String
-					.valueOf(mGradeList.get(position).id)).toString();
+			mGradeIDStr = String.valueOf(mGradeList.get(position).id);
 			GetCourseListPNet glp = new GetCourseListPNet(mActivity, this);
-			glp.getData(new StringBuilder(String.valueOf(mGradeList.get(
-					position).id)).toString(), "", "");
+			glp.getData(String.valueOf(mGradeList.get(position).id), "", "");
 			mCourseGradeTv.setText(mGradeList.get(position).category_name);
 			mCourseGradeTv.setTextColor(getResources().getColor(
 					R.color.color_333333));
-		} else if (4 == switch_) {
+		} else if (4 == mOpenPicker) {
 			// Position indexes mCourseLiveList, so it is valid only while mCourseStringList was
 			// built from that same list in getCourseLiveList.
 			mClassIDStr = mCourseLiveList.get(position).id;
 			mClassTv.setText(mCourseLiveList.get(position).course_name);
 			mClassTv.setTextColor(getResources().getColor(R.color.color_333333));
-		} else if (5 == switch_) {
-			mStateIDStr = new StringBuilder(String.valueOf(position))
-					.toString();
+		} else if (5 == mOpenPicker) {
+			mStateIDStr = String.valueOf(position);
 			mStateTv.setText(Util.states().get(position));
 			mStateTv.setTextColor(getResources().getColor(R.color.color_333333));
 		}
 	}
 
 	/**
-	 * Despite the name, returns true only when every required field is filled; it also copies the
-	 * three edit texts into their fields, so it must run before the values are put into the next
-	 * intent.
+	 * Returns true only when every required field is filled; it also copies the three edit texts
+	 * into their fields, so it must run before the values are put into the next intent.
 	 */
-	private boolean isEmpty() {
-		boolean isTrue = false;
+	private boolean isInputValid() {
+		boolean valid = false;
 
 		mClassNameStr = mInputCourseNameEdit.getText().toString();
 		mPeopleNumStr = mPeopleNumEdit.getText().toString();
@@ -407,9 +400,9 @@ public class ReleaseCourse1Activity extends BaseActivity implements ICourseLive,
 		} else if (TextUtils.isEmpty(mClassContentStr)) {
 			ToastUtils.showLong(mActivity, "请填写课程内容");
 		} else {
-			isTrue = true;
+			valid = true;
 		}
-		return isTrue;
+		return valid;
 	}
 
 	@Override

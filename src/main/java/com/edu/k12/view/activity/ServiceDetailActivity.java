@@ -246,7 +246,7 @@ public class ServiceDetailActivity extends BaseActivity implements
 			if ("0".equals(mISCourseLiveBean.is_consultation)) {
 				Intent intent = new Intent(mActivity,
 						InputpersonalInfoActivity.class);
-				intent.putExtra("service_id", service_id);
+				intent.putExtra(InputpersonalInfoActivity.SERVICE_ID, service_id);
 				startActivityForResult(intent, 1);
 				overridePendingTransition(R.anim.alpha_input, R.anim.alpha_out);
 			} else if ("1".equals(mISCourseLiveBean.is_consultation)) {
@@ -282,13 +282,13 @@ public class ServiceDetailActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only result code 272 from the booking screen is handled; data is read without a null
+		// Only the booking screen's result code is handled; data is read without a null
 		// check, so that screen must return an Intent with it.
 		switch (resultCode) {
-		case 272:
+		case InputpersonalInfoActivity.RESLUT_CODE:
 			// 预约
-			mPhoneStr = data.getStringExtra("phone");
-			mLeaveStr = data.getStringExtra("leave_message");
+			mPhoneStr = data.getStringExtra(InputpersonalInfoActivity.PHONE);
+			mLeaveStr = data.getStringExtra(InputpersonalInfoActivity.LEAVE_MESSAGE);
 			mOrderBton.setText("已预约试听");
 			break;
 

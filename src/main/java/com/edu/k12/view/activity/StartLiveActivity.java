@@ -117,7 +117,7 @@ public class StartLiveActivity extends BaseActivity implements ISuccess,CropHand
 	private final String SAVE_IMAGE_PATH = "saveimagepath";
 	CourseLiveBean mCourseLiveBean = null;//直播课程类
 	String isClick = "";
-	int mWitch = 0;//标识
+	int mOpenPicker = 0;//标识
 	List<CategoryBean> mCategoryList = new ArrayList<>();//年级(大)
 	List<String> mCategoryStringList = new ArrayList<String>();//年级(小)
 	List<CourseLiveBean> mCourseLiveList = new ArrayList<CourseLiveBean>();//课程(大)
@@ -264,7 +264,7 @@ public class StartLiveActivity extends BaseActivity implements ISuccess,CropHand
 			break;
 		case R.id.live_setname_grade:
 			if(!"1".equals(isClick)){
-				mWitch = 1;
+				mOpenPicker = 1;
 				mListViewPopupWindow = new ListViewPopupWindow(mActivity, 5, 228, 329);
 				if(mCategoryList.size() > 0){
 					mListViewPopupWindow.changeData(mCategoryStringList);
@@ -282,7 +282,7 @@ public class StartLiveActivity extends BaseActivity implements ISuccess,CropHand
 		case R.id.live_setname_subject:
 			
 			if(!"1".equals(isClick)){
-				mWitch = 2;
+				mOpenPicker = 2;
 				mListViewPopupWindow1 = new ListViewPopupWindow(mActivity, 5, 228, 329);
 				mListViewPopupWindow1.changeData(mCourseLiveStringList);
 				mListViewPopupWindow1.setOnPopupWindowItemClickListener(this);
@@ -291,7 +291,7 @@ public class StartLiveActivity extends BaseActivity implements ISuccess,CropHand
 			
 			break;
 		case R.id.live_setname_start_live:
-			if(isEmpty()){
+			if(isInputValid()){
 				Intent intent = new Intent(mActivity,ChoosePhotoActivity.class);
 				startActivityForResult(intent,256);
 				overridePendingTransition(R.anim.alpha_input, R.anim.alpha_out);
@@ -318,12 +318,12 @@ public class StartLiveActivity extends BaseActivity implements ISuccess,CropHand
 					String action = intent.getAction();
 					if (action.equals("com.tencent.avsdk.ACTION_CREATE_ROOM_NUM_COMPLETE")){
 						createRoom(roomNum);
-					} else if (action.equals("com.tencent.avsdk.ACTION_ROOM_CREATE_COMPLETE")) {
+					} else if (action.equals(QavsdkControl.ACTION_ROOM_CREATE_COMPLETE)) {
 						Log.d(TAG, "CreateRoomStep 3 : AVCreateRoom Complete");
 						Log.d(TAG, "create room complete");
 						mHandler.removeMessages(MSG_CREATEROOM_TIMEOUT);
 						refreshWaitingDialog();
-						mCreateRoomErrorCode = intent.getIntExtra("av_error_result", 0);
+						mCreateRoomErrorCode = intent.getIntExtra(QavsdkControl.EXTRA_AV_ERROR_RESULT, 0);
 						Log.e("TAG", "create room errorcode:"+mCreateRoomErrorCode);
 						if (mCreateRoomErrorCode == 0) {
 							createGroup();
@@ -335,14 +335,14 @@ public class StartLiveActivity extends BaseActivity implements ISuccess,CropHand
 						createLive();
 
 
-					} else if (action.equals("com.tencent.avsdk.ACTION_CLOSE_ROOM_COMPLETE")){
+					} else if (action.equals(QavsdkControl.ACTION_CLOSE_ROOM_COMPLETE)){
 
 					}
 				}
 			}
 		};
-		intentFilter.addAction("com.tencent.avsdk.ACTION_ROOM_CREATE_COMPLETE");
-		intentFilter.addAction("com.tencent.avsdk.ACTION_CLOSE_ROOM_COMPLETE");
+		intentFilter.addAction(QavsdkControl.ACTION_ROOM_CREATE_COMPLETE);
+		intentFilter.addAction(QavsdkControl.ACTION_CLOSE_ROOM_COMPLETE);
 		intentFilter.addAction("com.tencent.avsdk.ACTION_CREATE_GROUP_ID_COMPLETE");
 		intentFilter.addAction("com.tencent.avsdk.ACTION_CREATE_ROOM_NUM_COMPLETE");
 		registerReceiver(mBroadcastReceiver,intentFilter);
@@ -357,8 +357,7 @@ public class StartLiveActivity extends BaseActivity implements ISuccess,CropHand
 	private void createRoom(int roomNum){
 		Log.i(TAG, "CreateRoomStep 2: begin create a AVSDK Room ");
         if (Util.isNetworkAvailable(ctx)) {
-            int room = roomNum;
-            mQavsdkControl.enterRoom(room);
+            mQavsdkControl.enterRoom(roomNum);
             mHandler.sendEmptyMessageDelayed(MSG_CREATEROOM_TIMEOUT, MAX_TIMEOUT);
             Toast.makeText(ctx, "正在创建视频房间中...",Toast.LENGTH_SHORT).show();
             refreshWaitingDialog();
@@ -375,15 +374,15 @@ public class StartLiveActivity extends BaseActivity implements ISuccess,CropHand
 		list.add(mSelfUserInfo.getUserName());
 		TIMGroupManager.getInstance().createGroup("ChatRoom",list,mSetNameEdit.getText().toString(),new TIMValueCallBack<String>() {
 			@Override
-			public void onError(int i, String s) {
-				Log.e(TAG, "create group failed: " + i + " :" + s);
-				Toast.makeText(ctx,"创建群失败:" + i + ":" + s ,Toast.LENGTH_SHORT).show();
+			public void onError(int code, String desc) {
+				Log.e(TAG, "create group failed: " + code + " :" + desc);
+				Toast.makeText(ctx,"创建群失败:" + code + ":" + desc ,Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void onSuccess(String s) {
-				Log.d(TAG, "create group succ: " + s);
-				groupid = s;
+			public void onSuccess(String createdGroupId) {
+				Log.d(TAG, "create group succ: " + createdGroupId);
+				groupid = createdGroupId;
 				ctx.sendBroadcast(new Intent("com.tencent.avsdk.ACTION_CREATE_GROUP_ID_COMPLETE"));
 				Log.d(LOG_TAG, "upload groupid::"+groupid+" liveid::"+mLiveBean.live_id+" gid::"+UrlEncodeUtils.enCodeUrl(groupid));
 				up.upload(mLiveBean.live_id, UrlEncodeUtils.enCodeUrl(groupid));
@@ -430,7 +429,7 @@ public class StartLiveActivity extends BaseActivity implements ISuccess,CropHand
                 }
                 JSONTokener jsonTokener=new JSONTokener(response);
                 try {
-                    JSONObject object=(org.json.JSONObject)jsonTokener.nextValue();
+                    JSONObject object=(JSONObject)jsonTokener.nextValue();
                     int ret = object.getInt("code");
                     Log.d(TAG, "" + ret);
                     if (ret != 200) {
@@ -456,20 +455,20 @@ public class StartLiveActivity extends BaseActivity implements ISuccess,CropHand
 		CropHelper.handleResult(this, requestCode, resultCode, data);
 		Intent intent;
 		switch (resultCode) {
-		case 1://拍照
+		case ChoosePhotoActivity.TAKE_PHOTO_RESULT_CODE://拍照
 			mCropParams.enable = true;
 			mCropParams.compress = false;
 			intent = CropHelper.buildCameraIntent(mCropParams);
-			startActivityForResult(intent, 128);
+			startActivityForResult(intent, CropHelper.REQUEST_CAMERA);
 			break;
-		case 2://相册
+		case ChoosePhotoActivity.DCIM_RESULT_CODE://相册
 			mCropParams.enable = true;
 			mCropParams.compress = false;
 	        intent = CropHelper.buildGalleryIntent(mCropParams);
 	        startActivityForResult(intent,127);
 
 			break;
-		case 3:
+		case ChoosePhotoActivity.CANCEL_RESULT_CODE:
 			//调用直播创建的接口
 			OpenLiveGetRoomIdPNet open = new OpenLiveGetRoomIdPNet(mActivity, this);
 			
@@ -501,18 +500,18 @@ public class StartLiveActivity extends BaseActivity implements ISuccess,CropHand
 
 			@Override
 			public void OnSmsLoginSuccess(TLSUserInfo userInfo) {
-				String UserSig = loginHelper.getUserSig(userInfo.identifier);
+				String userSig = loginHelper.getUserSig(userInfo.identifier);
 				Log.e("TAG" ,"important " + userInfo.identifier) ;
 			}
 
 			@Override
 			public void OnSmsLoginFail(TLSErrInfo errInfo) {
-				Toast.makeText(mActivity,"fail "+ errInfo.ErrCode+":"+errInfo.Title+"  "+errInfo.Msg,1).show();
+				Toast.makeText(mActivity,"fail "+ errInfo.ErrCode+":"+errInfo.Title+"  "+errInfo.Msg,Toast.LENGTH_LONG).show();
 			}
 
 			@Override
 			public void OnSmsLoginTimeout(TLSErrInfo errInfo) {
-				Toast.makeText(mActivity,"timeout "+ errInfo.ErrCode+":"+errInfo.Title+"  "+errInfo.Msg,1).show();
+				Toast.makeText(mActivity,"timeout "+ errInfo.ErrCode+":"+errInfo.Title+"  "+errInfo.Msg,Toast.LENGTH_LONG).show();
 			}
 		};
 	}
@@ -538,10 +537,10 @@ public class StartLiveActivity extends BaseActivity implements ISuccess,CropHand
 		}
 	}
 	@Override
-	public void getGradeList(List<CategoryBean> mCategoryList) {
+	public void getGradeList(List<CategoryBean> list) {
 		
-		if(mCategoryList.size() > 0){
-			this.mCategoryList = mCategoryList;
+		if(list.size() > 0){
+			this.mCategoryList = list;
 			mCategoryStringList.clear();
 			for (int i = 0; i < this.mCategoryList.size(); i++) {
 				mCategoryStringList.add(this.mCategoryList.get(i).category_name);
@@ -557,10 +556,10 @@ public class StartLiveActivity extends BaseActivity implements ISuccess,CropHand
 		setProgressDialogShow(false);
 	}
 	@Override
-	public void getCourseLiveList(List<CourseLiveBean> mCourseLiveBeanList) {
-		if(mCourseLiveBeanList.size() > 0){
+	public void getCourseLiveList(List<CourseLiveBean> list) {
+		if(list.size() > 0){
 			
-			mCourseLiveList = mCourseLiveBeanList;
+			mCourseLiveList = list;
 			mCourseLiveStringList.clear();
 			for (int i = 0; i < mCourseLiveList.size(); i++) {
 				mCourseLiveStringList.add(mCourseLiveList.get(i).course_name);
@@ -570,13 +569,13 @@ public class StartLiveActivity extends BaseActivity implements ISuccess,CropHand
 	}
 	@Override
 	public void onPopupWindowItemClick(int position) {
-		if(mWitch == 1){
+		if(mOpenPicker == 1){
 			setProgressDialogShow(true);
 			mCategoryIDStr = this.mCategoryList.get(position).id+"";
 			GetCourseListPNet glp = new GetCourseListPNet(mActivity, this);
 			glp.getData(mCategoryList.get(position).id+"", "", "");
 			mGradeTv.setText(this.mCategoryList.get(position).category_name+" ");
-		}else if(mWitch == 2){
+		}else if(mOpenPicker == 2){
 			mCourseIDStr = this.mCourseLiveList.get(position).id+"";
 			mSubjectTv.setText(this.mCourseLiveList.get(position).course_name+" ");
 		}
@@ -584,7 +583,7 @@ public class StartLiveActivity extends BaseActivity implements ISuccess,CropHand
 	/**
 	 * 数据判空
 	 */
-	private boolean isEmpty() {
+	private boolean isInputValid() {
 		boolean valid = false;
 		mTitleStr = mSetNameEdit.getText().toString();
 		
@@ -603,7 +602,7 @@ public class StartLiveActivity extends BaseActivity implements ISuccess,CropHand
 		return valid;
 	}
 	@Override
-	public void getMoreCourseLiveList(List<CourseLiveBean> mCourseLiveList) {
+	public void getMoreCourseLiveList(List<CourseLiveBean> list) {
 		
 	}
 	@Override
