@@ -35,7 +35,7 @@ public class AVGiftListPNet extends BasePNet {
 	public void getData(String live_id) {
 		
 		// The first page uses the server's default page size; getMoreData asks for pages of 10.
-		String url = Contants.getUrl("mobile/giftList/?", mContext, ListUtils.keyList("live_id"), ListUtils.valueList(live_id), 1);
+		String url = Contants.getUrl(Contants.AV_GIFT_LIST, mContext, ListUtils.keyList("live_id"), ListUtils.valueList(live_id), 1);
 		Log.d("TAG", "url:::::" + url);
 		getDataFromNet(url);
 	}
@@ -82,7 +82,7 @@ public class AVGiftListPNet extends BasePNet {
 	 * page_index is chosen by the caller; size is fixed at 10 per page.
 	 */
 	public void getMoreData(int page_index, String live_id) {
-		String url = Contants.getUrl("mobile/giftList/?", mContext, ListUtils.keyList("live_id", "page_size","page_index"), ListUtils.valueList(live_id,"10",page_index+""), 1);
+		String url = Contants.getUrl(Contants.AV_GIFT_LIST, mContext, ListUtils.keyList("live_id", "page_size","page_index"), ListUtils.valueList(live_id,"10",page_index+""), 1);
 		Log.d("TAG", "url:::::" + url);
 		getMoreDataFromNet(url);
 	}

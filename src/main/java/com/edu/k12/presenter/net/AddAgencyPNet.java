@@ -29,7 +29,7 @@ public class AddAgencyPNet extends BasePNet {
 		
 		// Asks getUrl to include the user id in the signed query.
 		Contants.isNeedUID = true;
-		String url = Contants.getUrl("mobile/agency/addTeacher?", mContext, ListUtils.keyList("agency_id","position","start_time","end_time","desc","id"), ListUtils.valueList(agency_id, position, startTime, endTime, intro, id), 1);
+		String url = Contants.getUrl(Contants.ADD_TEACHER, mContext, ListUtils.keyList("agency_id","position","start_time","end_time","desc","id"), ListUtils.valueList(agency_id, position, startTime, endTime, intro, id), 1);
 		Log.e("TAG", "url::" + url);
 		// All fields are already in the URL; the extra arguments are used only for logging.
 		postData2Service(url, agency_id, position, startTime, endTime, intro);

@@ -37,7 +37,7 @@ public class AgencyDeleteLivePNet extends BasePNet {
 		// The sign covers the same three values that are posted as form params; they must match or
 		// the server may reject it.
 		String sign = Contants.getSign(mContext, ListUtils.keyList("agency_id","uid","agency_service_id"), ListUtils.valueList(agency_id, uid,agency_service_id), 2);
-		String url = Contants.getPostUrl("mobile/agency/live/del?") + Contants.FIELDS + "&sign=" + sign;
+		String url = Contants.getPostUrl(Contants.AGENCY_LIVE_DELETE) + Contants.FIELDS + "&sign=" + sign;
 		Log.e("TAG", "del_course_url:" + url);
 		deleteLive(url,agency_id,uid,agency_service_id);
 		

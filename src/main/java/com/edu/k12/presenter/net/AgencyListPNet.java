@@ -39,7 +39,7 @@ public class AgencyListPNet extends BasePNet {
 		// The agency search needs the user id in the signed URL.
 		Contants.isNeedUID = true;
 		// Fetches only the first page of 20 agencies.
-		String url =Contants.getUrl("mobile/agency/search?", mContext, ListUtils.keyList("page_size","page_index"), ListUtils.valueList("20","1"), 1);
+		String url =Contants.getUrl(Contants.AGENCY_LIST_SEARCH, mContext, ListUtils.keyList("page_size","page_index"), ListUtils.valueList("20","1"), 1);
 		Log.e("TAG", "agency_list_url:" + url);
 		getDataFromNet(url);
 	}

@@ -33,7 +33,7 @@ public class CanLivePNet extends BasePNet {
 		
 		Contants.isNeedUID = true;
 		// No extra parameters; only the user id and common fields are signed.
-		String url = Contants.getUrl("mobile/live/canLive?", mContext, null, null, 1);
+		String url = Contants.getUrl(Contants.CAN_LIVE, mContext, null, null, 1);
 		LOG("main_url:" + url);
 		canLiveFromNet(url);
 	}

@@ -35,7 +35,7 @@ public class CheckServicePNet extends BasePNet{
 		// Sets a shared static flag before building the URL, so getUrl sees it; any later request
 		// shares the same flag.
 		Contants.isNeedUID = true;
-		String check_url = Contants.getUrl("mobile/service/checkStatus?", mContext, ListUtils.keyList("agency_service_id"), ListUtils.valueList(agency_service_id), 1);
+		String check_url = Contants.getUrl(Contants.IS_SERVICE, mContext, ListUtils.keyList("agency_service_id"), ListUtils.valueList(agency_service_id), 1);
 		Log.e("TAG", "check_url:" + check_url);
 		checkFromNet(check_url);
 	}

@@ -30,7 +30,7 @@ public class CheckTeacherPNet extends BasePNet{
 		Contants.isNeedUID = true;
 		// Only teacher_id and is_auth go into the signed query; uid reaches the request only
 		// through the log line.
-		String check_url = Contants.getUrl("mobile/service/passOrRefuse?", mContext, ListUtils.keyList("teacher_id", "is_auth"), ListUtils.valueList(teacher_id, is_auth), 1);
+		String check_url = Contants.getUrl(Contants.CHECK_TEACHER, mContext, ListUtils.keyList("teacher_id", "is_auth"), ListUtils.valueList(teacher_id, is_auth), 1);
 		LOG("check_url:" + check_url);
 		LOG("t_id:" + teacher_id + " uid:" + uid + " is:" + is_auth);
 		check(check_url, teacher_id, uid, is_auth);

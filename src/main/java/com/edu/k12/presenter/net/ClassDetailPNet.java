@@ -35,7 +35,7 @@ public class ClassDetailPNet extends BasePNet{
 	}
 	
 	public void getData(String agency_service_id){
-		String url = Contants.getUrl("mobile/agency/service/detail?", mContext, ListUtils.keyList("agency_service_id"), ListUtils.valueList(agency_service_id), 1);
+		String url = Contants.getUrl(Contants.CLASS_DETAIL, mContext, ListUtils.keyList("agency_service_id"), ListUtils.valueList(agency_service_id), 1);
 		getDataFromNet(url);
 	}
 	

@@ -27,7 +27,7 @@ public class DeleteCoursePNet extends BasePNet{
 	
 	public void delete(String id){
 		Contants.isNeedUID = true;
-		String delete_url = Contants.getUrl("mobile/service/del?", mContext, ListUtils.keyList("id"), ListUtils.valueList(id), 1);
+		String delete_url = Contants.getUrl(Contants.DELETE_COURSE, mContext, ListUtils.keyList("id"), ListUtils.valueList(id), 1);
 		deleteFromService(delete_url);
 	}
 

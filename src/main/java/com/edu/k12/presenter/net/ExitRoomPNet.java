@@ -41,7 +41,7 @@ public class ExitRoomPNet extends BasePNet
 		// A true flag hits the quit endpoint, false hits exit_room; both send only live_id.
 		if (is_b_user == true)
 		{
-			url = Contants.getUrl("mobile/live/quit/?", mContext, ListUtils
+			url = Contants.getUrl(Contants.EXIT_LIVE, mContext, ListUtils
 			        .keyList("live_id"), ListUtils.valueList(live_id), 1);
 		}
 		else

@@ -42,7 +42,7 @@ public class FamousAgencyPNet extends BasePNet
 	{
 		// Sends no paging keys, so the page size is left to the server, unlike updateData which
 		// sends 12.
-		String url = Contants.getUrl("mobile/agency/list/?", mContext, null, null, 1);
+		String url = Contants.getUrl(Contants.AGENCY_LIST, mContext, null, null, 1);
 		getDataFromNet(url);
 	}
 	
@@ -100,7 +100,7 @@ public class FamousAgencyPNet extends BasePNet
 	 */
 	public void updateData(int page_index)
 	{
-		String url = Contants.getUrl("mobile/agency/list/?", mContext,
+		String url = Contants.getUrl(Contants.AGENCY_LIST, mContext,
 		        ListUtils.keyList("page_size", "page_index"),
 		        ListUtils.valueList("12", page_index + ""), 1);
 		updateDataFromNet(url);

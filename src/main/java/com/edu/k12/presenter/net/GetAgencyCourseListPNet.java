@@ -44,7 +44,7 @@ public class GetAgencyCourseListPNet extends BasePNet
 		Contants.isNeedUID = true;
 		// Sends no paging keys, so the server's default page size applies; getMoreData asks for
 		// 10.
-		String url = Contants.getUrl("mobile/service/list?", mContext, ListUtils
+		String url = Contants.getUrl(Contants.AGENCY_COURSE_LIST, mContext, ListUtils
 		        .keyList("agency_id"), ListUtils.valueList(agency_id), 1);
 		Log.e("TAG", "course_list_url:" + url);
 		getDataFromNet(url);
@@ -101,7 +101,7 @@ public class GetAgencyCourseListPNet extends BasePNet
 	public void getMoreData(String agency_id, String page_index)
 	{
 		Contants.isNeedUID = true;
-		String url = Contants.getUrl("mobile/service/list?", mContext, ListUtils.keyList(
+		String url = Contants.getUrl(Contants.AGENCY_COURSE_LIST, mContext, ListUtils.keyList(
 		        "agency_id", "page_index", "page_size"), ListUtils.valueList(agency_id,
 		        page_index, "10"), 1);
 		getMoreDataFromNet(url);

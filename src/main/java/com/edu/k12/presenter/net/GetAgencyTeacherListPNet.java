@@ -44,7 +44,7 @@ public class GetAgencyTeacherListPNet extends BasePNet
 		Contants.isNeedUID = true;
 		// The first request sends no paging keys, so its page size is the server default, while
 		// later pages ask for 10.
-		String url = Contants.getUrl("mobile/service/getTeacher?", mContext,
+		String url = Contants.getUrl(Contants.AGENCY_TEACHER_LIST, mContext,
 		        ListUtils.keyList("agency_id"), ListUtils.valueList(agency_id), 1);
 		LOG("ag_tea_url:" + url);
 		Log.e("TAG", "ag_tea_url:" + url);
@@ -102,7 +102,7 @@ public class GetAgencyTeacherListPNet extends BasePNet
 	public void getMoreData(String agency_id, String page_index)
 	{
 		Contants.isNeedUID = true;
-		String url = Contants.getUrl("mobile/service/getTeacher?", mContext, ListUtils
+		String url = Contants.getUrl(Contants.AGENCY_TEACHER_LIST, mContext, ListUtils
 		        .keyList("agency_id", "page_index", "page_size"), ListUtils
 		        .valueList(agency_id, page_index, "10"), 1);
 		LOG("agency_teacher_url::" + url);

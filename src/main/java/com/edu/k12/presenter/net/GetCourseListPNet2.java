@@ -42,7 +42,7 @@ public class GetCourseListPNet2 extends BasePNet{
      */
     public void getData(String category_id,String course_id , String role) {
 
-        String url = Contants.getUrl("mobile/category/course/?", mContext,
+        String url = Contants.getUrl(Contants.GRADE_COURSE, mContext,
                 ListUtils.keyList("category_id"),
                 ListUtils.valueList(category_id),
                 1);

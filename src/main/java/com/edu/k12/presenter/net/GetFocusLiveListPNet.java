@@ -43,7 +43,7 @@ public class GetFocusLiveListPNet extends BasePNet{
 		// This sets the shared static flag that Contants.getUrl reads, and it is never
 		// reset here, so later requests also see true.
 		Contants.isNeedUID = true;
-		String url = Contants.getUrl("mobile/live/rec?", mContext,
+		String url = Contants.getUrl(Contants.MAIN_RECOMMAND, mContext,
 				ListUtils.keyList("page_size","page_index"),
 				ListUtils.valueList("20","1"),
 				1);

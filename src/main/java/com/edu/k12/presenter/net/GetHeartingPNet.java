@@ -40,7 +40,7 @@ public class GetHeartingPNet extends BasePNet{
 	 */
 	public void getData(){
 		
-		String url = Contants.getUrl("mobile/live/onlineUser?", mContext,
+		String url = Contants.getUrl(Contants.GET_ONLINE_NUM, mContext,
 				null,null,
 				1);
 		

@@ -37,7 +37,7 @@ public class GetOnLinePeoplePNet extends BasePNet{
 	}
 	public void getData(String live_id){
 		
-		String url = Contants.getUrl("mobile/live/onlineUser?", mContext,
+		String url = Contants.getUrl(Contants.GET_ONLINE_NUM, mContext,
 				ListUtils.keyList("live_id"),
 				ListUtils.valueList(live_id),
 				1);

@@ -38,7 +38,7 @@ public class GetOrderDetailPNet extends BasePNet{
      */
     public void getData(String order_no){
 
-        String url = Contants.getUrl("mobile/order/cat?", mContext,
+        String url = Contants.getUrl(Contants.ORDER_DETAIL, mContext,
                 ListUtils.keyList("order_no"),
                 ListUtils.valueList(order_no),
                 1);

@@ -35,7 +35,7 @@ public class GetUserDegreePNet extends BasePNet {
 
     public void getData(String mobile) {
 
-        String url = Contants.getUrl("mobile/user/degree?", mContext, ListUtils.keyList("mobile"), ListUtils.valueList(mobile), 1);
+        String url = Contants.getUrl(Contants.USER_DEGREE, mContext, ListUtils.keyList("mobile"), ListUtils.valueList(mobile), 1);
         getDataFromNet(url);
     }
 

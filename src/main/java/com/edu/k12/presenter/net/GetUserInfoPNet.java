@@ -36,7 +36,7 @@ public class GetUserInfoPNet extends BasePNet {
         // This clears the shared static flag before building the URL, so getUrl adds no uid of its
         // own to this request, nor to any other request built before the flag is set again.
         Contants.isNeedUID = false;
-        String url = Contants.getUrl("mobile/user/getProfile?", mContext, ListUtils.keyList("uid", "to_uid"), ListUtils.valueList(uid, to_uid), 1);
+        String url = Contants.getUrl(Contants.GET_USER_INFO, mContext, ListUtils.keyList("uid", "to_uid"), ListUtils.valueList(uid, to_uid), 1);
         LOG("me_url:" + url);
         getDataFromNet(url);
     }

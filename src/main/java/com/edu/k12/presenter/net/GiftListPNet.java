@@ -39,7 +39,7 @@ public class GiftListPNet extends BasePNet {
     public void getData() {
         // Sets the shared static flag to true before the URL is built.
         Contants.isNeedUID = true;
-        String url = Contants.getUrl("mobile/Diamonds/?", mContext, null, null, 1);
+        String url = Contants.getUrl(Contants.MY_DIAMONDS, mContext, null, null, 1);
         getDataFromNet(url);
     }
 
@@ -90,7 +90,7 @@ public class GiftListPNet extends BasePNet {
     public void getMoreData(int page_index) {
         // Pages are fixed at 10 items; page_index is sent as given, and its base is set by the
         // server.
-        String url = Contants.getUrl("mobile/gift/list?", mContext, ListUtils.keyList("page_index", "page_size"), ListUtils.valueList(page_index + "", "10"), 1);
+        String url = Contants.getUrl(Contants.GIFT_LIST, mContext, ListUtils.keyList("page_index", "page_size"), ListUtils.valueList(page_index + "", "10"), 1);
         Log.d("TAG", "url_masonry:::" + url);
         getMoreDataFromNet(url);
     }

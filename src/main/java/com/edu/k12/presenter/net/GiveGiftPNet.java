@@ -35,7 +35,7 @@ public class GiveGiftPNet extends BasePNet {
     public void send(String gift_id, String live_id, String to_uid) {
         // Sets the shared static flag to true before building the send URL.
         Contants.isNeedUID = true;
-        String url = Contants.getUrl("mobile/gift/send?", mContext, ListUtils.keyList("gift_id", "live_id", "to_uid"), ListUtils.valueList(gift_id, live_id, to_uid), 1);
+        String url = Contants.getUrl(Contants.SEND_GIFT, mContext, ListUtils.keyList("gift_id", "live_id", "to_uid"), ListUtils.valueList(gift_id, live_id, to_uid), 1);
         send2User(url);
     }
 

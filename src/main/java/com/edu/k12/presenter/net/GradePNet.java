@@ -37,7 +37,7 @@ public class GradePNet extends BasePNet {
     public void getData() {
 
         // There are no query parameters here; getUrl receives null key and value lists.
-        String url = Contants.getUrl("mobile/category/?", mContext, null, null, 1);
+        String url = Contants.getUrl(Contants.GRADE_CATEGORY, mContext, null, null, 1);
         getDataFromNet(url);
     }
 

@@ -30,7 +30,7 @@ public class HeartClickPNet extends BasePNet {
 
     public void getData(String live_id) {
 
-        String url = Contants.getUrl("mobile/live/update_heart?", mContext, ListUtils.keyList("live_id"), ListUtils.valueList(live_id), 1);
+        String url = Contants.getUrl(Contants.UPDATE_HEART, mContext, ListUtils.keyList("live_id"), ListUtils.valueList(live_id), 1);
 
         Log.d("TAG", "heart_click::" + url);
         getDataFromNet(url);

@@ -36,7 +36,7 @@ public class LiveGiftListPNet extends BasePNet{
 	public void getData(){
 		// The static flag is set before the URL is built, so getUrl runs with it already true.
 		Contants.isNeedUID=true;
-		String url=Contants.getUrl("mobile/gift/list?",mContext,null, null,1);
+		String url=Contants.getUrl(Contants.GIFT_LIST,mContext,null, null,1);
 		Log.d("TAG", "gift_list_url::"+url);
 		getDataFromNet(url);
 	}

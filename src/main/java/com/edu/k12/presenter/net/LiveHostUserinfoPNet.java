@@ -34,7 +34,7 @@ Context mContext;
 IGetUserList mIGetUserList;
 public void getData(String phone_str){
 	// The phone string is sent as the single "mobile_str" parameter of mobileToAvatar.
-	String url=Contants.getUrl("mobile/user/mobileToAvatar?", mContext, ListUtils.keyList("mobile_str"), ListUtils.valueList(phone_str), 1);
+	String url=Contants.getUrl(Contants.PHONE_USERINFO, mContext, ListUtils.keyList("mobile_str"), ListUtils.valueList(phone_str), 1);
 	 Log.d("TAG", "phone_str_url::"+url);
 	getDataFromNet(url);
 }

@@ -33,7 +33,7 @@ Context mContext;
 IGetUserList mIGetUserList;
 public void getData(String phone_str){
 	// It uses the same mobileToAvatar request as LiveHostUserinfoPNet, without the URL log line.
-	String url=Contants.getUrl("mobile/user/mobileToAvatar?", mContext, ListUtils.keyList("mobile_str"), ListUtils.valueList(phone_str), 1);
+	String url=Contants.getUrl(Contants.PHONE_USERINFO, mContext, ListUtils.keyList("mobile_str"), ListUtils.valueList(phone_str), 1);
 	getDataFromNet(url);
 }
 private void getDataFromNet(String url) {

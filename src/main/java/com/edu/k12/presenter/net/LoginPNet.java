@@ -36,7 +36,7 @@ public class LoginPNet extends BasePNet {
 	 * Sends type "login" with the mobile number, which marks the code as being for login.
 	 */
 	public void getCode(String mobile){
-		String url=Contants.getUrl("mobile/sendcode/?", mContext,ListUtils.keyList("mobile","type"),
+		String url=Contants.getUrl(Contants.LOGIN_CODE, mContext,ListUtils.keyList("mobile","type"),
 				ListUtils.valueList(mobile,"login"), 1);
 		getCodeFromNet(url);
 	}
@@ -75,7 +75,7 @@ public class LoginPNet extends BasePNet {
 		 * Sends the mobile number and the code as "mobile" and "verify_code".
 		 */
 		public void login(String mobile, String code) {
-			String url=Contants.getUrl("mobile/user/login/?", mContext,ListUtils.keyList("mobile","verify_code"),ListUtils.valueList(mobile, code), 1);
+			String url=Contants.getUrl(Contants.LOGIN, mContext,ListUtils.keyList("mobile","verify_code"),ListUtils.valueList(mobile, code), 1);
 			LOG("login_URL::"+url);
 			login2Service(url);
 		

@@ -37,7 +37,7 @@ public class MainPNet extends BasePNet{
 		this.mIMain=(IMain)mIBase;
 	}
 	public void getData(String category_id,String sex,String city_code,String role){
-		String url=Contants.getUrl("mobile/?", mContext,
+		String url=Contants.getUrl(Contants.MAIN, mContext,
 				ListUtils.keyList("category_id", "sex","city_code","role"), ListUtils.valueList(category_id, sex,city_code,role), 1);
 		// The same URL is logged at both debug and error level.
 		Log.d("TAG", "app_url::"+url);

@@ -32,7 +32,7 @@ public class ModifyUserInfoPNet extends BasePNet {
 		// match the order of the params added in modify2Service.
 		String sign=Contants.getSign(mContext, ListUtils.keyList("mobile","user_name","sex","role"), ListUtils.valueList(mobile,user_name,sex,role), 2);
 		// The sign goes in the query string, while the fields go in the POST body.
-		String url=Contants.getPostUrl("mobile/user/updateProfile?")+Contants.FIELDS+"&sign="+sign;
+		String url=Contants.getPostUrl(Contants.MODIFY_USER_INFO)+Contants.FIELDS+"&sign="+sign;
 		modify2Service(path,mobile,user_name,sex,role,url);
 		
 	}

@@ -33,7 +33,7 @@ public class MyAgencyPNet extends BasePNet {
 	}
 	public void getData(){
 		Contants.isNeedUID=true;
-		String url=Contants.getUrl("mobile/agency/service/myService?", mContext,
+		String url=Contants.getUrl(Contants.MY_AGENCY_LIST, mContext,
 				ListUtils.keyList("page_size", "page_index"), ListUtils.valueList("20","1"), 1);
 		LOG("agency_url:"+url);
 		getDataFromNet(url);

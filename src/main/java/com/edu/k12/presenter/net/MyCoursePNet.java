@@ -51,7 +51,7 @@ public class MyCoursePNet extends BasePNet {
         // value until someone sets it again.
         Contants.isNeedUID = false;
         String course_url = Contants.getUrl(
-                "mobile/agency/service/mySendService?", mContext,
+                Contants.MY_RELEASE_COURSE_LIST, mContext,
                 ListUtils.keyList("uid"), ListUtils.valueList(uid), 1);
         LOG("course_url::" + course_url);
         getDataFromNet(course_url);
@@ -116,7 +116,7 @@ public class MyCoursePNet extends BasePNet {
         // The uid given to getData is passed again, so the next page is that user's courses (on
         // someone else's homepage too); the page is fixed at 10 items.
         Contants.isNeedUID = false;
-	    String url = Contants.getUrl("mobile/agency/service/mySendService?", mContext,
+	    String url = Contants.getUrl(Contants.MY_RELEASE_COURSE_LIST, mContext,
                 ListUtils.keyList("uid","page_size","page_index"), ListUtils.valueList(mUid,"10",page_index+""), 1);
 	    Log.d("TAG", "more_url::"+url);
 	    getMoreDataFromNet(url);

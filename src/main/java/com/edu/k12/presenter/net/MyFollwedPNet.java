@@ -46,7 +46,7 @@ public class MyFollwedPNet extends BasePNet {
         // Query keys are null, so the user id comes only from getUrl when this global flag is
         // true.
         Contants.isNeedUID = true;
-        String url = Contants.getUrl("mobile/user/myUserFans?", mContext, null,  null, 1 );
+        String url = Contants.getUrl(Contants.MY_FANS, mContext, null,  null, 1 );
         Log.d("TAG", "fans_url::" + url);
         getDataFromNet(url);
     }
@@ -111,7 +111,7 @@ public class MyFollwedPNet extends BasePNet {
 
         // Set like getData, as another presenter may have cleared the shared flag.
         Contants.isNeedUID = true;
-        String url = Contants.getUrl("mobile/user/myUserFans?", mContext,
+        String url = Contants.getUrl(Contants.MY_FANS, mContext,
 
                 ListUtils.keyList("page_index", "page_size"),
                 ListUtils.valueList(page_index + "", "15"), 1);

@@ -46,7 +46,7 @@ public class MyOrderPNet extends BasePNet {
         // First page sends no paging keys, so the server's default page applies and the uid comes
         // from the global flag.
         Contants.isNeedUID = true;
-        String url = Contants.getUrl("mobile/service/order/list?", mContext, null, null, 1);
+        String url = Contants.getUrl(Contants.ORDER_LIST, mContext, null, null, 1);
         Log.d("TAG", "url:::::"+url);
         getDataFromNet(url);
     }
@@ -108,7 +108,7 @@ public class MyOrderPNet extends BasePNet {
 
         // The shared isNeedUID flag is not set here, so its value is whatever the last getUrl
         // caller chose; page size is 10.
-        String url = Contants.getUrl("mobile/service/order/list?", mContext,
+        String url = Contants.getUrl(Contants.ORDER_LIST, mContext,
                 ListUtils.keyList("page_size", "page_index"),
                 ListUtils.valueList("10",page_index+""), 1);
         Log.d("TAG", "url:::::"+url);

@@ -45,7 +45,7 @@ public class One2OnePNet extends BasePNet {
 	    // The uid is left to getUrl via the shared flag; the five filters are passed in the given
 	    // order as query values.
 	    Contants.isNeedUID = true;
-        String url = Contants.getUrl("mobile/agency/service/mylive?", mContext,
+        String url = Contants.getUrl(Contants.ONE_2_ONE, mContext,
                 ListUtils.keyList( "tab", "type", "category_id", "course_id", "sort"),
                 ListUtils.valueList( tab, type, category_id, course_id, sort), 1);
         Log.e("TAG", "1dui1_url::"+url);
@@ -112,7 +112,7 @@ public class One2OnePNet extends BasePNet {
      */
     public void getMoreData(String tab, String type, String category_id, String course_id, String sort, int page_index) {
         Contants.isNeedUID = true;
-        String url = Contants.getUrl("mobile/agency/service/mylive?", mContext,
+        String url = Contants.getUrl(Contants.ONE_2_ONE, mContext,
                 ListUtils.keyList( "tab", "type", "category_id", "course_id", "sort", "page_index", "page_size"),
                 ListUtils.valueList( tab, type, category_id, course_id, sort, page_index + "", "10"), 1);
         getMoreDataFromNet(url);

@@ -56,7 +56,7 @@ public class OpenLiveGetRoomIdPNet extends BasePNet{
         }
         // The sign travels in the query string while the fields go in the POST body, so body
         // values must match what was signed.
-        String url = Contants.getPostUrl("mobile/live/openLive?") + Contants.FIELDS + "&sign=" + sign;
+        String url = Contants.getPostUrl(Contants.OPEN_LIVE) + Contants.FIELDS + "&sign=" + sign;
 
         // The title is URL-encoded here exactly as it was for the sign, keeping the signed and
         // posted values identical.

@@ -37,7 +37,7 @@ public class ReleaseCourseAgencyPNet extends BasePNet {
     public void getData() {
         Contants.isNeedUID = true;
         // Only the first 20 agencies are requested, with the user id included in the sign.
-        String agency_url = Contants.getUrl("mobile/agency/service/getSubjectionAgency?", mContext, ListUtils.keyList("page_size", "page_index"), ListUtils.valueList("20", "1"), 1);
+        String agency_url = Contants.getUrl(Contants.SUBJECT_AGENCY, mContext, ListUtils.keyList("page_size", "page_index"), ListUtils.valueList("20", "1"), 1);
         LOG("agency_url:" + agency_url);
         getDataFromNet(agency_url);
     }

@@ -163,7 +163,7 @@ public class ReleaseCoursePNet extends BasePNet{
 		// The sign travels in the query string after Contants.FIELDS. The course fields themselves
 		// travel in the POST body. The url must be built after the sign is computed, because it
 		// embeds md5Str.
-		String url = Contants.getPostUrl("mobile/service/publish?")+Contants.FIELDS+"&sign=" + md5Str;
+		String url = Contants.getPostUrl(Contants.RELEASE_COURSE)+Contants.FIELDS+"&sign=" + md5Str;
 		Log.d("TAG", "url===::" + url);
 		// The same timeList is passed on, so getData2Service picks the branch that matches the
 		// keys signed above.
@@ -604,7 +604,7 @@ public class ReleaseCoursePNet extends BasePNet{
 		}
 		// As in getData, the sign goes into the query string and the fields go into the multipart
 		// body.
-		url = Contants.getPostUrl("mobile/service/publish?")+Contants.FIELDS+"&sign=" + sign;
+		url = Contants.getPostUrl(Contants.RELEASE_COURSE)+Contants.FIELDS+"&sign=" + sign;
 		Log.e("TAG", "url===::" + url);
 		// upLoadData2Service repeats the same agency_id and id tests, so each request follows the
 		// same branch as its sign.

@@ -37,7 +37,7 @@ public class StoreListPNet extends BasePNet {
     public void getData() {
         Contants.isNeedUID = true;
         // No key or value lists are given, so only the common fields and the sign are sent.
-        String store_url = Contants.getUrl("mobile/agency/service/mycollection?", mContext, null, null, 1);
+        String store_url = Contants.getUrl(Contants.MY_STORE_LIST, mContext, null, null, 1);
         Log.d("TAG", "STORE_URL::"+ store_url);
         getDataFromNet(store_url);
     }
@@ -76,7 +76,7 @@ public class StoreListPNet extends BasePNet {
     public void getMoreData(int page_index) {
         Contants.isNeedUID = true;
         // Pages hold 10 items; page_index is passed through as given.
-        String store_url = Contants.getUrl("mobile/agency/service/mycollection?", mContext, ListUtils.keyList("page_size", "page_index"), ListUtils.valueList("10", page_index+""), 1);
+        String store_url = Contants.getUrl(Contants.MY_STORE_LIST, mContext, ListUtils.keyList("page_size", "page_index"), ListUtils.valueList("10", page_index+""), 1);
         getMoreDataFromNet(store_url);
     }
 

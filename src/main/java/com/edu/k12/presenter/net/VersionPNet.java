@@ -31,7 +31,7 @@ public class VersionPNet extends BasePNet {
 	public void getVersion() {
 
 		// Null key and value lists mean no extra query parameters.
-		String url = Contants.getUrl("mobile/upVersion/?", mContext, null, null, 1);
+		String url = Contants.getUrl(Contants.VERSION_UPDATE, mContext, null, null, 1);
 
 		getVersionFromNet(url);
 	}
