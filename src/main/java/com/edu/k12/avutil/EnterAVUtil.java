@@ -60,8 +60,8 @@ public class EnterAVUtil {
 		TIMManager.getInstance().init(mContext.getApplicationContext());
 		//建立BroadcastReceiver广播接收
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.tencent.avsdk.ACTION_ROOM_CREATE_COMPLETE");
-		intentFilter.addAction("com.tencent.avsdk.ACTION_CLOSE_ROOM_COMPLETE");
+		intentFilter.addAction(QavsdkControl.ACTION_ROOM_CREATE_COMPLETE);
+		intentFilter.addAction(QavsdkControl.ACTION_CLOSE_ROOM_COMPLETE);
 		mContext.registerReceiver(mBroadcastReceiver, intentFilter);
 	    QavsdkApplication mQavsdkApplication = (QavsdkApplication) ((Activity) mContext).getApplication();
 	    mQavsdkControl = mQavsdkApplication.getQavsdkControl();
@@ -80,11 +80,11 @@ public class EnterAVUtil {
 	      String action = intent.getAction();
 	    
 	      if(!mSelfUserInfo.isCreater()){
-	        if (action.equals("com.tencent.avsdk.ACTION_ROOM_CREATE_COMPLETE")) {
+	        if (action.equals(QavsdkControl.ACTION_ROOM_CREATE_COMPLETE)) {
 	          Log.d(TAG, "liveAcitivity onReceive ACTION_ROOM_CREATE_COMPLETE");
 	          mContext.unregisterReceiver(this);
 	          int createRoomErrorCode = intent.getIntExtra(
-	            "av_error_result", 0);
+	            QavsdkControl.EXTRA_AV_ERROR_RESULT, 0);
 	          if (isFirst) {
 	      			try {
 	      				Thread.sleep(1000);
@@ -113,7 +113,7 @@ public class EnterAVUtil {
 					mContext.startActivity(avIntent);
 		        	  enterRoom();
 	          }
-	        } else if (action.equals("com.tencent.avsdk.ACTION_CLOSE_ROOM_COMPLETE")) {
+	        } else if (action.equals(QavsdkControl.ACTION_CLOSE_ROOM_COMPLETE)) {
 	          
 	        }
 	        Log.d(TAG, "WL_DEBUG ANR  onReceive action = " + action + " Out");

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.edu.k12.avsdk.control.QavsdkControl;
 import com.edu.k12.utils.SPUtils;
 import com.tencent.TIMCallBack;
 import com.tencent.TIMManager;
@@ -96,7 +97,7 @@ public class IMSDKLogin {
 				public void OnComplete(int result) {
 					Log.d(TAG, "WL_DEBUG mStartContextCompleteCallback.OnComplete result = " + result);
 					Intent i = new Intent("com.tencent.avsdk.ACTION_START_CONTEXT_COMPLETE")
-							.putExtra("av_error_result", result);
+							.putExtra(QavsdkControl.EXTRA_AV_ERROR_RESULT, result);
 					context.sendBroadcast(i);
 					if(result != 0)
 					{

@@ -38,7 +38,7 @@ public class AddBankCardActivity extends BaseActivity {
 		setContentView(R.layout.activity_webview);
 		SPUtils sp = new SPUtils(mActivity);
 		uid = sp.getUID();
-		URL = Contants.getWebUrl("liveEducation/myAssets/addbank.html")+"?type=1"+"&uid="+uid;
+		URL = Contants.getWebUrl(Contants.ADD_BANK_CARD)+"?type=1"+"&uid="+uid;
 		initTitle();
 		initView();
 	}

@@ -53,7 +53,7 @@ public class CashManagerActivity extends BaseActivity {
         uid = sp.getUID();
         // The uid is appended without encoding. For example, uid 42 gives
         // "...assetManagement.html?type=1&uid=42".
-        URL = Contants.getWebUrl("liveEducation/myAssets/assetManagement.html") + "?type=1" + "&uid=" + uid;
+        URL = Contants.getWebUrl(Contants.CASH_MANAGER) + "?type=1" + "&uid=" + uid;
         initTitle();
         initView();
     }
@@ -159,7 +159,7 @@ public class CashManagerActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mActivity,WebViewActivity.class);
-                intent.putExtra(WebViewActivity.URL_TAG,Contants.getWebUrl("liveEducation/myAssets/withdrawalrecord.html"));
+                intent.putExtra(WebViewActivity.URL_TAG,Contants.getWebUrl(Contants.CASH_RECORD));
                 startActivity(intent);
             }
         });

@@ -212,7 +212,7 @@ public class EditAgencyActivity extends BaseActivity implements IGetResult,
 				if (mAgencyBean.is_corporate.equals("0") || mAgencyBean.is_corporate.equals("1") //无状态、驳回、认证中三种状态可以点击，其他不可
 						|| mAgencyBean.is_corporate.equals("2")) {
 					Intent auIntent=new Intent(mActivity,AuthenticationPersonalActivity.class);
-					auIntent.putExtra(AuthenticationPersonalActivity.URL_TAG, Contants.getWebUrl("liveEducation/authentication/enterprisecertification.html")+"?type=1&uid="+sp.getUID());
+					auIntent.putExtra(AuthenticationPersonalActivity.URL_TAG, Contants.getWebUrl(Contants.LIVE_AUTHENTICATION)+"?type=1&uid="+sp.getUID());
 					startActivity(auIntent);
 				}
 			}else {

@@ -40,7 +40,7 @@ public class MyIncomeActivity extends BaseActivity {
         SPUtils sp = new SPUtils(mActivity);
         uid = sp.getUID();
         // Example: with uid 42, the query is "?type=1&uid=42" after the web page path.
-        URL = Contants.getWebUrl("liveEducation/bill/myincome.html") + "?type=" + 1 + "&uid="+uid;
+        URL = Contants.getWebUrl(Contants.MY_INCOME) + "?type=" + 1 + "&uid="+uid;
         initTitle();
         initView();
 

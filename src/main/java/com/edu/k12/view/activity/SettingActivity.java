@@ -79,19 +79,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		case R.id.setting_avatar:
 			intent = new Intent(mActivity, ModifyUserInfoWebViewActivity.class);
 			intent.putExtra(ModifyUserInfoWebViewActivity.URL_TAG, Contants
-					.getWebUrl("liveEducation/PersonalCenter/dataManagement.html"));
+					.getWebUrl(Contants.MODIFY_USER_INFO_WEB));
 			startActivity(intent);
 			break;
 		case R.id.setting_about_layout:
 			intent = new Intent(mActivity, WebViewActivity.class);
 			intent.putExtra(WebViewActivity.URL_TAG,
-					Contants.getWebUrl("liveEducation/aboutus/aboutus.html"));
+					Contants.getWebUrl(Contants.ABOUT_WE));
 			startActivity(intent);
 			break;
 		case R.id.setting_mzsm_layout:
 			intent = new Intent(mActivity, WebViewActivity.class);
 			intent.putExtra(WebViewActivity.URL_TAG,
-					Contants.getWebUrl("liveEducation/aboutus/statement.html"));
+					Contants.getWebUrl(Contants.MZSM));
 			startActivity(intent);
 			break;
 		case R.id.setting_exit_layout:
