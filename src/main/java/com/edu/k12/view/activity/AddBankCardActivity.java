@@ -1,9 +1,6 @@
 package com.edu.k12.view.activity;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -82,7 +79,7 @@ public class AddBankCardActivity extends BaseActivity {
 			}
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (!isAppPage(url)) {
+				if (!isAppPage(URL, url)) {
 					openExternally(url);
 					return true;
 				}
@@ -94,19 +91,6 @@ public class AddBankCardActivity extends BaseActivity {
 		mWebView.loadUrl(URL);
 	}
 
-	private boolean isAppPage(String target) {
-		String host = Uri.parse(URL).getHost();
-		return host != null && host.equalsIgnoreCase(Uri.parse(target).getHost());
-	}
-
-	private void openExternally(String target) {
-		try {
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(target)));
-		} catch (ActivityNotFoundException e) {
-			Log.d(LOG_TAG, "no activity for:" + target);
-		}
-	}
-	
 	/*
 	 * 标题栏
 	 */

@@ -1,10 +1,8 @@
 package com.edu.k12.view.activity;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -88,11 +86,11 @@ public class AddCommunityGroupWebViewActivity extends BaseActivity implements Vi
 			}
 
 			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (isAppPage(url)) {
-					mWebView.loadUrl(url);
+			public boolean shouldOverrideUrlLoading(WebView view, String target) {
+				if (isAppPage(url, target)) {
+					mWebView.loadUrl(target);
 				} else {
-					openExternally(url);
+					openExternally(target);
 				}
 				
 				return true;
@@ -106,19 +104,6 @@ public class AddCommunityGroupWebViewActivity extends BaseActivity implements Vi
 		});
         Log.d(LOG_TAG, "comm_url:"+url);
         mWebView.loadUrl(url);
-	}
-
-	private boolean isAppPage(String target) {
-		String host = Uri.parse(url).getHost();
-		return host != null && host.equalsIgnoreCase(Uri.parse(target).getHost());
-	}
-
-	private void openExternally(String target) {
-		try {
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(target)));
-		} catch (ActivityNotFoundException e) {
-			Log.d(LOG_TAG, "no activity for:" + target);
-		}
 	}
 
 	

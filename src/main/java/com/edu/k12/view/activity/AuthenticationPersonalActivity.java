@@ -94,7 +94,7 @@ public class AuthenticationPersonalActivity extends BaseActivity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String target) {
-				if (!isAppPage(target)) {
+				if (!isAppPage(url, target)) {
 					openExternally(target);
 					return true;
 				}
@@ -112,19 +112,6 @@ public class AuthenticationPersonalActivity extends BaseActivity {
 			// A cancelled chooser hands back null, so the page can ask again.
 			mFilePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, intent));
 			mFilePathCallback = null;
-		}
-	}
-
-	private boolean isAppPage(String target) {
-		String host = Uri.parse(url).getHost();
-		return host != null && host.equalsIgnoreCase(Uri.parse(target).getHost());
-	}
-
-	private void openExternally(String target) {
-		try {
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(target)));
-		} catch (ActivityNotFoundException e) {
-			Log.d(LOG_TAG, "no activity for:" + target);
 		}
 	}
 

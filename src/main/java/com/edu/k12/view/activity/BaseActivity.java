@@ -2,8 +2,12 @@ package com.edu.k12.view.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.util.Log;
 import android.view.View;
 
 /**
@@ -68,5 +72,24 @@ public class BaseActivity extends FragmentActivity {
     @SuppressWarnings("unchecked")
     public <T extends View> T $(int id) {
         return (T) findViewById(id);
+    }
+
+    /**
+     * Whether target lies on page's host (ignoring case), so a web screen loads it itself.
+     */
+    protected boolean isAppPage(String page, String target) {
+        String host = Uri.parse(page).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(target).getHost());
+    }
+
+    /**
+     * Hands target to whichever app opens it; when none can, it is only logged.
+     */
+    protected void openExternally(String target) {
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(target)));
+        } catch (ActivityNotFoundException e) {
+            Log.d(LOG_TAG, "no activity for:" + target);
+        }
     }
 }

@@ -1,6 +1,5 @@
 package com.edu.k12.view.activity;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -109,11 +108,7 @@ public class CashManagerActivity extends BaseActivity {
                 // Links outside the page's host, or using a non-http(s) scheme, go to an external
                 // app. They are consumed even when no app handles them.
                 if (!isPageHost(url)) {
-                    try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    } catch (ActivityNotFoundException e) {
-                        Log.d(LOG_TAG, "no activity for:" + url);
-                    }
+                    openExternally(url);
                     return true;
                 }
                 mWebView.loadUrl(url);

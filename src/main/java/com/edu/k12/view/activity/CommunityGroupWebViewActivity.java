@@ -1,10 +1,8 @@
 package com.edu.k12.view.activity;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
@@ -91,7 +89,7 @@ public class CommunityGroupWebViewActivity extends BaseActivity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String target) {
-				if (isAppPage(target)) {
+				if (isAppPage(url, target)) {
 					mWebView.loadUrl(target);
 				} else {
 					openExternally(target);
@@ -106,19 +104,6 @@ public class CommunityGroupWebViewActivity extends BaseActivity {
 		});
 		Log.d(LOG_TAG, "url:" + url);
 		mWebView.loadUrl(url);
-	}
-
-	private boolean isAppPage(String target) {
-		String host = Uri.parse(url).getHost();
-		return host != null && host.equalsIgnoreCase(Uri.parse(target).getHost());
-	}
-
-	private void openExternally(String target) {
-		try {
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(target)));
-		} catch (ActivityNotFoundException e) {
-			Log.d(LOG_TAG, "no activity for:" + target);
-		}
 	}
 
 	private void initTitle() {

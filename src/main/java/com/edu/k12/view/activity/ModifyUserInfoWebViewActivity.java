@@ -218,13 +218,13 @@ public class ModifyUserInfoWebViewActivity extends BaseActivity {
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String url) {  
+        public boolean shouldOverrideUrlLoading(WebView view, String target) {  
             // Only links on this page's own host load here, with the jsCourier bridge; others go
             // to the system.
-            if (isAppPage(url)) {
-                mWebView.loadUrl(url);
+            if (isAppPage(url, target)) {
+                mWebView.loadUrl(target);
             } else {
-                openExternally(url);
+                openExternally(target);
             }
             return true;
         }
@@ -236,19 +236,6 @@ public class ModifyUserInfoWebViewActivity extends BaseActivity {
 			setProgressDialogShow(false);
         }
     }  
-
-	private boolean isAppPage(String target) {
-		String host = Uri.parse(url).getHost();
-		return host != null && host.equalsIgnoreCase(Uri.parse(target).getHost());
-	}
-
-	private void openExternally(String target) {
-		try {
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(target)));
-		} catch (ActivityNotFoundException e) {
-			Log.d(LOG_TAG, "no activity for:" + target);
-		}
-	}
 
 	@Override
     public void onConfigurationChanged(Configuration newConfig) {

@@ -1,6 +1,5 @@
 package com.edu.k12.view.activity;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -88,11 +87,7 @@ public class MyIncomeActivity extends BaseActivity {
                     mWebView.loadUrl(url);
                     return super.shouldOverrideUrlLoading(view, url);
                 }
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                } catch (ActivityNotFoundException e) {
-                    Log.d(LOG_TAG, "no activity for url:" + url);
-                }
+                openExternally(url);
                 return true;
             }
         });

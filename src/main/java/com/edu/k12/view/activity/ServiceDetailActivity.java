@@ -2,7 +2,6 @@ package com.edu.k12.view.activity;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -147,15 +146,9 @@ public class ServiceDetailActivity extends BaseActivity implements
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (!isWebContentUrl(url)) {
-					try {
-						// With no app able to open the link, the exception is logged and the link
-						// is still consumed by returning true, so the WebView never tries to load
-						// it.
-						startActivity(new Intent(Intent.ACTION_VIEW, Uri
-								.parse(url)));
-					} catch (ActivityNotFoundException e) {
-						Log.e(LOG_TAG, "no activity for url:" + url);
-					}
+					// With no app able to open the link, it is only logged, and the link is still
+					// consumed by returning true, so the WebView never tries to load it.
+					openExternally(url);
 					return true;
 				}
 				// Same-host links are loaded here explicitly, so the page replaces the current one
